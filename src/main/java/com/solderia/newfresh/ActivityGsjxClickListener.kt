@@ -1,0 +1,18 @@
+package com.solderia.newfresh
+
+import android.content.Intent
+import android.view.View
+import com.solderia.newfresh.activity.WebActivity
+
+class ActivityGsjxClickListener(private val callback: ActivityImageCallback, private val index: Int) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        val intent = Intent(callback.activity, WebActivity::class.java)
+        // The user_id is appended with no key name, e.g. "x" + "?" + "42" gives "x?42". With no
+        // stored id the URL ends in "?".
+        intent.putExtra("url", callback.activity.mHomePageActivityBeans[index].click + "?" + callback.activity.sharedPreferences!!.getString("user_id", ""))
+        callback.activity.startActivityForResult(intent, callback.activity.REQUEST_CODE_INDEX)
+        // Set right after the launch call, before any result can come back.
+        callback.activity.INTENT_VALUE = callback.activity.REQUEST_CODE_INDEX
+    }
+}
