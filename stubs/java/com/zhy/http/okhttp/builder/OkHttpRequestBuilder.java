@@ -1,0 +1,28 @@
+/* Stand-in for okhttputils 2.6.x (not served by any registry here): only the members this app calls, written on okhttp3. */
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Collects the URL and the parameters; the subclass decides how they are sent. */
+public abstract class OkHttpRequestBuilder<B extends OkHttpRequestBuilder<B>> {
+
+    protected String url;
+    protected final Map<String, String> params = new LinkedHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public B url(String url) {
+        this.url = url;
+        return (B) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public B addParams(String key, String value) {
+        params.put(key, value);
+        return (B) this;
+    }
+
+    public abstract RequestCall build();
+}
