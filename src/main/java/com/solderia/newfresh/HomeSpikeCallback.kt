@@ -27,7 +27,7 @@ class HomeSpikeCallback(internal val activity: NewMainActivity) : OkHttpUtilsDo.
 
             // The listener is handed this callback, not the adapter, so it reaches the activity
             // through the activity property.
-            activity.mHomeSpikeAdapter!!.setOnItemChildClickListener(HomeSpikeItemChildClickListener(this))
+            activity.mHomeSpikeAdapter!!.setOnItemChildClickListener(HomeSpikeItemChildListener(this))
         }
     }
 

@@ -25,7 +25,7 @@ import android.widget.Toast
 import com.android.volley.RequestQueue
 import com.solderia.newfresh.activity.LoginActivity
 import com.solderia.newfresh.bean.Cart_Bean
-import com.solderia.newfresh.bean.StoreList_Bean
+import com.solderia.newfresh.bean.AllStore_Bean
 import com.solderia.newfresh.fragment.CarFragment
 import com.solderia.newfresh.fragment.HomeFragment
 import com.solderia.newfresh.fragment.TypeFragment
@@ -84,8 +84,8 @@ public class MainActivity : AppCompatActivity() {
     private var mRlUser: RelativeLayout? = null
 
     // 门店信息
-    private var storeListbean: StoreList_Bean? = null
-    private var storeListbeans: List<StoreList_Bean.ItemsBean>? = null
+    private var storeListbean: AllStore_Bean? = null
+    private var storeListbeans: List<AllStore_Bean.ItemsBean>? = null
 
     /**
      * 生命周期-创建时方法
@@ -207,12 +207,12 @@ public class MainActivity : AppCompatActivity() {
             e.printStackTrace()
         }
         // 发送网络访问
-        OkHttpUtilsDo.getInstance().doPost (this, "", json.toString(), object : OkHttpUtilsDo.CallBack() {
+        OkHttpUtilsDo.getInstance().doPost (this, "", json.toString(), object : OkHttpUtilsDo.CallBack {
             override fun onSuccess(msg: String) {
                 Log.e("获取门店信息", msg)
                 val gson = Gson()
                 // 将JSON转化成实体Bean
-                storeListbean = gson.fromJson<StoreList_Bean>(msg, StoreList_Bean::class.java)
+                storeListbean = gson.fromJson<AllStore_Bean>(msg, AllStore_Bean::class.java)
                 // The literal is on the left so a null result compares false instead of throwing.
                 if ("success" == storeListbean!!.result) {
                     storeListbeans = storeListbean!!.items
@@ -253,7 +253,7 @@ public class MainActivity : AppCompatActivity() {
     fun getCartNum() {
         // A user who is not logged in sends an empty user id, because the default is "".
         val userId = sharedPreferences!!.getString(getValueUserId, "")!!
-        FreshProxy.f004Result(this, "", userId, object : FreshProxy.NetworkRequestCallBack() {
+        FreshProxy.f004Result(this, "", userId, object : FreshProxy.NetworkRequestCallBack {
             override fun onSuccess(msg: String) {
                 val gson = Gson()
                 // 加载购物车-标签

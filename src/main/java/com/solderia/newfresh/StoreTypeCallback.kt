@@ -78,8 +78,8 @@ class StoreTypeCallback(internal val activity: NewMainActivity) : FreshProxy.Net
             activity.setHomeShowItemChecked(0)
             // The temporary buffers are reset to empty before every goods request, here and in
             // both click handlers.
-            activity.setTmpJa(JSONArray())
-            activity.setTmpJo(JSONObject())
+            activity.tmpJa = JSONArray()
+            activity.tmpJo = JSONObject()
             activity.homePageShowGetGoodList(activity.mHomeGoodsListChoseType!!)
 
             // Both strips share one list, so position i means the same category in each. A click
@@ -91,8 +91,8 @@ class StoreTypeCallback(internal val activity: NewMainActivity) : FreshProxy.Net
                     activity.setHomeShowItemChecked(i)
                     activity.setHomeShowItemVChecked(i)
                     activity.mHomeGoodsListChoseType = bean.divisio_id
-                    activity.setTmpJa(JSONArray())
-                    activity.setTmpJo(JSONObject())
+                    activity.tmpJa = JSONArray()
+                    activity.tmpJo = JSONObject()
                     activity.homePageShowGetGoodList(activity.mHomeGoodsListChoseType!!)
                 }
             }
@@ -107,8 +107,8 @@ class StoreTypeCallback(internal val activity: NewMainActivity) : FreshProxy.Net
             // Only the checked state is set here. The goods list was already requested once above,
             // for the same category.
             activity.setHomeShowItemVChecked(0)
-            activity.setTmpJa(JSONArray())
-            activity.setTmpJo(JSONObject())
+            activity.tmpJa = JSONArray()
+            activity.tmpJo = JSONObject()
 
             activity.mHomePageShowTypeVAdapter!!.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
@@ -117,8 +117,8 @@ class StoreTypeCallback(internal val activity: NewMainActivity) : FreshProxy.Net
                     activity.setHomeShowItemVChecked(i)
                     activity.setHomeShowItemChecked(i)
                     activity.mHomeGoodsListChoseType = bean.divisio_id
-                    activity.setTmpJa(JSONArray())
-                    activity.setTmpJo(JSONObject())
+                    activity.tmpJa = JSONArray()
+                    activity.tmpJo = JSONObject()
                     activity.homePageShowGetGoodList(activity.mHomeGoodsListChoseType!!)
                 }
             }

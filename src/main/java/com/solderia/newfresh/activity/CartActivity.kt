@@ -29,6 +29,12 @@ import kotlinx.android.synthetic.main.activity_cart.*
 import org.json.JSONArray
 import org.json.JSONObject
 
+/**
+ * File-level property of the package, null until assigned; CouponActivity declares its own member
+ * of the same name, which takes precedence inside that class.
+ */
+var sharedPreferences: SharedPreferences? = null
+
 class CartActivity : BaseActivity() {
 
     private var cartBean: Cart_Bean? = null
@@ -258,7 +264,7 @@ class CartActivity : BaseActivity() {
                 val jsonObject = JSONObject()
                 jsonObject.put("choicedata", settlementJa)
 
-                val intent = Intent(this@CartActivity, NewOrderConfirmActivity::class.java)
+                val intent = Intent(this@CartActivity, OrderConfirmActivity::class.java)
                 intent.putExtra("from", "cart")
                 intent.putExtra("carData", jsonObject.toString())
                 Log.e("获取传输ja", jsonObject.toString())

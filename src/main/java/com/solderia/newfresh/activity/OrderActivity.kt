@@ -511,7 +511,7 @@ class OrderActivity : BaseActivity() {
     fun cancelOrder(order_id:String){
         // getString with a non-null default returns "" when no user is stored, and that value is
         // passed to the server unchanged.
-        FreshProxy.result(this, sharedPreferences!!.getString("user_id", "")!!, order_id, object : FreshProxy.NetworkRequestCallBack {
+        FreshProxy.f027Result(this, sharedPreferences!!.getString("user_id", "")!!, order_id, object : FreshProxy.NetworkRequestCallBack {
             override fun onSuccess(msg: String) {
                 if (msg.contains(PublicData.SUCCESS)){
                     ToastMessage("","取消订单成功")

@@ -91,6 +91,7 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
     var price: Double? = 0.0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        instance = this
         setContentView(R.layout.activity_order_confirm)
 
         sharedPreferences = getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
@@ -439,4 +440,8 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
      */
     private var ja = JSONArray()
 
+    companion object {
+        /** The confirmation screen opened last; the payment screens finish it once the order is paid or given up. */
+        lateinit var instance: OrderConfirmActivity
+    }
 }

@@ -37,7 +37,7 @@ class PayDoneActivity : BaseActivity() {
             if (PayActivity.instance != null) {
                 PayActivity.instance.finish()
             }
-            NewOrderConfirmActivity.instance.finish()
+            OrderConfirmActivity.instance.finish()
             finish()
         }
         findViewById<TitleView>(R.id.payDoneTitle).setRTextView("完成")
@@ -47,7 +47,7 @@ class PayDoneActivity : BaseActivity() {
             if (PayActivity.instance != null) {
                 PayActivity.instance.finish()
             }
-            NewOrderConfirmActivity.instance.finish()
+            OrderConfirmActivity.instance.finish()
             var intent = Intent(this@PayDoneActivity, OrderActivity::class.java)
             startActivity(intent)
             finish()
@@ -66,8 +66,8 @@ class PayDoneActivity : BaseActivity() {
                 if (PayActivity.instance != null) {
                     PayActivity.instance.finish()
                 }
-                if (NewOrderConfirmActivity.instance != null) {
-                    NewOrderConfirmActivity.instance.finish()
+                if (OrderConfirmActivity.instance != null) {
+                    OrderConfirmActivity.instance.finish()
                 }
                 finish()
             }
@@ -77,7 +77,7 @@ class PayDoneActivity : BaseActivity() {
                 if (PayActivity.instance != null) {
                     PayActivity.instance.finish()
                 }
-                NewOrderConfirmActivity.instance.finish()
+                OrderConfirmActivity.instance.finish()
                 startActivity(Intent(this@PayDoneActivity, OrderActivity::class.java))
                 finish()
             }

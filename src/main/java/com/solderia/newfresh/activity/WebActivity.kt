@@ -273,7 +273,7 @@ class WebActivity : BaseActivity() {
             override fun onSuccess(msg: String) {
                 if (msg.contains(PublicData.SUCCESS)) {
                     ToastMessage("", "添加购物车成功")
-                    MainActivity.getInstance().getCartNum()
+                    MainActivity.instance.getCartNum()
                 } else {
                     ToastMessage("", "添加购物车失败")
                 }

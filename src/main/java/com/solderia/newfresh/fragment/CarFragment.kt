@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.solderia.newfresh.MainActivity
 import com.solderia.newfresh.R
 import com.solderia.newfresh.activity.NewGoodsDetailActivity
-import com.solderia.newfresh.activity.NewOrderConfirmActivity
+import com.solderia.newfresh.activity.OrderConfirmActivity
 import com.solderia.newfresh.bean.Cart_Bean
 import com.solderia.newfresh.bean.Done_Bean
 import com.solderia.newfresh.bean.NewCartBean
@@ -819,7 +819,7 @@ class CarFragment : BaseFragment() {
 
                             initData()
 
-                            MainActivity.getInstance().getCartNum()
+                            MainActivity.instance.getCartNum()
                         }
                     }
 
@@ -845,8 +845,8 @@ class CarFragment : BaseFragment() {
                         )
                         if (PublicData.SUCCESS == done_bean.result) {
 
-                            MainActivity.getInstance().selectedCartFragment()
-                            MainActivity.getInstance().getCartNum()
+                            MainActivity.instance.selectedCartFragment()
+                            MainActivity.instance.getCartNum()
                         }
                     }
 
@@ -983,7 +983,7 @@ class CarFragment : BaseFragment() {
                     return
                 }
 
-                val intent = Intent(context, NewOrderConfirmActivity::class.java)
+                val intent = Intent(context, OrderConfirmActivity::class.java)
                 intent.putExtra("from", "cart")
                 intent.putExtra("carData", jsonObject.toString())
 
@@ -1031,7 +1031,7 @@ class CarFragment : BaseFragment() {
                     val done_bean = Gson().fromJson(msg, Done_Bean::class.java)
                     if (done_bean.result == PublicData.SUCCESS) {
                         initData()
-                        MainActivity.getInstance().getCartNum()
+                        MainActivity.instance.getCartNum()
                     }
                 }
 
@@ -1071,7 +1071,7 @@ class CarFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         OkHttpUtilsDo.getInstance().cancel(mContext)
-        OkHttpUtilsKotlinDo.getInstance()!!.cancel(mContext)
+        OkHttpUtilsKotlinDo.instance!!.cancel(mContext)
         System.gc()
     }
 
@@ -1082,7 +1082,7 @@ class CarFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         OkHttpUtilsDo.getInstance().cancel(mContext)
-        OkHttpUtilsKotlinDo.getInstance()!!.cancel(mContext)
+        OkHttpUtilsKotlinDo.instance!!.cancel(mContext)
         System.gc()
     }
 

@@ -84,7 +84,7 @@ class OldHomeFragment : BaseFragment(), View.OnClickListener {
             // This finishes the activity returned by MainActivity.getInstance(), not just this
             // fragment.
             R.id.newHomeTitleBack ->
-                MainActivity.getInstance().finish()
+                MainActivity.instance.finish()
             R.id.newHomeLuckDraw ->
                 startActivityForResult(Intent(context, LuckDrawActivity::class.java),
                     1001)
@@ -142,7 +142,7 @@ class OldHomeFragment : BaseFragment(), View.OnClickListener {
     private fun initHomeBanner() {
         // requireContext() throws if the fragment is not attached, so call this only between
         // attach and detach.
-        FreshProxy.request(requireContext(), object : FreshProxy.NetworkRequestCallBack {
+        FreshProxy.f000Request(requireContext(), object : FreshProxy.NetworkRequestCallBack {
             override fun onSuccess(msg: String) {
             }
 

@@ -50,7 +50,7 @@ class OldUserFragment : BaseFragment() {
         // just this fragment.
         requireView().findViewById<TitleView>(R.id.newUserFragmentTitle).lRelativeOnclick(View.OnClickListener {
             MainActivity
-                .getInstance().finish()
+                .instance.finish()
         })
         // Some rows registered here have no branch in onClick, so tapping them does nothing.
         requireView().findViewById<RelativeLayout>(R.id.userFragmentOnline).setOnClickListener(this)

@@ -378,7 +378,7 @@ class TypeFragment : BaseFragment() {
                     // compared again before reporting success and refreshing the cart count.
                     if (PublicData.SUCCESS == done_bean.result){
                         ToastMessage("","添加购物车成功")
-                        MainActivity.getInstance().getCartNum()
+                        MainActivity.instance.getCartNum()
                     }
                 }
             }
@@ -503,7 +503,7 @@ class TypeFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         OkHttpUtilsDo.getInstance().cancel(mContext)
-        OkHttpUtilsKotlinDo.getInstance()!!.cancel(mContext)
+        OkHttpUtilsKotlinDo.instance!!.cancel(mContext)
         System.gc()
     }
 
@@ -516,7 +516,7 @@ class TypeFragment : BaseFragment() {
         //结束所有的网络请求
         OkHttpUtilsDo.getInstance().cancel(mContext)
         //结束所有的网络请求
-        OkHttpUtilsKotlinDo.getInstance()!!.cancel(mContext)
+        OkHttpUtilsKotlinDo.instance!!.cancel(mContext)
         System.gc()
     }
 }

@@ -223,7 +223,7 @@ class UserFragment : BaseFragment(){
                 else if (msg.contains("user_id_invalid")) {
                     val intent = Intent(mContext, LoginActivity::class.java)
                     startActivity(intent)
-                    MainActivity.getInstance().finish()
+                    MainActivity.instance.finish()
                 }
             }
 
@@ -310,7 +310,7 @@ class UserFragment : BaseFragment(){
                 startActivity(Intent(context, SellerMainActivity::class.java))
                 // Switching to the seller side finishes MainActivity, so Back does not return to
                 // the buyer screens.
-                MainActivity.getInstance().finish()
+                MainActivity.instance.finish()
             }
             R.id.userFragmentFeedback -> {
                 startActivityForResult(Intent(context, FeedBackActivity::class.java), 1004)
@@ -339,7 +339,7 @@ class UserFragment : BaseFragment(){
         // This cancels the requests tied to mContext, so their callbacks, which read view, do not
         // run after the fragment is gone.
         OkHttpUtilsDo.getInstance().cancel(mContext)
-        OkHttpUtilsKotlinDo.getInstance()!!.cancel(mContext)
+        OkHttpUtilsKotlinDo.instance!!.cancel(mContext)
         System.gc()
     }
 
@@ -348,7 +348,7 @@ class UserFragment : BaseFragment(){
         // Requests are also cancelled on pause. This is safe to lose because onResume sends all of
         // them again.
         OkHttpUtilsDo.getInstance().cancel(mContext)
-        OkHttpUtilsKotlinDo.getInstance()!!.cancel(mContext)
+        OkHttpUtilsKotlinDo.instance!!.cancel(mContext)
         System.gc()
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.solderia.newfresh.BaseApplication;
-import com.solderia.newfresh.activity.NewOrderConfirmActivity;
+import com.solderia.newfresh.activity.OrderConfirmActivity;
 import com.solderia.newfresh.activity.PayActivity;
 import com.solderia.newfresh.activity.PayDoneActivity;
 import com.solderia.newfresh.networkrequest.OkHttpUtilsDo;
@@ -69,8 +69,8 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 					Toast.makeText(this, "您已取消付款!", Toast.LENGTH_SHORT).show();
 					PublicData.WECHAT_PAY_ID = "";
 					PublicData.PAY_ORDER_ID="";
-					if (NewOrderConfirmActivity.instance != null) {
-						NewOrderConfirmActivity.instance.finish();
+					if (OrderConfirmActivity.instance != null) {
+						OrderConfirmActivity.instance.finish();
 					} else if (PayActivity.instance != null) {
 						PayActivity.instance.finish();
 					}

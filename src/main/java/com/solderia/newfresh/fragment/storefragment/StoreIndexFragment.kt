@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.solderia.newfresh.R
 import com.solderia.newfresh.activity.storeactivity.StoreMainActivity
 import com.solderia.newfresh.bean.Banner_Bean
-import com.solderia.newfresh.bean.StoreIndexStoreList_Bean
+import com.solderia.newfresh.bean.StoreCollectionBean
 import com.solderia.newfresh.networkrequest.OkHttpUtilsDo
 import com.solderia.newfresh.utils.PicassoImageLoader
 import com.solderia.newfresh.utils.PublicFun
@@ -32,8 +32,8 @@ class StoreIndexFragment : BaseFragment() {
    */
   private val images = ArrayList<String>()
   private var mStoreListAdapter: StoreListAdapter? = null
-  private var storeIndexStoreListBean: StoreIndexStoreList_Bean? = null
-  private var storeIndexStoreListBeans: List<StoreIndexStoreList_Bean.DataBean>? = null
+  private var storeIndexStoreListBean: StoreCollectionBean? = null
+  private var storeIndexStoreListBeans: List<StoreCollectionBean.DataBean>? = null
 
   override fun initView() {
     view!!.findViewById<RelativeLayout>(R.id.storeFragmentIndexTitleBack).setOnClickListener(this)
@@ -95,7 +95,7 @@ class StoreIndexFragment : BaseFragment() {
   private fun initStoreListData() {
     // The store list is read from store_index_list_distance.json, not requested over the network.
     val json = PublicFun.getJson("store_index_list_distance.json", context)
-    storeIndexStoreListBean = Gson().fromJson(json, StoreIndexStoreList_Bean::class.java)
+    storeIndexStoreListBean = Gson().fromJson(json, StoreCollectionBean::class.java)
     storeIndexStoreListBeans = storeIndexStoreListBean!!.data
     val mLayoutManager = LinearLayoutManager(context)
     view!!.findViewById<RecyclerView>(R.id.storeFragmentIndexStoreRv).layoutManager = mLayoutManager
@@ -106,8 +106,8 @@ class StoreIndexFragment : BaseFragment() {
   }
 
 
-  private class StoreListAdapter(layoutResId: Int) : BaseQuickAdapter<StoreIndexStoreList_Bean.DataBean, BaseViewHolder>(layoutResId) {
-    override fun convert(helper: BaseViewHolder, item: StoreIndexStoreList_Bean.DataBean) {
+  private class StoreListAdapter(layoutResId: Int) : BaseQuickAdapter<StoreCollectionBean.DataBean, BaseViewHolder>(layoutResId) {
+    override fun convert(helper: BaseViewHolder, item: StoreCollectionBean.DataBean) {
       helper.setText(R.id.storeIndexStoreListItemName, item.store_name)
       helper.setText(R.id.storeIndexStoreListItemEvaluate, item.store_evaluate)
       // The raw field value is appended to a fixed label; an empty value shows only the label.
