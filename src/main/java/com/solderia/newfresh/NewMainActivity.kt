@@ -408,25 +408,26 @@ class NewMainActivity : BaseActivity() {
                         showLayout(true, false, false, false)
                     }else if (INTENT_VALUE == REQUEST_CODE_TYPE){
                         showLayout(false, true, false, false)
-                    }else if (INTENT_VALUE == REQUEST_CODE_TYPE){
+                    }else if (INTENT_VALUE == REQUEST_CODE_CART){
                         showLayout(false, false, true, false)
-                    }else if (INTENT_VALUE == REQUEST_CODE_TYPE){
+                    }else if (INTENT_VALUE == REQUEST_CODE_USER){
                         showLayout(false, false, false, true)
                     }else{
                         showLayout(true, false, false, false)
                     }
 
-                    // The loading dialog is dismissed only on this path, after the views are set
-                    // up.
+                    // The loading dialog is dismissed after the views are set up, and on the
+                    // failure paths below.
                     freshLoading!!.dismiss()
 
                 }else {
+                    freshLoading!!.dismiss()
                     ToastMessage("", "无法获取到您的位置信息，请检查您的设备定位状态和网络后重试")
                 }
             }
 
             override fun onFailure(msg: String?) {
-
+                freshLoading!!.dismiss()
             }
         })
 
@@ -631,7 +632,7 @@ class NewMainActivity : BaseActivity() {
         })
 
         findViewById<RelativeLayout>(R.id.cartGetCouponRl).setOnClickListener(this)
-        findViewById<TitleView>(R.id.carFragmentTitle).setRTextView("删除", 14f, R.color.black)
+        findViewById<TitleView>(R.id.carFragmentTitle).setRTextView("删除", 14f, resources.getColor(R.color.black))
 
         findViewById<TitleView>(R.id.carFragmentTitle).rRelativeOnclick(DeleteCartClickListener(this))
 

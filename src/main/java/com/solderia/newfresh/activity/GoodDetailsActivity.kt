@@ -233,7 +233,7 @@ class GoodDetailsActivity : BaseActivity(), View.OnClickListener {
                             }
                             initGoodDetailsBanner()
                             initGoodDetailsGoodInfo(goodDetailsbean!!.content!![0])
-                            initGoodDetailsContentList(goodDetailsbean!!.content!![0].content)
+                            initGoodDetailsContentList(goodDetailsbean!!.content!![0].content!!)
                         }
 
                     }
