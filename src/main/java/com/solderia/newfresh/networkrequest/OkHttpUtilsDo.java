@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.blankj.utilcode.utils.LogUtils;
+import com.solderia.newfresh.utils.ConstantUtil;
 import com.solderia.newfresh.utils.Logger;
 import com.solderia.newfresh.utils.encryp.SymmetricEncoder;
 import com.solderia.newfresh.view.ToastUtil;
@@ -61,7 +62,7 @@ public class OkHttpUtilsDo {
      */
     public void doGet(Context context,String url, final CallBack callBack) {
             OkHttpUtils.get()
-                    .url(url)
+                    .url(ConstantUtil.backendUrl(url))
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -94,7 +95,7 @@ public class OkHttpUtilsDo {
          // Every POST goes to this fixed endpoint as the form field "data", with 15000 ms limits
          // on connect, read and write.
          OkHttpUtils.post()
-                .url("https://shop.example/web/")
+                .url(ConstantUtil.backendUrl("https://shop.example/web/"))
                 .addParams("data",data)
                 .build()
                 .connTimeOut(15000)

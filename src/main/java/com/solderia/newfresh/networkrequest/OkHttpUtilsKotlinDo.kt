@@ -6,6 +6,7 @@ import android.util.Log
 import android.widget.Toast
 
 import com.blankj.utilcode.utils.LogUtils
+import com.solderia.newfresh.utils.ConstantUtil
 import com.solderia.newfresh.utils.Logger
 import com.solderia.newfresh.utils.encryp.SymmetricEncoder
 import com.solderia.newfresh.view.ToastUtil
@@ -40,7 +41,7 @@ private constructor() {
 
         com.zhy.http.okhttp.OkHttpUtils
                 .get()
-                .url("https://api.shop.example/web/")
+                .url(ConstantUtil.backendUrl(ConstantUtil.API_BASE_URL))
                 .build()
                 .execute(object : StringCallback() {
                     override fun onError(call: Call, e: Exception, id: Int) {
@@ -64,7 +65,7 @@ private constructor() {
         println("检测发送加密数据" + context.toString() + SymmetricEncoder.AESEncode(null, data))
         com.zhy.http.okhttp.OkHttpUtils
                 .post()
-                .url("https://api.shop.example/web/")
+                .url(ConstantUtil.backendUrl(ConstantUtil.API_BASE_URL))
                 .addParams("data", data)
                 .build()
                 .execute(object : StringCallback() {
@@ -94,7 +95,7 @@ private constructor() {
         println("检测发送数据" + data)
         com.zhy.http.okhttp.OkHttpUtils
                 .post()
-                .url("https://api.shop.example/web/")
+                .url(ConstantUtil.backendUrl(ConstantUtil.API_BASE_URL))
                 .addParams("data", data)
                 .build()
                 .execute(object : StringCallback() {

@@ -11,4 +11,21 @@ public class ConstantUtil {
 
     public static final String API_BASE_URL = "https://api.shop.example/web/";
 
+    /**
+     * JVM system property naming another server (scheme, host and port, e.g. http://127.0.0.1:8089)
+     * for the app's backend URLs; when it is absent the URLs stay as they are.
+     */
+    public static final String BACKEND_PROPERTY = "newfresh.backend";
+
+    /**
+     * The URL with its scheme, host and port replaced by the server that BACKEND_PROPERTY names.
+     */
+    public static String backendUrl(String url) {
+        String backend = System.getProperty(BACKEND_PROPERTY);
+        if (backend == null || backend.isEmpty()) {
+            return url;
+        }
+        return url.replaceFirst("^[a-zA-Z]+://[^/]+", backend);
+    }
+
 }
