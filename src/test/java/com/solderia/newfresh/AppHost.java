@@ -1,0 +1,169 @@
+package com.solderia.newfresh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solderia.newfresh.activity.SplashActivity;
+import com.solderia.newfresh.utils.ConstantUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Does the host's part for the app under Robolectric: starts the backend stand-in and points the
+ * app at it, answers permission requests as a user who allows them, lets the clock run and reads
+ * what a screen shows.
+ */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    /** Starts the backend stand-in on a free port and points the app's backend URLs at it. */
+    public static BackendServer startBackend() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        BackendServer server = BackendServer.start(0);
+        System.setProperty(ConstantUtil.BACKEND_PROPERTY, server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper, with the clock moving, until the condition holds or 15 s pass. */
+    public static boolean runUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return true;
+    }
+
+    /** Runs the main looper, with the clock moving, for about the given real time. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        runUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Grants what the activity asked for last and tells it so, as a user who allows would. */
+    public static String[] allowPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return new String[0];
+        }
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        return request.requestedPermissions;
+    }
+
+    /** The next activity the given one started, skipping the permission dialog's own. */
+    public static Intent nextStarted(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** Launches the splash, allows its permissions and waits for the screen it opens. */
+    public static Intent startFromSplash(List<String> splashTexts) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView timer = splash.findViewById(R.id.splashTimerText);
+        splashTexts.add(timer.getText().toString());
+        allowPermissions(splash);
+        Intent[] next = new Intent[1];
+        runUntil(() -> {
+            String text = timer.getText().toString();
+            if (!text.equals(splashTexts.get(splashTexts.size() - 1))) {
+                splashTexts.add(text);
+            }
+            next[0] = nextStarted(splash);
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Starts the main screen as the splash does and waits until its home panel has its goods. */
+    public static NewMainActivity startMain() {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class)).setup().get();
+        runUntil(() -> items(main.findViewById(R.id.homePageTwoVersionStoreGoodListRv)).size() > 0
+                && !main.getFreshLoading().isShowing());
+        return main;
+    }
+
+    /** Stores a logged-in user as LoginActivity does. */
+    public static void logIn(Context context, String userId) {
+        context.getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE).edit()
+                .putString("user_id", userId).commit();
+    }
+
+    /** The texts shown in each item of a list, laid out first so that every item is bound. */
+    public static List<String> items(RecyclerView list) {
+        List<String> items = new ArrayList<>();
+        if (list == null || list.getAdapter() == null) {
+            return items;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            items.add(String.join(" ", texts(list.getChildAt(i))));
+        }
+        return items;
+    }
+
+    /** The non-empty texts of the visible TextViews under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim();
+            if (!text.isEmpty()) {
+                texts.add(text.replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup && !(view instanceof RecyclerView)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Clicks the item at the position of a list, as a tap on it would. */
+    public static void clickItem(RecyclerView list, int position) {
+        items(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

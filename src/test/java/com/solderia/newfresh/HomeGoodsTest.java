@@ -1,0 +1,27 @@
+package com.solderia.newfresh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.solderia.newfresh.activity.NewGoodsDetailActivity;
+
+import org.junit.Test;
+
+public class HomeGoodsTest extends MainScreenCase {
+    @Test
+    public void loadMoreAppendsTheNextPageAndAGoodOpensItsDetail() {
+        assertEquals(10, items(R.id.homePageTwoVersionStoreGoodListRv).size());
+        SmartRefreshLayout refresh = main.findViewById(R.id.homePageTwoVersionSRrefreshLayout);
+        refresh.autoLoadMore();
+        assertTrue(AppHost.runUntil(() -> items(R.id.homePageTwoVersionStoreGoodListRv).size() == 20));
+        assertTrue(items(R.id.homePageTwoVersionStoreGoodListRv).get(0).contains("红富士苹果"));
+
+        AppHost.clickItem(list(R.id.homePageTwoVersionStoreGoodListRv), 0);
+        Intent detail = AppHost.nextStarted(main);
+        assertEquals(NewGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1001", detail.getStringExtra("Product_id"));
+    }
+}
