@@ -48,10 +48,8 @@ class GoodsListCallback internal constructor(private val activity: NewMainActivi
             } else {
                 activity.findViewById<NullDataView>(R.id.TypeFragmentNullData).visibility = View.GONE
             }
-            // Fewer than 10 items turns load-more off; this callback never turns it back on.
-            if (activity.goodslistBeans!!.size < 10) {
-                activity.findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).setEnableLoadMore(false) //不开启加载
-            }
+            // Fewer than 10 items turns load-more off, a full page turns it back on.
+            activity.findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).setEnableLoadMore(activity.goodslistBeans!!.size >= 10) //不足一页不开启加载
             activity.goodsListAdapter!!.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                 val listBean = activity.goodsListAdapter!!.getItem(position) as GoodsList_Bean.ItemsBean
                 // Item click and image click both open the detail screen with the same request

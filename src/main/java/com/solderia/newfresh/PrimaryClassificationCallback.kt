@@ -94,6 +94,7 @@ class PrimaryClassificationCallback internal constructor(private val activity: N
                     -> {
                         activity.setItemChecked(position)
                         activity.choisePos = listBean.divisio_id
+                        activity.page = 1
                         activity.getGoodList(activity.choisePos)
                     }
                 }

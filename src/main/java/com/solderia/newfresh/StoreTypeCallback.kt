@@ -91,6 +91,7 @@ class StoreTypeCallback(internal val activity: NewMainActivity) : FreshProxy.Net
                     activity.setHomeShowItemChecked(i)
                     activity.setHomeShowItemVChecked(i)
                     activity.mHomeGoodsListChoseType = bean.divisio_id
+                    activity.mHomeGoodListPage = 1
                     activity.tmpJa = JSONArray()
                     activity.tmpJo = JSONObject()
                     activity.homePageShowGetGoodList(activity.mHomeGoodsListChoseType!!)
@@ -117,6 +118,7 @@ class StoreTypeCallback(internal val activity: NewMainActivity) : FreshProxy.Net
                     activity.setHomeShowItemVChecked(i)
                     activity.setHomeShowItemChecked(i)
                     activity.mHomeGoodsListChoseType = bean.divisio_id
+                    activity.mHomeGoodListPage = 1
                     activity.tmpJa = JSONArray()
                     activity.tmpJo = JSONObject()
                     activity.homePageShowGetGoodList(activity.mHomeGoodsListChoseType!!)

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class HomeGoodsTest extends MainScreenCase {
     @Test
-    public void loadMoreAppendsTheNextPageAndAGoodOpensItsDetail() {
+    public void loadMoreAppendsTheNextPageTabsStartAtPageOneAndAGoodOpensItsDetail() {
         assertEquals(10, items(R.id.homePageTwoVersionStoreGoodListRv).size());
         SmartRefreshLayout refresh = main.findViewById(R.id.homePageTwoVersionSRrefreshLayout);
         refresh.autoLoadMore();
@@ -23,5 +23,10 @@ public class HomeGoodsTest extends MainScreenCase {
         Intent detail = AppHost.nextStarted(main);
         assertEquals(NewGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("Product_id"));
+
+        // the vegetables tab, after the second page of all goods, shows the vegetables' first page
+        AppHost.clickItem(list(R.id.homePageTwoVersionStoreTypeRv), 2);
+        assertTrue(AppHost.runUntil(() -> items(R.id.homePageTwoVersionStoreGoodListRv).size() == 3));
+        assertTrue(items(R.id.homePageTwoVersionStoreGoodListRv).get(0).contains("西红柿"));
     }
 }

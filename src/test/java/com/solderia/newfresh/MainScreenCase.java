@@ -36,6 +36,13 @@ public abstract class MainScreenCase {
         return AppHost.items(list(id));
     }
 
+    /** Taps a category of the type panel's list. */
+    protected void chooseCategory(int position) {
+        AppHost.items(list(R.id.tf_Type_RV));
+        list(R.id.tf_Type_RV).findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.item_tftype_layout_R).performClick();
+    }
+
     protected String started() {
         return AppHost.nextStarted(main).getComponent().getClassName();
     }

@@ -11,12 +11,6 @@ import com.solderia.newfresh.activity.NewGoodsDetailActivity;
 import org.junit.Test;
 
 public class TypePanelTest extends MainScreenCase {
-    private void chooseCategory(int position) {
-        AppHost.items(list(R.id.tf_Type_RV));
-        list(R.id.tf_Type_RV).findViewHolderForAdapterPosition(position).itemView
-                .findViewById(R.id.item_tftype_layout_R).performClick();
-    }
-
     @Test
     public void categoriesStartWithAllAndPageTheirGoods() {
         main.findViewById(R.id.newMainType).performClick();
@@ -32,6 +26,7 @@ public class TypePanelTest extends MainScreenCase {
 
         chooseCategory(1);
         assertTrue(AppHost.runUntil(() -> items(R.id.tf_List_RV).get(0).contains("红富士苹果")));
+        assertEquals(10, items(R.id.tf_List_RV).size());
         AppHost.clickItem(list(R.id.tf_List_RV), 2);
         Intent detail = AppHost.nextStarted(main);
         assertEquals(NewGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
