@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,6 @@ public final class AppHost {
 
     /** Starts the backend stand-in on a free port and points the app's backend URLs at it. */
     public static BackendServer startBackend() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         BackendServer server = BackendServer.start(0);
         System.setProperty(ConstantUtil.BACKEND_PROPERTY, server.baseUrl());
         return server;
@@ -156,6 +156,40 @@ public final class AppHost {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** What a screen shows: its visible texts and the items of its visible lists, in layout order. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder("== ").append(activity.getClass().getSimpleName()).append('\n');
+        describe(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void describe(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof ViewPager) {
+            out.append("  ").append(view.getResources().getResourceEntryName(((View) view.getParent()).getId()))
+                    .append(": ").append(((ViewPager) view).getAdapter().getCount()).append(" pages\n");
+        } else if (view instanceof RecyclerView) {
+            List<String> items = items((RecyclerView) view);
+            if (!items.isEmpty()) {
+                out.append("  list ").append(view.getResources().getResourceEntryName(view.getId())).append(":\n");
+            }
+            for (String item : items) {
+                out.append("    - ").append(item).append('\n');
+            }
+        } else if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim();
+            if (!text.isEmpty()) {
+                out.append("  ").append(text.replace('\n', ' ')).append('\n');
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }

@@ -1,0 +1,39 @@
+package com.solderia.newfresh;
+
+import android.content.Intent;
+
+import com.solderia.newfresh.utils.PublicData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/**
+ * Starts the app here: the backend stand-in on this machine, then SplashActivity under Robolectric,
+ * with the host's part done by AppHost. Prints the splash's countdown and what the main screen shows.
+ * Run it with the command in the README.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartExample {
+    @Test
+    public void start() {
+        BackendServer server = AppHost.startBackend();
+        System.out.println("backend stand-in at " + server.baseUrl());
+        List<String> countdown = new ArrayList<>();
+        Intent next = AppHost.startFromSplash(countdown);
+        System.out.println("== SplashActivity\n  " + String.join("\n  ", countdown));
+        System.out.println("  opens " + next.getComponent().getShortClassName());
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, next).setup().get();
+        AppHost.runUntil(() -> !AppHost.items(main.findViewById(R.id.homePageTwoVersionStoreGoodListRv)).isEmpty()
+                && !main.getFreshLoading().isShowing());
+        System.out.println(AppHost.describe(main));
+        System.out.println("  store: " + PublicData.Store_Id);
+        server.stop();
+    }
+}
