@@ -391,43 +391,6 @@ public class NewCartBean {
      * A cart-wide offer, copied as it is into the price check (see OrderComfirmPriceOnSaleBean,
      * which holds the same four whole numbers).
      */
-    public static class ItemsCart {
-
-        private int cartprice;
-        private int cartreducepriceid;
-        private int reduceprice_express;
-        private int reduceprice_product;
-
-        public int getCartprice() {
-            return cartprice;
-        }
-
-        public void setCartprice(int cartprice) {
-            this.cartprice = cartprice;
-        }
-
-        public int getCartreducepriceid() {
-            return cartreducepriceid;
-        }
-
-        public void setCartreducepriceid(int cartreducepriceid) {
-            this.cartreducepriceid = cartreducepriceid;
-        }
-
-        public int getReduceprice_express() {
-            return reduceprice_express;
-        }
-
-        public void setReduceprice_express(int reduceprice_express) {
-            this.reduceprice_express = reduceprice_express;
-        }
-
-        public int getReduceprice_product() {
-            return reduceprice_product;
-        }
-
-        public void setReduceprice_product(int reduceprice_product) {
-            this.reduceprice_product = reduceprice_product;
-        }
+    public static class ItemsCart extends OrderComfirmPriceOnSaleBean.CartItemAnalysisBean {
     }
 }
