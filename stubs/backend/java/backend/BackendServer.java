@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 
 /**
  * The app posts a JSON object as the form field "data" to /web/; "route" and "method" pick the
- * operation (see Store). GET /images/NAME.png serves a solid-colour placeholder for each image the
+ * operation (see Store). GET /images/NAME.png (and /icon/NAME.png) serves a solid-colour placeholder for each image the
  * seed names, GET /apkdownload/apkupdatestate.html the version record of the update check. Bound
  * to 127.0.0.1 only.
  */
@@ -63,6 +63,7 @@ public final class BackendServer {
         BackendServer backend = new BackendServer(server, executor, store);
         server.createContext("/web/", backend::serveApi);
         server.createContext("/images/", backend::serveImage);
+        server.createContext("/icon/", backend::serveImage);
         server.createContext("/apkdownload/apkupdatestate.html", backend::serveUpdateRecord);
         server.setExecutor(executor);
         server.start();
@@ -134,7 +135,7 @@ public final class BackendServer {
     private void serveImage(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            String name = path.substring("/images/".length());
+            String name = path.substring(exchange.getHttpContext().getPath().length());
             if (!name.endsWith(".png") || !store.hasImage(name.substring(0, name.length() - 4))) {
                 sendError(exchange, 404, "no such image");
                 return;

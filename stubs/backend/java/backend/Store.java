@@ -84,6 +84,7 @@ final class Store {
         collectImages(activities, "image");
         collectImages(divisio, "icon");
         collectImages(users, "avatar");
+        collectImages(records(seed, "icons"), "image");
         for (JsonObject row : records(seed, "carts")) {
             cartOf(text(row, "user_id")).computeIfAbsent(text(row, "store_id"), k -> new LinkedHashMap<>())
                     .put(text(row, "product_id"), row.get("num").getAsInt());

@@ -110,7 +110,7 @@ public class SellerMainActivity extends AppCompatActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.sellerMainOdler:
                 setSelected();
-                sellerMainOdlerImage.setImageDrawable(getResources().getDrawable(R.mipmap.ico_user_act, null));
+                sellerMainOdlerImage.setImageDrawable(getResources().getDrawable(R.mipmap.ico_home_act, null));
                 sellerMainOdlerText.setTextColor(getResources().getColor(R.color.main, null));
                 if (mSellerOderFragment == null) {
                     mSellerOderFragment = new SellerOderFragment();
@@ -119,7 +119,7 @@ public class SellerMainActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.sellerMainRelease:
                 setSelected();
-                sellerMainReleaseImage.setImageDrawable(getResources().getDrawable(R.mipmap.ico_user_act, null));
+                sellerMainReleaseImage.setImageDrawable(getResources().getDrawable(R.mipmap.ico_category_act, null));
                 sellerMainReleaseText.setTextColor(getResources().getColor(R.color.main, null));
                 if (mSellerReleaseFragment == null) {
                     mSellerReleaseFragment = new SellerReleaseFragment();
@@ -128,7 +128,7 @@ public class SellerMainActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.sellerMainIncome:
                 setSelected();
-                sellerMainIncomeImage.setImageDrawable(getResources().getDrawable(R.mipmap.ico_user_act, null));
+                sellerMainIncomeImage.setImageDrawable(getResources().getDrawable(R.mipmap.ico_cart_act, null));
                 sellerMainIncomeText.setTextColor(getResources().getColor(R.color.main, null));
                 if (mSellerIncomeFragment == null) {
                     mSellerIncomeFragment = new SellerIncomeFragment();

@@ -20,6 +20,8 @@ class FindingsDetailsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_findings_details)
+        initView()
+        initData()
     }
 
     override fun onClick(v: View) {

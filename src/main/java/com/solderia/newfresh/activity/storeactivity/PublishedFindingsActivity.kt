@@ -35,6 +35,8 @@ class PublishedFindingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_published_findings)
+        initView()
+        initData()
     }
     override fun initView() {
         startGetLatLng()

@@ -230,8 +230,9 @@ public class StoreMainActivity extends AppCompatActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the tab is switched. resultCode and data are ignored, so a cancelled result
-        // switches tabs too. Unknown request codes do nothing.
-        switch (requestCode){
+        // switches tabs too. Unknown request codes do nothing. A fragment's request comes back with
+        // the fragment's index in the upper 16 bits, so only the lower 16 are compared.
+        switch (requestCode & 0xffff){
             case STORE_REQUEST_CODE_INDEX:
                 selectedIndex();
                 break;

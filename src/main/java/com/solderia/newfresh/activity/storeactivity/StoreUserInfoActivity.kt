@@ -12,6 +12,8 @@ class StoreUserInfoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_store_user_info)
+        initView()
+        initData()
     }
 
     override fun initView() {

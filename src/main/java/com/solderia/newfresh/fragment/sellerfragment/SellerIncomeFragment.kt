@@ -20,9 +20,9 @@ class SellerIncomeFragment :BaseFragment(){
         // after the layout has been inflated.
         getView()!!.findViewById<TitleView>(R.id.SellerIncomeFragmentTitle).setTitle("收入")
         getView()!!.findViewById<TitleView>(R.id.SellerIncomeFragmentTitle).setLImageView(R.drawable.selec_p_ico_return)
-        // The right-hand title area finishes SellerMainActivity through its shared instance,
+        // The left back icon finishes SellerMainActivity through its shared instance,
         // closing the whole screen rather than only this fragment.
-        getView()!!.findViewById<TitleView>(R.id.SellerIncomeFragmentTitle).rRelativeOnclick(View.OnClickListener {
+        getView()!!.findViewById<TitleView>(R.id.SellerIncomeFragmentTitle).lRelativeOnclick(View.OnClickListener {
             SellerMainActivity.instance.finish()
         })
 

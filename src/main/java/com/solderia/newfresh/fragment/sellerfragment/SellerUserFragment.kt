@@ -19,9 +19,9 @@ class SellerUserFragment : BaseFragment() {
         // getView()!! throws unless the layout is already inflated when initView runs.
         getView()!!.findViewById<TitleView>(R.id.SellerSettingFragmentTitle).setTitle("店铺设置")
         getView()!!.findViewById<TitleView>(R.id.SellerSettingFragmentTitle).setLImageView(R.drawable.selec_p_ico_return)
-        // Only the right-hand title area gets a handler here. It finishes SellerMainActivity
+        // The left back icon finishes SellerMainActivity
         // through its shared instance, not just this fragment.
-        getView()!!.findViewById<TitleView>(R.id.SellerSettingFragmentTitle).rRelativeOnclick(View.OnClickListener {
+        getView()!!.findViewById<TitleView>(R.id.SellerSettingFragmentTitle).lRelativeOnclick(View.OnClickListener {
             SellerMainActivity.instance.finish()
         })
     }

@@ -17,6 +17,7 @@ import com.solderia.newfresh.activity.storeactivity.StoreMyEvaluateActivity
 import com.solderia.newfresh.activity.storeactivity.StoreMyOrderActivity
 import com.solderia.newfresh.activity.storeactivity.StoreTranslateActivity
 import com.solderia.newfresh.activity.storeactivity.StoreUserInfoActivity
+import com.solderia.newfresh.utils.ConstantUtil
 import com.solderia.newfresh.view.BaseFragment
 import com.solderia.newfresh.view.CircleImageView
 import com.solderia.newfresh.view.TitleView
@@ -31,7 +32,7 @@ class StoreUserFragment : BaseFragment() {
    */
   override fun initView() {
     //用户头像
-    Picasso.with(context).load("http://203.0.113.10/icon/E3D2466788BF1D40231E435971EFA234.png").memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().into(view!!.findViewById<CircleImageView>(R.id.storeUserFragmentUserInfoImage))
+    Picasso.with(context).load(ConstantUtil.backendUrl("http://203.0.113.10/icon/E3D2466788BF1D40231E435971EFA234.png")).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).fit().into(view!!.findViewById<CircleImageView>(R.id.storeUserFragmentUserInfoImage))
     //标题
     view!!.findViewById<TitleView>(R.id.storeUserFragmentTitle).setTitle("我的", resources.getColor(R.color.white, null))
     //左侧图标
