@@ -2,6 +2,7 @@ package com.solderia.newfresh;
 
 import android.content.Intent;
 
+import com.solderia.newfresh.activity.storeactivity.StoreMainActivity;
 import com.solderia.newfresh.utils.PublicData;
 
 import org.junit.Test;
@@ -34,6 +35,20 @@ public class StartExample {
                 && !main.getFreshLoading().isShowing());
         System.out.println(AppHost.describe(main));
         System.out.println("  store: " + PublicData.Store_Id);
+        server.stop();
+    }
+
+    /** Starts the store side from its launcher entry and prints its index and user tabs. */
+    @Test
+    public void startStore() {
+        BackendServer server = AppHost.startBackend();
+        StoreMainActivity store = Robolectric.buildActivity(StoreMainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        AppHost.runUntil(() -> AppHost.describe(store).contains(" pages"));
+        System.out.println(AppHost.describe(store));
+        store.findViewById(R.id.storeMainUser).performClick();
+        AppHost.settle(200);
+        System.out.println(AppHost.describe(store));
         server.stop();
     }
 }
