@@ -1,4 +1,4 @@
-/* Stand-in for the Getui push SDK (not served by any registry here; a push service can't be had): only the members this app calls. Registers nothing with any server. */
+/* Stand-in for the Getui push SDK (not served by any registry here; a push service can't be had): only the members this app calls. Delivers the client id that PushManager hands it; no server sends anything else. */
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -10,8 +10,10 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
-/** Receiver of push callbacks. Nothing in this stand-in ever calls these methods. */
+/** Receiver of push callbacks. Only onReceiveClientId is ever called, with the id PushManager made. */
 public abstract class GTIntentService extends Service {
+
+    static final String EXTRA_CLIENT_ID = "com.igexin.sdk.CLIENT_ID";
 
     public GTIntentService() {
     }
@@ -19,6 +21,15 @@ public abstract class GTIntentService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.hasExtra(EXTRA_CLIENT_ID)) {
+            onReceiveClientId(this, intent.getStringExtra(EXTRA_CLIENT_ID));
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     public abstract void onReceiveServicePid(Context context, int pid);

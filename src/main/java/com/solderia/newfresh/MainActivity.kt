@@ -166,6 +166,7 @@ public class MainActivity : AppCompatActivity() {
     fun initData() {
         // 首次加载HomeFragment
         initHomeFragment()
+        getStoreList()
     }
 
     /**
@@ -483,8 +484,9 @@ public class MainActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // super lets the support library route results for requests that a fragment started.
-        // Request codes not listed here get no extra handling.
-        when (requestCode) {
+        // Request codes not listed here get no extra handling. A fragment's request comes back
+        // with the fragment's index in the upper 16 bits, so only the lower 16 are compared.
+        when (requestCode and 0xffff) {
             REQUEST_CODE_INDEX -> {
                 // Clearing a reference does not remove that fragment from the FragmentManager. It
                 // stays added and hidden, and the next selection of that tab adds a new instance

@@ -199,11 +199,13 @@ class TypeFragment : BaseFragment() {
                         for (i in typefragmentTypeListBean!!.indices){
                             if (PublicData.HOME_SELECT_TYPE == typefragmentTypeListBean!![i].divisio_id){
                                 setItemChecked(i)
+                                choisePos = PublicData.HOME_SELECT_TYPE
                                 getGoodList(PublicData.HOME_SELECT_TYPE)
                                 // Cleared once matched, so a later reload of the categories takes
                                 // the default branch and selects position 0.
                                 PublicData.HOME_SELECT_TYPE = ""
-                            }else{
+                                break
+                            }else if (typefragmentTypeListBean!!.none { it.divisio_id == PublicData.HOME_SELECT_TYPE }){
                                 setItemChecked(0)
                                 if (typefragmentTypeListBean!![0].divisio_id != null){
                                     choisePos = typefragmentTypeListBean!![0].divisio_id
@@ -245,6 +247,7 @@ class TypeFragment : BaseFragment() {
                                     // Kept so that pull-to-refresh and load-more request the same
                                     // category.
                                     choisePos = itemsBean.divisio_id
+                                    page = 1
                                     getGoodList(choisePos)
 
                                 }
@@ -284,8 +287,12 @@ class TypeFragment : BaseFragment() {
                     goodslistBean = gson.fromJson(msg, GoodsList_Bean::class.java)
                     goodslistBeans = goodslistBean.items
 
-                    mTflistRV.layoutManager = LinearLayoutManager(context)
-                    goodsListAdapter = GoodsListAdapter(R.layout.type_goodslist_item)
+                    // Page 1 gets a new adapter; later pages are added to the one that holds the
+                    // earlier pages.
+                    if (page == 1) {
+                        mTflistRV.layoutManager = LinearLayoutManager(context)
+                        goodsListAdapter = GoodsListAdapter(R.layout.type_goodslist_item)
+                    }
 
                     // Page 1 replaces the adapter data, and any later page is passed to addData.
                     if (page != 1){
@@ -305,11 +312,9 @@ class TypeFragment : BaseFragment() {
                         requireView().findViewById<NullDataView>(R.id.TypeFragmentNullData).visibility = View.GONE
                     }
 
-                    // A page with fewer than 10 items is treated as the last one; load-more is
-                    // switched off and is not switched back on in this class.
-                    if (goodslistBeans.size < 10){
-                        requireView().findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).setEnableLoadMore(false)
-                    }
+                    // A page with fewer than 10 items is treated as the last one and switches
+                    // load-more off; a full page switches it back on.
+                    requireView().findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).setEnableLoadMore(goodslistBeans.size >= 10)
 
                     goodsListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
                         override fun onItemClick(

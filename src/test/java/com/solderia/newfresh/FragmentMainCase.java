@@ -1,0 +1,60 @@
+package com.solderia.newfresh;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/** Starts the backend stand-in and MainActivity from its launcher entry, with user 10001 logged in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class FragmentMainCase {
+    protected BackendServer server;
+    protected MainActivity main;
+    protected String label;
+
+    @Before
+    public void launch() {
+        server = AppHost.startBackend();
+        AppHost.logIn(RuntimeEnvironment.getApplication(), "10001");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent start = null;
+        for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
+            if (info.activityInfo.name.equals(MainActivity.class.getName())) {
+                label = info.activityInfo.loadLabel(pm).toString();
+                start = new Intent(launcher).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Taps a bottom tab and lets its fragment load. */
+    protected void tab(int id) {
+        main.findViewById(id).performClick();
+        AppHost.settle(100);
+    }
+
+    protected boolean shown(int id) {
+        View view = main.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    protected String started() {
+        return AppHost.nextStarted(main).getComponent().getClassName();
+    }
+}
