@@ -249,6 +249,8 @@ class CarFragment : BaseFragment() {
                         mNewCartBean = gson.fromJson(result, NewCartBean::class.java)
 
                         mNewCartBeanStoreItems = mNewCartBean!!.items
+                        // The goods sold on their own, one list over all stores, for select, total, check out and delete.
+                        carBeans = mNewCartBeanStoreItems!!.flatMap { gson.fromJson(gson.toJson(it.items_selfrun), Array<Cart_Bean.ItemsBean>::class.java).asList() }
 
                         // A null items list throws here. An empty list shows the empty-cart view
                         // instead of the list.
@@ -419,7 +421,8 @@ class CarFragment : BaseFragment() {
             mCartSelfAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
 
-                    val item = mCartSelfAdapter!!.getItem(position)!!
+                    // The row's own adapter: mCartSelfAdapter holds the last store's list.
+                    val item = adapter.getItem(position) as NewCartBean.ItemsBeanX.ItemsSelfrunBean
                     val goodS_ID = item.product_id
                     val goodsDetail = Intent(mContext, NewGoodsDetailActivity::class.java)
                     goodsDetail.putExtra("Product_id", goodS_ID)
@@ -438,7 +441,7 @@ class CarFragment : BaseFragment() {
                     position: Int
                 ): Boolean {
 
-                    var item = mCartSelfAdapter!!.getItem(position)!!
+                    var item = adapter.getItem(position) as NewCartBean.ItemsBeanX.ItemsSelfrunBean
 
 
                     when (view.id) {

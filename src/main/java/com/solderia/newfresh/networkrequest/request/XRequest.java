@@ -11,6 +11,7 @@ import com.solderia.newfresh.networkrequest.request.ex.RequestParams;
 import com.solderia.newfresh.networkrequest.request.interfaces.OnRequestListener;
 import com.solderia.newfresh.networkrequest.request.network.HttpException;
 import com.solderia.newfresh.networkrequest.request.response.NetworkResponse;
+import com.solderia.newfresh.utils.ConstantUtil;
 import com.solderia.newfresh.utils.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -64,7 +65,7 @@ public class XRequest {
     }
 
     /**
-     * Posts params as form fields to url. The reply body is read as text in the charset its
+     * Posts params as form fields to url (its server replaced as ConstantUtil.backendUrl says). The reply body is read as text in the charset its
      * Content-Type names (UTF-8 when none). Nothing is reported once context is an Activity that
      * is finishing, since the screen that asked is going away.
      */
@@ -82,7 +83,7 @@ public class XRequest {
             formBody.add(param.getKey(), param.getValue());
         }
         okhttp3.Request httpRequest = new okhttp3.Request.Builder()
-                .url(url)
+                .url(ConstantUtil.backendUrl(url))
                 .post(formBody.build())
                 .build();
 
