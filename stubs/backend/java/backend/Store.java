@@ -26,7 +26,7 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * The records (stores, categories, goods, banners, home activities, spikes, users, coupons, orders,
- * carts) and the routes. A reply is the app's common envelope {result, msg, method, num, api_name,
+ * carts, coupon types, the about page, suggestions) and the routes. A reply is the app's common envelope {result, msg, method, num, api_name,
  * api_ver, items} plus the fields of the bean its caller parses. A refused request gets result
  * "error" (or "user_id_invalid", "login_failed") with the reason in msg and an empty items list;
  * such a reply never contains the word the callers look for to detect success.
@@ -63,6 +63,9 @@ final class Store {
     private final List<JsonObject> users;
     private final List<JsonObject> coupons;
     private final List<JsonObject> orders;
+    private final List<JsonObject> couponTypes;
+    private final JsonObject about;
+    private final List<JsonObject> suggestions;
     private final Set<String> imageNames = new HashSet<>();
     /** user_id → store_id → product_id → quantity, each level in the order first added. */
     private final Map<String, Map<String, Map<String, Integer>>> carts = new LinkedHashMap<>();
@@ -79,6 +82,10 @@ final class Store {
         users = records(seed, "users");
         coupons = records(seed, "coupons");
         orders = records(seed, "orders");
+        couponTypes = records(seed, "coupon_types");
+        about = seed.getAsJsonObject("about");
+        suggestions = records(seed, "suggestions");
+        imageNames.add(text(about, "logo"));
         collectImages(goods, "image");
         collectImages(banners, "image");
         collectImages(activities, "image");
@@ -138,9 +145,12 @@ final class Store {
                 case "cart_op": return cartOp(req, route, method);
                 case "user_info": return userInfo(req, route, method, baseUrl);
                 case "fraction": return fraction(req, route, method);
-                case "coupon": return couponList(req, route, method);
+                case "coupon": return "send".equals(method) ? couponSend(req, route, method) : req.has("order_deal_price") ? couponList(req, route, method) : couponOffers(req, route, method);
                 case "orders": return orderTotals(req, route, method);
                 case "login": return login(req, route, method, baseUrl);
+                case "user_info_edit": return userInfoEdit(req, route, method);
+                case "suggestion": return suggestion(req, route, method);
+                case "about": return about(route, method, baseUrl);
                 default: throw new Refusal("error", "unknown route: " + route);
             }
         } catch (Refusal r) {
@@ -463,6 +473,124 @@ final class Store {
         reply.addProperty("gender", text(user, "gender"));
         reply.addProperty("birthday", text(user, "birthday"));
         reply.addProperty("invite_code", text(user, "invite_code"));
+        return reply;
+    }
+
+    // ---------------------------------------------------------------- user centre
+
+    /** nickname: sets the user's nickname; invite: records whose invitation code (another user's) the user was given. */
+    private JsonObject userInfoEdit(JsonObject req, String route, String method) throws Refusal {
+        JsonObject user = find(users, "user_id", userOf(req));
+        String content = required(req, "request_content").trim();
+        if (content.isEmpty()) {
+            throw new Refusal("error", "request_content is empty");
+        }
+        if ("nickname".equals(method)) {
+            user.addProperty("nickname", content);
+        } else if ("invite".equals(method)) {
+            JsonObject inviter = find(users, "invite_code", content);
+            if (inviter == null || inviter == user) {
+                throw new Refusal("error", "邀请码无效");
+            }
+            if (!text(user, "invited_by").isEmpty()) {
+                throw new Refusal("error", "已填写过邀请码");
+            }
+            user.addProperty("invited_by", text(inviter, "user_id"));
+        } else {
+            throw new Refusal("error", method == null ? "missing key: method" : "unknown method: " + method);
+        }
+        return ok(route, method, new JsonArray());
+    }
+
+    /** Coupon types on offer today (the claim list): couponstate "1" once the user holds one of the type, else "0". */
+    private JsonObject couponOffers(JsonObject req, String route, String method) throws Refusal {
+        requireMethod(method, "list");
+        String userId = userOf(req);
+        LocalDate today = LocalDate.now();
+        JsonArray items = new JsonArray();
+        for (JsonObject t : couponTypes) {
+            if (today.isBefore(LocalDate.parse(text(t, "stime"))) || today.isAfter(LocalDate.parse(text(t, "etime")))) {
+                continue;
+            }
+            JsonObject item = t.deepCopy();
+            item.addProperty("couponstate", heldCoupon(userId, text(t, "coupon_typeid")) ? "1" : "0");
+            items.add(item);
+        }
+        return ok(route, method, items);
+    }
+
+    /** Gives the user a coupon of a type on offer today that the user doesn't hold yet. */
+    private JsonObject couponSend(JsonObject req, String route, String method) throws Refusal {
+        String userId = userOf(req);
+        String typeId = required(req, "coupon_typeid");
+        JsonObject type = find(couponTypes, "coupon_typeid", typeId);
+        LocalDate today = LocalDate.now();
+        if (type == null || today.isBefore(LocalDate.parse(text(type, "stime")))
+                || today.isAfter(LocalDate.parse(text(type, "etime")))) {
+            throw new Refusal("error", "coupon type not on offer: " + typeId);
+        }
+        if (heldCoupon(userId, typeId)) {
+            throw new Refusal("error", "already claimed: " + typeId);
+        }
+        JsonObject coupon = type.deepCopy();
+        coupon.addProperty("coupon_id", String.valueOf(500 + coupons.size() + 1));
+        coupon.addProperty("user_id", userId);
+        coupon.addProperty("used", false);
+        coupons.add(coupon);
+        JsonArray items = new JsonArray();
+        items.add(coupon.deepCopy());
+        return ok(route, method, items);
+    }
+
+    private boolean heldCoupon(String userId, String typeId) {
+        for (JsonObject c : coupons) {
+            if (userId.equals(text(c, "user_id")) && typeId.equals(text(c, "coupon_typeid"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Stores a suggestion: content not empty, img_arr at most 9 Base64 JPEG pictures. */
+    private JsonObject suggestion(JsonObject req, String route, String method) throws Refusal {
+        requireMethod(method, "add");
+        String userId = userOf(req);
+        String content = required(req, "content").trim();
+        if (content.isEmpty()) {
+            throw new Refusal("error", "content is empty");
+        }
+        JsonElement images = req.has("img_arr") ? req.get("img_arr") : new JsonArray();
+        if (!images.isJsonArray() || images.getAsJsonArray().size() > 9) {
+            throw new Refusal("error", "img_arr must list at most 9 pictures");
+        }
+        for (JsonElement e : images.getAsJsonArray()) {
+            byte[] jpeg;
+            try {
+                jpeg = e.isJsonPrimitive() ? Base64.getDecoder().decode(e.getAsString()) : new byte[0];
+            } catch (IllegalArgumentException bad) {
+                jpeg = new byte[0];
+            }
+            if (jpeg.length < 2 || (jpeg[0] & 0xff) != 0xff || (jpeg[1] & 0xff) != 0xd8) {
+                throw new Refusal("error", "img_arr holds a picture that is not a Base64 JPEG");
+            }
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("suggestion_id", String.valueOf(suggestions.size() + 1));
+        record.addProperty("user_id", userId);
+        record.addProperty("content", content);
+        record.addProperty("img_num", images.getAsJsonArray().size());
+        suggestions.add(record);
+        JsonArray items = new JsonArray();
+        items.add(record.deepCopy());
+        return ok(route, method, items);
+    }
+
+    private JsonObject about(String route, String method, String baseUrl) {
+        JsonObject reply = ok(route, method, new JsonArray());
+        for (String key : new String[] {"app_name", "content", "copyright", "signature"}) {
+            reply.addProperty(key, text(about, key));
+        }
+        reply.addProperty("logo", imageUrl(baseUrl, text(about, "logo")));
         return reply;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-/** Decides whether a chosen file may join the selection. This stand-in never calls it. */
+/** Decides whether a chosen file may join the selection. */
 public interface FileChooseInterceptor {
 
     /**

@@ -1,18 +1,29 @@
-/* Stand-in for the SImagePicker image picker (not served by any registry here): only the members this app calls. A plain stand-in with no gallery: it shows nothing and picks nothing. */
+/* Stand-in for the SImagePicker image picker (not served by any registry here): only the members this app calls. A plain stand-in with no gallery: it shows nothing and picks nothing unless a test's own call (pickNext) names the files. */
 package com.imnjh.imagepicker;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
-import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * Picker request without a gallery. The options are accepted and ignored; forResult(int) sends
- * RESULT_CANCELED with the request code back to the activity's onActivityResult.
+ * Picker request without a gallery. forResult(int) sends RESULT_CANCELED with the request code back
+ * to the activity's onActivityResult, or RESULT_OK with the files a test named with pickNext.
  */
 public class SImagePicker {
 
+    /** The result extra holding the chosen paths (an ArrayList of String). */
+    public static final String EXTRA_RESULT_SELECTION = "EXTRA_RESULT_SELECTION";
+    /** Files forResult picks, as a test's own call names them; null = cancelled. */
+    private static String[] nextPick;
+
     private final Activity activity;
+    private int maxCount = 1;
+    private FileChooseInterceptor interceptor;
 
     private SImagePicker(Activity activity) {
         this.activity = activity;
@@ -22,8 +33,9 @@ public class SImagePicker {
         return new SImagePicker(activity);
     }
 
-    /** Accepted and ignored. */
+    /** At most this many of the named files are picked. */
     public SImagePicker maxCount(int maxCount) {
+        this.maxCount = maxCount;
         return this;
     }
 
@@ -42,22 +54,38 @@ public class SImagePicker {
         return this;
     }
 
-    /** Accepted and ignored: no file is ever chosen, so the interceptor is never asked. */
+    /** Asked about each named file before it joins the selection. */
     public SImagePicker fileInterceptor(FileChooseInterceptor interceptor) {
+        this.interceptor = interceptor;
         return this;
     }
 
-    /** Starts nothing; the activity receives RESULT_CANCELED for requestCode. */
-    public void forResult(int requestCode) {
-        int flags = PendingIntent.FLAG_ONE_SHOT;
-        if (Build.VERSION.SDK_INT >= 23) {
-            flags |= PendingIntent.FLAG_IMMUTABLE;
+    /** Makes forResult pick these files from now on (a test's own call; there is no gallery). */
+    public static void pickNext(String... paths) {
+        nextPick = paths;
+    }
+
+    /**
+     * Starts nothing; the activity's onActivityResult (protected, so reached by reflection) gets the
+     * files named by pickNext, or RESULT_CANCELED, on the main thread's next turn.
+     */
+    public void forResult(final int requestCode) {
+        ArrayList<String> picked = new ArrayList<>();
+        for (String path : nextPick == null ? new String[0] : Arrays.copyOf(nextPick, Math.min(maxCount, nextPick.length))) {
+            if (interceptor == null || interceptor.onFileChosen(activity, picked, path, false)) {
+                picked.add(path);
+            }
         }
-        PendingIntent result = activity.createPendingResult(requestCode, new Intent(), flags);
-        try {
-            result.send(Activity.RESULT_CANCELED);
-        } catch (PendingIntent.CanceledException e) {
-            // The activity is gone; there is nobody left to tell.
-        }
+        final Intent data = new Intent().putStringArrayListExtra(EXTRA_RESULT_SELECTION, picked);
+        final int resultCode = nextPick == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                result.setAccessible(true);
+                result.invoke(activity, requestCode, resultCode, data);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }

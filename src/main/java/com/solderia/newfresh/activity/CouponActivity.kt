@@ -124,10 +124,10 @@ class CouponActivity : BaseActivity(),View.OnClickListener {
                         }
                     })
         }else if (selectionState==true){
-            // The caller must put "OrderPrice" in the launching intent; without it getStringExtra
-            // returns null.
+            // "OrderPrice" is the order amount when a caller passes one; without it "" asks for
+            // any amount.
             FreshProxy.f011Result(this,sharedPreferences!!.getString("user_id","")!!,
-                    intent.getStringExtra("OrderPrice"),
+                    intent.getStringExtra("OrderPrice") ?: "",
                             object : FreshProxy.NetworkRequestCallBack{
                                 // Unlike the other branch, this one parses the response without
                                 // checking for PublicData.SUCCESS and does not toggle couponnull.
@@ -160,19 +160,20 @@ class CouponActivity : BaseActivity(),View.OnClickListener {
         }
     }
 
-    // Changing tabs only restyles the tab headers; the list keeps what getCouponData loaded from
-    // initData.
+    // Changing tabs restyles the tab headers and loads that tab's list.
     override fun onClick(v: View) {
         when(v.id){
             //有效
             R.id.couponAvailable -> {
                 selectionState = true
                 selectionView()
+                getCouponData()
             }
             //无效
             R.id.couponUnAvailable -> {
                 selectionState = false
                 selectionView()
+                getCouponData()
 
             }
         }
@@ -222,9 +223,11 @@ class CouponActivity : BaseActivity(),View.OnClickListener {
             }else if (x1 - x2 > 50){
                 selectionState = false
                 selectionView()
+                getCouponData()
             }else if (x2-x1 > 50){
                 selectionState = true
                 selectionView()
+                getCouponData()
             }
         }
         // The swipe is never reported as consumed; the base result is returned unchanged.

@@ -10,6 +10,8 @@ class IndexCartActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_index_cart)
+        initView()
+        initData()
     }
 
     /**

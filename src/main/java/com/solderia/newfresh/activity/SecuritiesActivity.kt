@@ -12,6 +12,8 @@ class SecuritiesActivity :BaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_securities)
+        initView()
+        initData()
     }
     override fun onClick(v: View) {
 
