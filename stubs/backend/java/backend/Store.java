@@ -66,6 +66,12 @@ final class Store {
     private final Set<String> imageNames = new HashSet<>();
     /** user_id → store_id → product_id → quantity, each level in the order first added. */
     private final Map<String, Map<String, Map<String, Integer>>> carts = new LinkedHashMap<>();
+    // search, flash-buy and the new-user coupon
+    private final List<JsonObject> searchHot;
+    private final List<JsonObject> fastbuyCombos;
+    private final List<JsonObject> newUserCoupons;
+    /** user_id → flash-buy rows ("good:" + product_id or "combo:" + com_id) → quantity, in the order first added. */
+    private final Map<String, Map<String, Integer>> fastbuys = new LinkedHashMap<>();
 
     Store(JsonObject seed) {
         appVersion = seed.getAsJsonObject("app_version");
@@ -79,6 +85,10 @@ final class Store {
         users = records(seed, "users");
         coupons = records(seed, "coupons");
         orders = records(seed, "orders");
+        searchHot = records(seed, "search_hot");
+        fastbuyCombos = records(seed, "fastbuy_combos");
+        newUserCoupons = records(seed, "new_user_coupons");
+        collectImages(fastbuyCombos, "image");
         collectImages(goods, "image");
         collectImages(banners, "image");
         collectImages(activities, "image");
@@ -135,12 +145,14 @@ final class Store {
                 case "markettools": return spikes(req, route, method, baseUrl);
                 case "items": return items(req, route, method, baseUrl);
                 case "cart": return cart(req, route, method, baseUrl);
-                case "cart_op": return cartOp(req, route, method);
+                case "cart_op": return isEmpty(str(req, "product_id")) && "add".equals(method) ? cartAddByCode(req, route, method) : cartOp(req, route, method);
                 case "user_info": return userInfo(req, route, method, baseUrl);
                 case "fraction": return fraction(req, route, method);
-                case "coupon": return couponList(req, route, method);
+                case "coupon": return "newusersend".equals(method) ? newUserCoupon(req, route, method) : couponList(req, route, method);
                 case "orders": return orderTotals(req, route, method);
                 case "login": return login(req, route, method, baseUrl);
+                case "search": return "hot".equals(method) ? searchHot(route, method) : searchGoods(req, route, method, baseUrl);
+                case "fastbuy": return fastbuy(req, route, method, baseUrl);
                 default: throw new Refusal("error", "unknown route: " + route);
             }
         } catch (Refusal r) {
@@ -464,6 +476,231 @@ final class Store {
         reply.addProperty("birthday", text(user, "birthday"));
         reply.addProperty("invite_code", text(user, "invite_code"));
         return reply;
+    }
+
+    // ---------------------------------------------------------------- search, flash-buy, new-user coupon
+
+    private JsonObject searchHot(String route, String method) {
+        JsonArray items = new JsonArray();
+        for (JsonObject h : searchHot) {
+            items.add(h.deepCopy());
+        }
+        return ok(route, method, items);
+    }
+
+    /** One page (PAGE_SIZE) of the goods whose name or description holds the keywords. */
+    private JsonObject searchGoods(JsonObject req, String route, String method, String baseUrl) throws Refusal {
+        requireMethod(method, "good");
+        String keywords = required(req, "keywords").trim().toLowerCase();
+        if (keywords.isEmpty()) {
+            throw new Refusal("error", "empty keywords");
+        }
+        int page = str(req, "page") == null ? 1 : wholeNumber(str(req, "page"), "page", 1);
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonObject g : goods) {
+            if ((text(g, "name") + " " + text(g, "description")).toLowerCase().contains(keywords)) {
+                matching.add(g);
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject g : matching.subList(Math.min(matching.size(), (page - 1) * PAGE_SIZE),
+                Math.min(matching.size(), page * PAGE_SIZE))) {
+            JsonObject item = goodsItem(g, baseUrl);
+            item.add("thumbnail_url", pictures(imageUrl(baseUrl, text(g, "image"))));
+            items.add(item);
+        }
+        JsonObject reply = ok(route, method, items);
+        reply.addProperty("total_items", matching.size());
+        reply.addProperty("page_now", page);
+        return reply;
+    }
+
+    /** cart_op add of a good sold on its own, named by its mtrcode in a store instead of its product_id. */
+    private JsonObject cartAddByCode(JsonObject req, String route, String method) throws Refusal {
+        String mtrcode = required(req, "mtrcode");
+        String storeId = required(req, "store_id");
+        String comId = str(req, "com_id");
+        for (JsonObject g : goods) {
+            if ((isEmpty(comId) || SINGLE_COMCODE.equals(comId))
+                    && mtrcode.equals(text(g, "mtrcode")) && storeId.equals(text(g, "store_id"))) {
+                JsonObject byId = req.deepCopy();
+                byId.addProperty("product_id", text(g, "product_id"));
+                return cartOp(byId, route, method);
+            }
+        }
+        throw new Refusal("error", "no good " + mtrcode + " of com_id " + comId + " in store " + storeId);
+    }
+
+    /** add a good (product_id) or a combo (com_id) to the user's flash-buy, list it, or order it. */
+    private JsonObject fastbuy(JsonObject req, String route, String method, String baseUrl) throws Refusal {
+        String userId = userOf(req);
+        Map<String, Integer> rows = fastbuys.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+        if ("list".equals(method)) {
+            return fastbuyList(userId, rows, route, method, baseUrl);
+        }
+        if ("order".equals(method)) {
+            return fastbuyOrder(userId, rows, route, method);
+        }
+        requireMethod(method, "add");
+        String key;
+        if (!isEmpty(str(req, "product_id"))) {
+            JsonObject good = goodIn(str(req, "product_id"), str(req, "store_id"));
+            String mtrcode = str(req, "mtrcode");
+            if (!isEmpty(mtrcode) && !mtrcode.equals(text(good, "mtrcode"))) {
+                throw new Refusal("error", "mtrcode " + mtrcode + " is not product " + text(good, "product_id"));
+            }
+            if (!"normal".equals(text(good, "product_state"))) {
+                throw new Refusal("error", "sold out: " + text(good, "product_id"));
+            }
+            key = "good:" + text(good, "product_id");
+        } else {
+            JsonObject combo = find(fastbuyCombos, "com_id", required(req, "com_id"));
+            String storeId = str(req, "store_id");
+            if (combo == null || (!isEmpty(storeId) && !storeId.equals(text(combo, "store_id")))) {
+                throw new Refusal("error", "no such flash-buy combo: " + str(req, "com_id") + " in store " + storeId);
+            }
+            key = "combo:" + text(combo, "com_id");
+        }
+        rows.merge(key, 1, Integer::sum);
+        JsonArray touched = new JsonArray();
+        JsonObject row = new JsonObject();
+        row.addProperty("key", key);
+        row.addProperty("num", rows.get(key));
+        touched.add(row);
+        return ok(route, method, touched);
+    }
+
+    private JsonObject fastbuyList(String userId, Map<String, Integer> rows, String route, String method, String baseUrl) {
+        JsonArray singles = new JsonArray();
+        JsonArray combos = new JsonArray();
+        for (Map.Entry<String, Integer> row : rows.entrySet()) {
+            String id = row.getKey().substring(row.getKey().indexOf(':') + 1);
+            JsonObject item = new JsonObject();
+            item.addProperty("user_id", userId);
+            item.addProperty("productnumber", String.valueOf(row.getValue()));
+            if (row.getKey().startsWith("good:")) {
+                JsonObject g = find(goods, "product_id", id);
+                JsonObject product = goodsItem(g, baseUrl);
+                product.add("content", pictures(imageUrl(baseUrl, text(g, "image"))));
+                JsonArray content = new JsonArray();
+                content.add(product);
+                item.addProperty("comcode", SINGLE_COMCODE);
+                item.addProperty("mtrcode", text(g, "mtrcode"));
+                item.addProperty("storeid", text(g, "store_id"));
+                item.addProperty("tcode", text(g, "tcode"));
+                item.addProperty("comtitle", text(g, "name"));
+                item.add("content", content);
+                singles.add(item);
+            } else {
+                JsonObject c = find(fastbuyCombos, "com_id", id);
+                JsonArray parts = new JsonArray();
+                for (JsonElement e : c.getAsJsonArray("goods")) {
+                    JsonObject g = find(goods, "product_id", text(e.getAsJsonObject(), "product_id"));
+                    JsonObject part = new JsonObject();
+                    part.addProperty("comcode", id);
+                    part.addProperty("comtitle", text(g, "name"));
+                    part.addProperty("productid", text(g, "product_id"));
+                    part.addProperty("storeid", text(g, "store_id"));
+                    part.addProperty("productnumber", text(e.getAsJsonObject(), "num"));
+                    part.addProperty("saleprice", text(g, "sale_price"));
+                    part.addProperty("marketprice", text(g, "market_price"));
+                    parts.add(part);
+                }
+                item.addProperty("comcode", id);
+                item.addProperty("storeid", text(c, "store_id"));
+                for (String key : new String[] {"comtitle", "saleprice", "marketprice", "description", "cunit"}) {
+                    item.addProperty(key, text(c, key));
+                }
+                item.addProperty("img_url_title", imageUrl(baseUrl, text(c, "image")));
+                item.add("product_comcode_items", parts);
+                combos.add(item);
+            }
+        }
+        JsonObject reply = ok(route, method, combos);
+        reply.addProperty("user_id", userId);
+        reply.addProperty("total", singles.size() + combos.size());
+        reply.add("single_product_items", singles);
+        return reply;
+    }
+
+    /** Places an unpaid order of everything in the user's flash-buy and empties it. */
+    private JsonObject fastbuyOrder(String userId, Map<String, Integer> rows, String route, String method) throws Refusal {
+        if (rows.isEmpty()) {
+            throw new Refusal("error", "nothing in the flash-buy");
+        }
+        BigDecimal total = BigDecimal.ZERO;
+        JsonArray lines = new JsonArray();
+        String storeId = null;
+        for (Map.Entry<String, Integer> row : rows.entrySet()) {
+            String id = row.getKey().substring(row.getKey().indexOf(':') + 1);
+            boolean good = row.getKey().startsWith("good:");
+            JsonObject record = good ? find(goods, "product_id", id) : find(fastbuyCombos, "com_id", id);
+            String price = text(record, good ? "sale_price" : "saleprice");
+            JsonObject line = new JsonObject();
+            line.addProperty(good ? "product_id" : "com_id", id);
+            line.addProperty("num", row.getValue());
+            line.addProperty("price", price);
+            lines.add(line);
+            total = total.add(new BigDecimal(price).multiply(BigDecimal.valueOf(row.getValue())));
+            storeId = storeId == null ? text(record, "store_id") : storeId;
+        }
+        long next = 1;
+        for (JsonObject o : orders) {
+            next = Math.max(next, Long.parseLong(text(o, "order_id")) + 1);
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", String.valueOf(next));
+        order.addProperty("user_id", userId);
+        order.addProperty("state", "unpaid");
+        order.addProperty("store_id", storeId);
+        order.addProperty("created", java.time.LocalDateTime.now().format(
+                java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        order.add("goods", lines);
+        order.addProperty("total", total.toPlainString());
+        order.addProperty("freight", "0");
+        orders.add(order);
+        rows.clear();
+        JsonObject reply = ok(route, method, new JsonArray());
+        reply.addProperty("order_id", text(order, "order_id"));
+        reply.addProperty("order_deal_price", total.toPlainString());
+        return reply;
+    }
+
+    /** Gives the user the new-user coupon of coupon_typeid, once; it runs from today for its days. */
+    private JsonObject newUserCoupon(JsonObject req, String route, String method) throws Refusal {
+        String userId = userOf(req);
+        JsonObject type = find(newUserCoupons, "coupon_typeid", required(req, "coupon_typeid"));
+        if (type == null) {
+            throw new Refusal("error", "not a new-user coupon: " + str(req, "coupon_typeid"));
+        }
+        long next = 1;
+        for (JsonObject c : coupons) {
+            if (userId.equals(text(c, "user_id")) && text(type, "coupon_typeid").equals(text(c, "coupon_typeid"))) {
+                throw new Refusal("error", "already claimed: " + text(type, "coupon_typeid"));
+            }
+            next = Math.max(next, Long.parseLong(text(c, "coupon_id")) + 1);
+        }
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("coupon_id", String.valueOf(next));
+        coupon.addProperty("user_id", userId);
+        for (String key : new String[] {"coupon_typeid", "name", "couponprice", "fullprice"}) {
+            coupon.addProperty(key, text(type, key));
+        }
+        coupon.addProperty("stime", LocalDate.now().toString());
+        coupon.addProperty("etime", LocalDate.now().plusDays(type.get("days").getAsLong()).toString());
+        coupon.addProperty("used", false);
+        coupons.add(coupon);
+        JsonArray items = new JsonArray();
+        items.add(coupon.deepCopy());
+        return ok(route, method, items);
+    }
+
+    private static JsonArray pictures(String url) {
+        JsonObject picture = new JsonObject();
+        picture.addProperty("img_url", url);
+        JsonArray list = new JsonArray();
+        list.add(picture);
+        return list;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -28,7 +28,8 @@ import org.json.JSONObject
 /**
  * 扫码购
  * The goods the user added to flash-buy by scanning their codes in a store, with a button to scan
- * more. When opened right after a scan, the good just added (extra "Product_id") is marked.
+ * more and one to order them all and pay. When opened right after a scan, the good just added
+ * (extra "Product_id") is marked.
  */
 class QRShoppingActivity : BaseActivity() {
 
@@ -66,6 +67,7 @@ class QRShoppingActivity : BaseActivity() {
         comRv.adapter = mComAdapter
 
         findViewById<RelativeLayout>(R.id.qrShoppingScan).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.qrShoppingPay).setOnClickListener(this)
     }
 
     /**
@@ -108,7 +110,36 @@ class QRShoppingActivity : BaseActivity() {
                 intent.putExtra("fistJoin", "false")
                 startActivityForResult(intent, SCAN_REQUEST)
             }
+            R.id.qrShoppingPay -> pay()
         }
+    }
+
+    /**
+     * 结算：把扫码购的商品下成一个待付款订单，再去支付
+     */
+    private fun pay() {
+        val jsonObject = JSONObject()
+        jsonObject.put("route", "fastbuy")
+        jsonObject.put("method", "order")
+        jsonObject.put("user_id", sharedPreferences!!.getString("user_id", ""))
+        OkHttpUtilsDo.getInstance().doPost(this, "", jsonObject.toString(), object : OkHttpUtilsDo.CallBack {
+            override fun onSuccess(result: String) {
+                if (result.contains(PublicData.SUCCESS)) {
+                    val order = JSONObject(result)
+                    val intent = Intent(this@QRShoppingActivity, PayActivity::class.java)
+                    intent.putExtra("orderid", order.getString("order_id"))
+                    intent.putExtra("totalPrice", order.getString("order_deal_price"))
+                    startActivity(intent)
+                    finish()
+                } else {
+                    ToastMessage("", "下单失败，请稍后重试")
+                }
+            }
+
+            override fun onFailure(error: String?) {
+                Log.e("扫码购下单失败", error.toString())
+            }
+        })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

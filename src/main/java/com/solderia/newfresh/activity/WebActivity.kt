@@ -229,6 +229,19 @@ class WebActivity : BaseActivity() {
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
+                        OkHttpUtilsDo.getInstance().doPost(this@WebActivity, "", jsonObject.toString(), object : OkHttpUtilsDo.CallBack {
+                            override fun onSuccess(msg: String) {
+                                if (msg.contains(PublicData.SUCCESS)) {
+                                    val intent = Intent(this@WebActivity, QRShoppingActivity::class.java)
+                                    intent.putExtra("Product_id", QRGoodMap!!.get("product_id") as String?)
+                                    startActivity(intent)
+                                } else {
+                                    ToastMessage("", "加入闪购失败，请重试")
+                                }
+                            }
+
+                            override fun onFailure(msg: String) {}
+                        })
                     }
                 }
                 return true
