@@ -3,6 +3,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -72,6 +73,11 @@ public final class BackendServer {
     /** Scheme, host and port of this server, e.g. "http://127.0.0.1:8089". */
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /** Copies of the store's orders, for a test to see what the app stored. */
+    public JsonArray orders() {
+        return store.orders();
     }
 
     public void stop() {

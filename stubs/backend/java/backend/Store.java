@@ -12,22 +12,30 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
 import java.util.zip.GZIPOutputStream;
 
 /**
  * The records (stores, categories, goods, banners, home activities, spikes, users, coupons, orders,
- * carts) and the routes. A reply is the app's common envelope {result, msg, method, num, api_name,
- * api_ver, items} plus the fields of the bean its caller parses. A refused request gets result
+ * carts, addresses) and the routes. A reply is the app's common envelope {result, msg, method, num,
+ * api_name, api_ver, items} plus the fields of the bean its caller parses. A refused request gets result
  * "error" (or "user_id_invalid", "login_failed") with the reason in msg and an empty items list;
  * such a reply never contains the word the callers look for to detect success.
  */
@@ -63,6 +71,11 @@ final class Store {
     private final List<JsonObject> users;
     private final List<JsonObject> coupons;
     private final List<JsonObject> orders;
+    private final List<JsonObject> addresses;
+    /** Freight of an order before the cart offers' express reductions. */
+    private final BigDecimal freight;
+    /** The merchant's WeChat Pay registration: appid, partnerid and the key pay requests are signed with. */
+    private final JsonObject wechatPay;
     private final Set<String> imageNames = new HashSet<>();
     /** user_id → store_id → product_id → quantity, each level in the order first added. */
     private final Map<String, Map<String, Map<String, Integer>>> carts = new LinkedHashMap<>();
@@ -79,6 +92,9 @@ final class Store {
         users = records(seed, "users");
         coupons = records(seed, "coupons");
         orders = records(seed, "orders");
+        addresses = records(seed, "addresses");
+        freight = seed.get("freight").getAsBigDecimal();
+        wechatPay = seed.getAsJsonObject("wechat_pay");
         collectImages(goods, "image");
         collectImages(banners, "image");
         collectImages(activities, "image");
@@ -119,6 +135,15 @@ final class Store {
         return reply;
     }
 
+    /** Copies of the orders. */
+    synchronized JsonArray orders() {
+        JsonArray copies = new JsonArray();
+        for (JsonObject o : orders) {
+            copies.add(o.deepCopy());
+        }
+        return copies;
+    }
+
     /** The reply to one request posted to /web/; image URLs start with baseUrl. */
     synchronized JsonObject handle(JsonObject req, String baseUrl) {
         String route = str(req, "route");
@@ -141,6 +166,8 @@ final class Store {
                 case "coupon": return couponList(req, route, method);
                 case "orders": return orderTotals(req, route, method);
                 case "login": return login(req, route, method, baseUrl);
+                case "addr_mgr": return addresses(req, route, method);
+                case "order": return order(req, route, method);
                 default: throw new Refusal("error", "unknown route: " + route);
             }
         } catch (Refusal r) {
@@ -464,6 +491,208 @@ final class Store {
         reply.addProperty("birthday", text(user, "birthday"));
         reply.addProperty("invite_code", text(user, "invite_code"));
         return reply;
+    }
+
+    // ---------------------------------------------------------------- order confirmation and payment
+
+    /** The user's saved addresses, "default" "yes" for the one whose is_default is "1". */
+    private JsonObject addresses(JsonObject req, String route, String method) throws Refusal {
+        String userId = userOf(req);
+        JsonArray items = new JsonArray();
+        for (JsonObject a : addresses) {
+            if (userId.equals(text(a, "user_id"))) {
+                JsonObject item = a.deepCopy();
+                item.remove("user_id");
+                item.remove("is_default");
+                item.addProperty("default", "1".equals(text(a, "is_default")) ? "yes" : "no");
+                items.add(item);
+            }
+        }
+        return ok(route, method, items);
+    }
+
+    private JsonObject order(JsonObject req, String route, String method) throws Refusal {
+        switch (method == null ? "" : method) {
+            case "freight":
+                JsonObject reply = ok(route, method, new JsonArray());
+                reply.addProperty("freight", freightFor(decimal(required(req, "product_amount"), "product_amount")));
+                return reply;
+            case "consume": return consume(req, route, method);
+            case "pay": return pay(req, route, method);
+            case "change_state": return changeState(req, route, method);
+            default: throw new Refusal("error", method == null ? "missing key: method" : "unknown method: " + method);
+        }
+    }
+
+    /** The seed's freight less the express reduction of each cart offer the amount reaches, never below 0. */
+    private BigDecimal freightFor(BigDecimal amount) {
+        BigDecimal result = freight;
+        for (JsonObject offer : cartOffers) {
+            if (amount.compareTo(offer.get("cartprice").getAsBigDecimal()) >= 0) {
+                result = result.subtract(offer.get("reduceprice_express").getAsBigDecimal());
+            }
+        }
+        return result.max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /**
+     * Places an unpaid order for the listed goods of one store at the store's prices, plus freight,
+     * less the coupon sent; order_deal_price, when sent, must equal that total. The ordered goods
+     * leave the cart and the coupon is used up.
+     */
+    private JsonObject consume(JsonObject req, String route, String method) throws Refusal {
+        String userId = userOf(req);
+        String storeId = text(storeOf(required(req, "store_id")), "store_id");
+        JsonElement listed = req.get("items");
+        if (listed == null || !listed.isJsonArray() || listed.getAsJsonArray().size() == 0) {
+            throw new Refusal("error", "no goods to order");
+        }
+        BigDecimal amount = BigDecimal.ZERO;
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : listed.getAsJsonArray()) {
+            if (!e.isJsonObject()) {
+                throw new Refusal("error", "items must hold objects");
+            }
+            JsonObject good = goodIn(required(e.getAsJsonObject(), "product_id"), storeId);
+            int num = wholeNumber(required(e.getAsJsonObject(), "product_num"), "product_num", 1);
+            if (!"normal".equals(text(good, "product_state"))) {
+                throw new Refusal("error", "sold out: " + text(good, "product_id"));
+            }
+            amount = amount.add(new BigDecimal(text(good, "sale_price")).multiply(BigDecimal.valueOf(num)));
+            JsonObject row = row(good, num);
+            row.remove("store_id");
+            row.addProperty("price", text(good, "sale_price"));
+            rows.add(row);
+        }
+        BigDecimal orderFreight = freightFor(amount);
+        String couponId = str(req, "coupon_id");
+        JsonObject coupon = isEmpty(couponId) ? null : find(coupons, "coupon_id", couponId);
+        LocalDate today = LocalDate.now();
+        if (!isEmpty(couponId) && (coupon == null || !userId.equals(text(coupon, "user_id"))
+                || coupon.get("used").getAsBoolean() || today.isBefore(LocalDate.parse(text(coupon, "stime")))
+                || today.isAfter(LocalDate.parse(text(coupon, "etime")))
+                || amount.compareTo(new BigDecimal(text(coupon, "fullprice"))) < 0)) {
+            throw new Refusal("error", "coupon not usable: " + couponId);
+        }
+        BigDecimal couponPrice = coupon == null ? BigDecimal.ZERO : new BigDecimal(text(coupon, "couponprice"));
+        BigDecimal total = amount.add(orderFreight).subtract(couponPrice).max(BigDecimal.ZERO)
+                .setScale(2, RoundingMode.HALF_UP);
+        String dealPrice = str(req, "order_deal_price");
+        if (dealPrice != null && decimal(dealPrice, "order_deal_price").compareTo(total) != 0) {
+            throw new Refusal("error", "order_deal_price " + dealPrice + " is not the order's total " + total);
+        }
+        JsonObject order = new JsonObject();
+        long lastId = 0;
+        for (JsonObject o : orders) {
+            lastId = Math.max(lastId, Long.parseLong(text(o, "order_id")));
+        }
+        order.addProperty("order_id", String.valueOf(lastId + 1));
+        order.addProperty("user_id", userId);
+        order.addProperty("state", "unpaid");
+        order.addProperty("store_id", storeId);
+        order.addProperty("created", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        order.add("goods", rows);
+        order.addProperty("total", total.toPlainString());
+        order.addProperty("freight", orderFreight.toPlainString());
+        order.addProperty("coupon_id", coupon == null ? "" : couponId);
+        order.addProperty("coupon_price", couponPrice.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        order.addProperty("receiver", filled(req, "addressee_name"));
+        order.addProperty("tel", filled(req, "addressee_tel"));
+        order.addProperty("address", filled(req, "addressee_addr"));
+        order.addProperty("delivery_time", filled(req, "appointment_express_datetime"));
+        orders.add(order);
+        if (coupon != null) {
+            coupon.addProperty("used", true);
+        }
+        Map<String, Integer> cartRows = cartOf(userId).get(storeId);
+        for (JsonElement row : rows) {
+            if (cartRows != null) {
+                cartRows.remove(text(row.getAsJsonObject(), "product_id"));
+            }
+        }
+        JsonArray items = new JsonArray();
+        items.add(order.deepCopy());
+        JsonObject reply = ok(route, method, items);
+        reply.addProperty("order_id", text(order, "order_id"));
+        return reply;
+    }
+
+    /**
+     * Opens a WeChat payment for the user's unpaid order: the parameters the app hands to WeChat,
+     * signed with the merchant key (MD5 of the sorted key=value pairs and the key, in upper case),
+     * and out_id, the payment's number, which the order keeps until it is paid.
+     */
+    private JsonObject pay(JsonObject req, String route, String method) throws Refusal {
+        JsonObject order = unpaidOrder(req);
+        Map<String, String> params = new TreeMap<>();
+        params.put("appid", text(wechatPay, "appid"));
+        params.put("partnerid", text(wechatPay, "partnerid"));
+        params.put("prepayid", "wx" + text(order, "order_id") + Long.toHexString(System.nanoTime()));
+        params.put("package", "Sign=WXPay");
+        params.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        params.forEach((k, v) -> signed.append(k).append('=').append(v).append('&'));
+        signed.append("key=").append(text(wechatPay, "key"));
+        JsonObject reply = ok(route, method, new JsonArray());
+        params.forEach(reply::addProperty);
+        reply.addProperty("sign", md5(signed.toString()).toUpperCase(Locale.ROOT));
+        reply.addProperty("out_id", params.get("prepayid"));
+        order.addProperty("out_id", params.get("prepayid"));
+        return reply;
+    }
+
+    /** Marks the user's unpaid order paid (or over) with the out_id of the payment opened for it. */
+    private JsonObject changeState(JsonObject req, String route, String method) throws Refusal {
+        JsonObject order = unpaidOrder(req);
+        String state = required(req, "state");
+        if (!"paid".equals(state) && !"over".equals(state)) {
+            throw new Refusal("error", "unknown state: " + state);
+        }
+        if (!text(order, "out_id").equals(required(req, "out_id")) || isEmpty(text(order, "out_id"))) {
+            throw new Refusal("error", "no such payment for order " + text(order, "order_id"));
+        }
+        order.addProperty("state", state);
+        JsonArray items = new JsonArray();
+        items.add(order.deepCopy());
+        return ok(route, method, items);
+    }
+
+    /** The user's order named by order_id, paid through pay_channel "wx" and still unpaid. */
+    private JsonObject unpaidOrder(JsonObject req) throws Refusal {
+        String userId = userOf(req);
+        if (!"wx".equals(str(req, "pay_channel"))) {
+            throw new Refusal("error", "unknown pay_channel: " + str(req, "pay_channel"));
+        }
+        JsonObject order = find(orders, "order_id", required(req, "order_id"));
+        if (order == null || !userId.equals(text(order, "user_id"))) {
+            throw new Refusal("error", "unknown order_id: " + str(req, "order_id"));
+        }
+        if (!"unpaid".equals(text(order, "state"))) {
+            throw new Refusal("error", "order " + text(order, "order_id") + " is " + text(order, "state"));
+        }
+        return order;
+    }
+
+    /** A request value that must be present and not blank. */
+    private static String filled(JsonObject req, String key) throws Refusal {
+        String value = required(req, key).trim();
+        if (value.isEmpty()) {
+            throw new Refusal("error", "empty: " + key);
+        }
+        return value;
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------- helpers

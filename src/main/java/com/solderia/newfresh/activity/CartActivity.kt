@@ -129,7 +129,12 @@ class CartActivity : BaseActivity() {
                     val gson = Gson()
                     cartBean = gson.fromJson<Cart_Bean>(result, Cart_Bean::class.java)
                     if (cartBean!!.result == PublicData.SUCCESS) {
-                        carBeans = cartBean!!.items
+                        // The reply groups the goods by store under items_selfrun; the screen lists
+                        // the goods of every store.
+                        val stores = JSONObject(result).getJSONArray("items")
+                        carBeans = (0 until stores.length()).flatMap {
+                            gson.fromJson(stores.getJSONObject(it).getString("items_selfrun"), Array<Cart_Bean.ItemsBean>::class.java).asList()
+                        }
                         for (i in carBeans!!.indices) {
                             // Every reload starts with nothing selected, including reloads caused
                             // by quantity changes and deletes.

@@ -41,7 +41,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 import kotlinx.android.synthetic.main.activity_order_confirm.*
-import kotlinx.android.synthetic.main.wheel_time.*
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -54,7 +53,7 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
     private var goodsList: String? = null
     private var cartBeans: List<OrderConfigrmGoodsList_Bean.ChoicedataBean>? = null
     private var sharedPreferences: SharedPreferences? = null
-    private var psTimeString: ArrayList<String>? = null
+    private var psTimeString: ArrayList<String>? = arrayListOf("09:00-11:00", "11:00-13:00", "13:00-15:00", "15:00-17:00", "17:00-19:00", "19:00-21:00")
     private var todaypsTimeString: ArrayList<String>? = null
     /**
      * When true, the first day on the wheel uses todaypsTimeString instead of psTimeString.
@@ -89,6 +88,9 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
     }
     var mLocationOption: AMapLocationClientOption? = null
     var price: Double? = 0.0
+    /** The coupon chosen in UseCouponActivity: its id and the amount it takes off. */
+    private var couponId: String? = null
+    private var couponPrice = 0.0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         instance = this
@@ -110,6 +112,7 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
         state_selected.setOnClickListener(this)
         orderConfigConfig.setOnClickListener(this)
         btnSelectTime.setOnClickListener(this)
+        orderConfirmCoupon.setOnClickListener(this)
     }
 
     override fun initData() {
@@ -186,10 +189,16 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.orderConfigConfig -> placeAnOrder()
-            R.id.state_unselected -> {
+            R.id.state_unselected, R.id.state_selected -> {
                 val intent = Intent(this, MyAddressActivity::class.java)
                 intent.putExtra("intoState", true)
                 startActivityForResult(intent, 1111)
+            }
+            R.id.btnSelectTime -> timeClick()
+            R.id.orderConfirmCoupon -> {
+                val intent = Intent(this, UseCouponActivity::class.java)
+                intent.putExtra("OrderPrice", price_total.text.toString())
+                startActivityForResult(intent, 2222)
             }
         }
 
@@ -201,6 +210,8 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
     fun timeClick() {
         // It is inflated without a parent because it becomes the bottom dialog's content view.
         @SuppressLint("InflateParams") val appointmentTimeSelctView = layoutInflater.inflate(R.layout.wheel_time, null)
+        val wv1 = appointmentTimeSelctView.findViewById<WheelView>(R.id.wv1)
+        val wv2 = appointmentTimeSelctView.findViewById<WheelView>(R.id.wv2)
         wv1.setItems(Common.buildDays(timeRange), 0)
         //当day为今天的时候，使用今天的配送时段
         if (hasToday) {
@@ -355,9 +366,9 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
                     Log.e("获取运费", msg)
                     val getFreightBean = Gson().fromJson(msg, GetFreight_Bean::class.java)
                     price_carriage.text = getFreightBean.freight.toString()
-                    // The total is freight plus goods price. For example, freight 5.0 and price
-                    // 33.0 give 38.0, passed through KotlinPublicFun.format.
-                    totalPrice.text = KotlinPublicFun.format(getFreightBean.freight + price!!)
+                    // The total is freight plus goods price less the coupon. For example, freight
+                    // 5.0 and price 33.0 give 38.0, passed through KotlinPublicFun.format.
+                    totalPrice.text = KotlinPublicFun.format(getFreightBean.freight + price!! - couponPrice)
                 }
 
             }
@@ -377,10 +388,11 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
         jsObj.put("method", "consume")
         jsObj.put("store_id", PublicData.Store_Id)
         jsObj.put("user_id", sharedPreferences!!.getString("user_id", ""))
-        jsObj.put("addressee_name", "测试名称")
-        jsObj.put("addressee_tel", "测试电话")
-        jsObj.put("addressee_addr", "测试地址")
-        jsObj.put("appointment_express_datetime", "12312312313")
+        jsObj.put("addressee_name", receiverName.text)
+        jsObj.put("addressee_tel", receiverPhone.text)
+        jsObj.put("addressee_addr", receiverLocation.text)
+        jsObj.put("appointment_express_datetime", time_selected.text)
+        jsObj.put("coupon_id", couponId)
         jsObj.put("items", ja)
         // The amounts are read from the on-screen labels, so the order carries whatever they show
         // at tap time, including before the freight reply has arrived.
@@ -431,6 +443,16 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
             receiverName.text = data!!.getStringExtra("name")
             receiverPhone.text = data.getStringExtra("phone")
             receiverLocation.text = data.getStringExtra("receiverLocation")
+            state_selected.visibility = View.VISIBLE
+            state_unselected.visibility = View.GONE
+        }
+        // UseCouponActivity returns the chosen coupon's id and amount; the total is fetched again
+        // with the amount taken off.
+        if (requestCode == 2222 && resultCode == Activity.RESULT_OK) {
+            couponId = data!!.getStringExtra("couponId")
+            couponPrice = data.getStringExtra("coupondata")!!.toDouble()
+            orderConfirmCouponPrice.text = "-" + data.getStringExtra("coupondata")
+            getFreight()
         }
     }
 

@@ -112,7 +112,7 @@ public class PayActivity extends BaseActivity {
                 try {
                     JSONObject payData = new JSONObject(result);
                     PayReq req = new PayReq();
-                    req.appId = BaseApplication.wechatAppId;
+                    req.appId = payData.getString("appid");
                     req.partnerId = payData.getString("partnerid");
                     req.prepayId = payData.getString("prepayid");
                     req.packageValue = payData.getString("package");

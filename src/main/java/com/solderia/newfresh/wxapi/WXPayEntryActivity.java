@@ -71,7 +71,8 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 					PublicData.PAY_ORDER_ID="";
 					if (OrderConfirmActivity.instance != null) {
 						OrderConfirmActivity.instance.finish();
-					} else if (PayActivity.instance != null) {
+					}
+					if (PayActivity.instance != null) {
 						PayActivity.instance.finish();
 					}
 					finish();

@@ -1,0 +1,74 @@
+package com.solderia.newfresh;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.solderia.newfresh.activity.OrderConfirmActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** What the order tests share: the main screen's checkout intent, the last order stored, toasts. */
+final class OrderFlow {
+    private OrderFlow() {
+    }
+
+    /**
+     * The intent the main screen's cart panel checkout sends for the chosen goods of store 1, each
+     * given as product_id, name, sale_price, num (the items_selfrun rows of the cart reply).
+     */
+    static Intent checkout(Activity from, Object... goods) throws JSONException {
+        JSONArray chosen = new JSONArray();
+        for (int i = 0; i < goods.length; i += 4) {
+            JSONObject good = new JSONObject();
+            good.put("comcode", "99999");
+            good.put("product_comcode_items", new JSONArray());
+            good.put("product_id", goods[i]);
+            good.put("name", goods[i + 1]);
+            good.put("sale_price", goods[i + 2]);
+            good.put("num", goods[i + 3]);
+            good.put("product_state", "normal");
+            good.put("store_id", "1");
+            good.put("unit_description", "500g");
+            chosen.put(good);
+        }
+        JSONObject offer = new JSONObject("{\"cartreducepriceid\":1,\"cartprice\":50,\"reduceprice_express\":6,"
+                + "\"reduceprice_product\":0}");
+        Intent intent = new Intent(from, OrderConfirmActivity.class);
+        intent.putExtra("from", "cart");
+        intent.putExtra("carData", new JSONObject().put("choicedata", chosen).toString());
+        intent.putExtra("store_id", "1");
+        intent.putExtra("cartItem", new JSONObject().put("cartItemAnalysis", new JSONArray().put(offer)).toString());
+        return intent;
+    }
+
+    /** The order stored last. */
+    static JsonObject lastOrder(BackendServer server) {
+        JsonArray orders = server.orders();
+        return orders.get(orders.size() - 1).getAsJsonObject();
+    }
+
+    /** The text of the toast shown last, plain or in the app's toast view; null when none. */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        TextView text = view == null ? null : view.findViewById(R.id.toastViewText);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
