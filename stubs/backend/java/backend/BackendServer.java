@@ -27,8 +27,8 @@ import java.util.concurrent.Executors;
 /**
  * The app posts a JSON object as the form field "data" to /web/; "route" and "method" pick the
  * operation (see Store). GET /images/NAME.png serves a solid-colour placeholder for each image the
- * seed names, GET /apkdownload/apkupdatestate.html the version record of the update check. Bound
- * to 127.0.0.1 only.
+ * seed names, GET /apkdownload/apkupdatestate.html the version record of the update check, GET /sns/... the
+ * WeChat sign-in service's stand-in (WeChatSignIn). Bound to 127.0.0.1 only.
  */
 public final class BackendServer {
 
@@ -64,6 +64,7 @@ public final class BackendServer {
         server.createContext("/web/", backend::serveApi);
         server.createContext("/images/", backend::serveImage);
         server.createContext("/apkdownload/apkupdatestate.html", backend::serveUpdateRecord);
+        server.createContext("/sns/", backend::serveWeChat);
         server.setExecutor(executor);
         server.start();
         return backend;
@@ -72,6 +73,16 @@ public final class BackendServer {
     /** Scheme, host and port of this server, e.g. "http://127.0.0.1:8089". */
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /** The SMS code last sent to tel and not used yet (null if none), as its owner reads it off the phone. */
+    public String smsCode(String tel) {
+        return store.smsCode(tel);
+    }
+
+    /** A WeChat sign-in code for the seeded account openid, as the WeChat app gets it when its user allows. */
+    public String wechatCode(String openid) {
+        return store.wechat.code(openid);
     }
 
     public void stop() {
@@ -126,6 +137,20 @@ public final class BackendServer {
             }
             byte[] body = GSON.toJson(store.updateRecord(baseUrl)).getBytes(StandardCharsets.UTF_8);
             send(exchange, 200, "text/html; charset=utf-8", body);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void serveWeChat(HttpExchange exchange) throws IOException {
+        try {
+            if (!"GET".equals(exchange.getRequestMethod())) {
+                sendError(exchange, 405, "GET only");
+                return;
+            }
+            String query = exchange.getRequestURI().getRawQuery();
+            sendJson(exchange, 200, store.wechat.reply(exchange.getRequestURI().getPath(),
+                    formFields(query == null ? "" : query), baseUrl));
         } finally {
             exchange.close();
         }

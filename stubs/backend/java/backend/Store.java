@@ -12,11 +12,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.security.SecureRandom;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -66,6 +68,11 @@ final class Store {
     private final Set<String> imageNames = new HashSet<>();
     /** user_id → store_id → product_id → quantity, each level in the order first added. */
     private final Map<String, Map<String, Map<String, Integer>>> carts = new LinkedHashMap<>();
+    /** tel → the SMS code last sent to it and not used yet. */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    /** The WeChat sign-in service's stand-in, with the seeded WeChat accounts. */
+    final WeChatSignIn wechat;
 
     Store(JsonObject seed) {
         appVersion = seed.getAsJsonObject("app_version");
@@ -79,11 +86,13 @@ final class Store {
         users = records(seed, "users");
         coupons = records(seed, "coupons");
         orders = records(seed, "orders");
+        wechat = new WeChatSignIn(records(seed, "wx_accounts"));
         collectImages(goods, "image");
         collectImages(banners, "image");
         collectImages(activities, "image");
         collectImages(divisio, "icon");
         collectImages(users, "avatar");
+        collectImages(records(seed, "wx_accounts"), "avatar");
         for (JsonObject row : records(seed, "carts")) {
             cartOf(text(row, "user_id")).computeIfAbsent(text(row, "store_id"), k -> new LinkedHashMap<>())
                     .put(text(row, "product_id"), row.get("num").getAsInt());
@@ -141,6 +150,9 @@ final class Store {
                 case "coupon": return couponList(req, route, method);
                 case "orders": return orderTotals(req, route, method);
                 case "login": return login(req, route, method, baseUrl);
+                case "sms": return sms(req, route, method);
+                case "user_secret": return userSecret(req, route, method);
+                case "bind_mobile": return bindMobile(req, route, method);
                 default: throw new Refusal("error", "unknown route: " + route);
             }
         } catch (Refusal r) {
@@ -447,6 +459,9 @@ final class Store {
     }
 
     private JsonObject login(JsonObject req, String route, String method, String baseUrl) throws Refusal {
+        if ("wx".equals(method)) {
+            return wxLogin(req, route, method, baseUrl);
+        }
         requireMethod(method, "mobile");
         String tel = required(req, "tel");
         String pwd = required(req, "pwd");
@@ -454,16 +469,133 @@ final class Store {
         if (user == null || !text(user, "password").equalsIgnoreCase(pwd)) {
             throw new Refusal("login_failed", "手机号或密码错误");
         }
+        return userReply(user, route, method, baseUrl);
+    }
+
+    /** The logged-in user's fields, as LoginActivity saves them. */
+    private static JsonObject userReply(JsonObject user, String route, String method, String baseUrl) {
         JsonObject reply = ok(route, method, new JsonArray());
         reply.addProperty("user_id", text(user, "user_id"));
         reply.addProperty("avatar", imageUrl(baseUrl, text(user, "avatar")));
-        reply.addProperty("tel", tel);
+        reply.addProperty("tel", text(user, "tel"));
         reply.addProperty("wx_bind_state", text(user, "wx_bind_state"));
         reply.addProperty("nickname", text(user, "nickname"));
         reply.addProperty("gender", text(user, "gender"));
         reply.addProperty("birthday", text(user, "birthday"));
         reply.addProperty("invite_code", text(user, "invite_code"));
         return reply;
+    }
+
+    // ---------------------------------------------------------------- account: SMS codes, register, passwords, WeChat binding
+
+    /** Makes a 6-digit code for tel, keeps it and writes it to the log, as the SMS gateway would send it. */
+    private JsonObject sms(JsonObject req, String route, String method) throws Refusal {
+        requireMethod(method, "verification");
+        String tel = phone(req);
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(tel, code);
+        System.out.println("SMS to " + tel + ": verification code " + code);
+        return ok(route, method, new JsonArray());
+    }
+
+    /** The SMS code last sent to tel and not used yet; null when there is none. */
+    synchronized String smsCode(String tel) {
+        return smsCodes.get(tel);
+    }
+
+    /** reg: a new user on tel; forget / change: a new password for tel's user. Uses up the SMS code. */
+    private JsonObject userSecret(JsonObject req, String route, String method) throws Refusal {
+        String tel = phone(req);
+        String pwd = required(req, "pwd");
+        JsonObject user = find(users, "tel", tel);
+        if ("reg".equals(method)) {
+            if (user != null) {
+                throw new Refusal("error", "该手机号已注册");
+            }
+            checkCode(req, tel);
+            user = newUser(tel, pwd, "");
+        } else if ("forget".equals(method) || "change".equals(method)) {
+            if (user == null) {
+                throw new Refusal("error", "该手机号未注册");
+            }
+            checkCode(req, tel);
+            user.addProperty("password", pwd);
+        } else {
+            requireMethod(method, "reg");
+        }
+        JsonObject reply = ok(route, method, new JsonArray());
+        reply.addProperty("user_id", text(user, "user_id"));
+        return reply;
+    }
+
+    /** Binds the WeChat account to tel's user (whose password must match) or to a new user on tel. */
+    private JsonObject bindMobile(JsonObject req, String route, String method) throws Refusal {
+        String tel = phone(req);
+        String pwd = required(req, "pwd");
+        String openid = required(req, "wx_openid");
+        JsonObject user = find(users, "tel", tel);
+        if (openid.isEmpty() || find(users, "wx_openid", openid) != null) {
+            throw new Refusal("error", "微信账号为空或已绑定: " + openid);
+        }
+        if (user != null && (!text(user, "password").equalsIgnoreCase(pwd) || !text(user, "wx_openid").isEmpty())) {
+            throw new Refusal("error", "密码错误或该手机号已绑定微信");
+        }
+        checkCode(req, tel);
+        if (user == null) {
+            user = newUser(tel, pwd, str(req, "wx_nickname"));
+        }
+        user.addProperty("wx_openid", openid);
+        user.addProperty("wx_bind_state", "1");
+        JsonObject reply = ok(route, method, new JsonArray());
+        reply.addProperty("user_id", text(user, "user_id"));
+        return reply;
+    }
+
+    /** The user bound to wx_openid; an unbound account is answered wx_login_exception_not_bound_tel. */
+    private JsonObject wxLogin(JsonObject req, String route, String method, String baseUrl) throws Refusal {
+        String openid = required(req, "wx_openid");
+        JsonObject user = find(users, "wx_openid", openid);
+        if (openid.isEmpty()) {
+            throw new Refusal("error", "missing key: wx_openid");
+        } else if (user == null) {
+            throw new Refusal("wx_login_exception_not_bound_tel", "未绑定手机号");
+        }
+        return userReply(user, route, method, baseUrl);
+    }
+
+    private static String phone(JsonObject req) throws Refusal {
+        String tel = required(req, "tel");
+        if (!tel.matches("1\\d{10}")) {
+            throw new Refusal("error", "手机号格式不正确: " + tel);
+        }
+        return tel;
+    }
+
+    /** Refuses a verification_code other than the one sent to tel; a right one is used up. */
+    private void checkCode(JsonObject req, String tel) throws Refusal {
+        String code = required(req, "verification_code");
+        if (!code.equals(smsCodes.get(tel))) {
+            throw new Refusal("error", "验证码错误");
+        }
+        smsCodes.remove(tel);
+    }
+
+    private JsonObject newUser(String tel, String pwd, String nickname) {
+        int last = 0;
+        for (JsonObject u : users) {
+            last = Math.max(last, Integer.parseInt(text(u, "user_id")));
+        }
+        String userId = String.valueOf(last + 1);
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", userId);
+        user.addProperty("tel", tel);
+        user.addProperty("password", pwd);
+        user.addProperty("nickname", nickname == null ? tel : nickname);
+        user.addProperty("fraction", "0");
+        user.addProperty("invite_code", "FR" + userId);
+        user.addProperty("wx_bind_state", "0");
+        users.add(user);
+        return user;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -37,11 +37,16 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState, persistentState);
         fullScreen(this);
-        // 把每个activity都加入到栈里面
-        AppManager.getInstance().addActivity(this);
         // initView runs before initData because the data step fills the views found here.
         initView();
         initData();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 把每个activity都加入到栈里面
+        AppManager.getInstance().addActivity(this);
     }
 
     @SuppressLint("ObsoleteSdkInt")

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.solderia.newfresh.BaseApplication;
+import com.solderia.newfresh.utils.ConstantUtil;
 import com.solderia.newfresh.utils.PublicData;
 import com.solderia.newfresh.view.entity.WXAccessTokenEntity;
 import com.solderia.newfresh.view.entity.WXBaseRespEntity;
@@ -85,7 +86,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 result = "发送成功";
                 Log.e(TAG, "获取code" + respEntity.getCode());
                 OkHttpUtils.get().
-                        url("https://api.weixin.qq.com/sns/oauth2/access_token")
+                        url(ConstantUtil.backendUrl("https://api.weixin.qq.com/sns/oauth2/access_token"))
                         .addParams("appid", BaseApplication.wechatAppId)
                         .addParams("secret", BaseApplication.wechatKey)
                         .addParams("code", respEntity.getCode())
@@ -124,7 +125,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
      */
     private void getUserInfo(WXAccessTokenEntity accessToken) {
         Log.e(TAG, "开始获取用户信息");
-        OkHttpUtils.get().url("https://api.weixin.qq.com/sns/userinfo").addParams("access_token", accessToken.getAccess_token()).
+        OkHttpUtils.get().url(ConstantUtil.backendUrl("https://api.weixin.qq.com/sns/userinfo")).addParams("access_token", accessToken.getAccess_token()).
                 addParams("openid", accessToken.getOpenid()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

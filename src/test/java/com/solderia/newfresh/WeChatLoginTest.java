@@ -1,0 +1,80 @@
+package com.solderia.newfresh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.solderia.newfresh.activity.LoginActivity;
+import com.solderia.newfresh.activity.RegistorActivity;
+import com.solderia.newfresh.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class WeChatLoginTest extends MainScreenCase {
+    /** What the WeChat app sends back to the app's WXEntryActivity when its user allows the sign-in. */
+    static Intent signInResponse(int errCode, String code) {
+        Context app = RuntimeEnvironment.getApplication();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = "wechat_sdk_微信登录";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=" + BaseApplication.wechatAppId;
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(app, args));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Brings the login screen back to the front and waits for the toast its WeChat login shows. */
+    private static String resumeForToast(ActivityController<LoginActivity> login) {
+        int shown = ShadowToast.shownToastCount();
+        login.resume();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.shownToastCount() > shown));
+        return AccountSteps.toastText();
+    }
+
+    @Test
+    public void anUnboundWeChatAccountBindsAPhoneAndIsThenLoggedIn() {
+        ActivityController<LoginActivity> controller = AccountSteps.openLogin(main);
+        LoginActivity login = controller.get();
+        login.findViewById(R.id.btnLoginWechat).performClick();
+        controller.pause();
+
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                signInResponse(BaseResp.ErrCode.ERR_OK, server.wechatCode("oWx7Q2mA91"))).setup().get();
+        assertTrue(AppHost.runUntil(entry::isFinishing));
+        assertEquals(1001, shadowOf(entry).getResultCode());
+        assertEquals("阿鲜", shadowOf(entry).getResultIntent().getStringExtra("wxnickname"));
+
+        assertEquals("未绑定手机号，请添加手机号", resumeForToast(controller));
+        RegistorActivity bind = AccountSteps.next(login, RegistorActivity.class);
+        assertEquals("2", bind.getIntent().getStringExtra("state"));
+        controller.pause();
+        String code = AccountSteps.askCode(server, bind, R.id.registorPhoneEt, R.id.registorGetVc, "13900000456");
+        assertEquals("注册成功", AccountSteps.submit(bind, R.id.registorVcEt, code, R.id.registorPasswordEt,
+                "bind2024", R.id.registorRegistorBt));
+        assertTrue(bind.isFinishing());
+
+        assertEquals("登录成功", resumeForToast(controller));
+        assertEquals("10003", AccountSteps.saved(login, "user_id"));
+        assertEquals("阿鲜", AccountSteps.saved(login, "nickname"));
+        assertEquals("1", AccountSteps.saved(login, "wx_bind_state"));
+        assertTrue(login.isFinishing());
+        AccountSteps.next(login, NewMainActivity.class);
+    }
+}
