@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -63,6 +64,7 @@ final class Store {
     private final List<JsonObject> users;
     private final List<JsonObject> coupons;
     private final List<JsonObject> orders;
+    private final List<JsonObject> appraisals;
     private final Set<String> imageNames = new HashSet<>();
     /** user_id → store_id → product_id → quantity, each level in the order first added. */
     private final Map<String, Map<String, Map<String, Integer>>> carts = new LinkedHashMap<>();
@@ -79,6 +81,7 @@ final class Store {
         users = records(seed, "users");
         coupons = records(seed, "coupons");
         orders = records(seed, "orders");
+        appraisals = records(seed, "appraisals");
         collectImages(goods, "image");
         collectImages(banners, "image");
         collectImages(activities, "image");
@@ -128,7 +131,7 @@ final class Store {
                 throw new Refusal("error", "missing key: route");
             }
             switch (route) {
-                case "store": return storeList(req, route, method);
+                case "store": return "store".equals(method) ? storeDetail(req, route, method) : storeList(req, route, method);
                 case "banner": return banner(route, method, baseUrl);
                 case "homepage": return homepage(route, method, baseUrl);
                 case "divisio": return divisio(req, route, method, baseUrl);
@@ -139,8 +142,11 @@ final class Store {
                 case "user_info": return userInfo(req, route, method, baseUrl);
                 case "fraction": return fraction(req, route, method);
                 case "coupon": return couponList(req, route, method);
-                case "orders": return orderTotals(req, route, method);
+                case "orders": return "total".equals(method) ? orderTotals(req, route, method) : orders(req, route, method, baseUrl);
                 case "login": return login(req, route, method, baseUrl);
+                case "order": return orderCancel(req, route, method);
+                case "dadaexpress": return courierStatus(req, route, method);
+                case "appraise": return appraise(req, route, method, baseUrl);
                 default: throw new Refusal("error", "unknown route: " + route);
             }
         } catch (Refusal r) {
@@ -464,6 +470,201 @@ final class Store {
         reply.addProperty("birthday", text(user, "birthday"));
         reply.addProperty("invite_code", text(user, "invite_code"));
         return reply;
+    }
+
+    // ---------------------------------------------------------------- orders: lists, detail, cancel, pick-up store, courier, reviews
+
+    /** Orders of the user: list (state all / notover / over / one order state) or one order's detail. */
+    private JsonObject orders(JsonObject req, String route, String method, String baseUrl) throws Refusal {
+        String userId = userOf(req);
+        if ("detail".equals(method)) {
+            return orderDetail(orderOf(userId, required(req, "order_id")), route, method, baseUrl);
+        }
+        requireMethod(method, "list");
+        String state = required(req, "state");
+        List<String> notOver = Arrays.asList("unpaid", "paid", "express", "self");
+        if (!Arrays.asList("all", "notover", "over", "cancel", "closed").contains(state) && !notOver.contains(state)) {
+            throw new Refusal("error", "unknown state: " + state);
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject o : orders) {
+            String s = text(o, "state");
+            if (!userId.equals(text(o, "user_id")) || !("all".equals(state) || s.equals(state)
+                    || "notover".equals(state) && notOver.contains(s))) {
+                continue;
+            }
+            JsonArray products = new JsonArray();
+            for (JsonElement line : lines(o)) {
+                JsonObject good = find(goods, "product_id", text(line.getAsJsonObject(), "product_id"));
+                JsonObject product = new JsonObject();
+                product.addProperty("name", text(good, "name"));
+                product.addProperty("thumbnail_url", imageUrl(baseUrl, text(good, "image")));
+                products.add(product);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("order_id", text(o, "order_id"));
+            item.addProperty("order_state", s);
+            item.addProperty("ordertype", isPickup(o) ? "1" : "0");
+            item.addProperty("refundstate", notOver.contains(s) && !"express".equals(s) ? "1" : "0");
+            item.addProperty("deal_datetime", text(o, "created"));
+            item.addProperty("order_deal_price", text(o, "total"));
+            item.add("product_items", products);
+            items.add(item);
+        }
+        return ok(route, method, items);
+    }
+
+    private JsonObject orderDetail(JsonObject o, String route, String method, String baseUrl) {
+        JsonArray items = new JsonArray();
+        BigDecimal amount = BigDecimal.ZERO;
+        for (JsonElement e : lines(o)) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject good = find(goods, "product_id", text(line, "product_id"));
+            JsonObject item = new JsonObject();
+            for (String key : new String[] {"product_id", "name", "description", "unit_description"}) {
+                item.addProperty(key, text(good, key));
+            }
+            item.addProperty("order_num", line.get("num").getAsInt());
+            item.addProperty("product_deal_price", text(line, "price"));
+            item.addProperty("marketprice", text(good, "market_price"));
+            item.addProperty("thumbnail_url", imageUrl(baseUrl, text(good, "image")));
+            items.add(item);
+            amount = amount.add(new BigDecimal(text(line, "price")).multiply(new BigDecimal(line.get("num").getAsInt())));
+        }
+        JsonObject reply = ok(route, method, items);
+        // reply key, then the order record's key
+        String[] fields = {"order_id", "order_id", "order_state", "state", "store_id", "store_id", "deal_datetime", "created",
+            "freight", "freight", "order_deal_price", "total", "pay_channel", "pay_channel", "out_id", "out_id",
+            "addressee_name", "receiver", "addressee_tel", "tel", "addressee_addr", "address",
+            "appointment_express_datetime", "delivery_time"};
+        for (int i = 0; i < fields.length; i += 2) {
+            reply.addProperty(fields[i], text(o, fields[i + 1]));
+        }
+        reply.addProperty("ordertype", isPickup(o) ? 1 : 0);
+        reply.addProperty("product_amount", amount.toPlainString());
+        JsonObject coupon = new JsonObject();
+        boolean used = !isEmpty(text(o, "coupon_id"));
+        coupon.addProperty("result", used ? SUCCESS : "failed");
+        coupon.addProperty("msg", used ? "-" + text(o, "coupon_price") : "未使用优惠券");
+        reply.add("couponUsed", coupon);
+        return reply;
+    }
+
+    /** order del: cancels an order of the user that is not yet on its way (unpaid, paid, self). */
+    private JsonObject orderCancel(JsonObject req, String route, String method) throws Refusal {
+        requireMethod(method, "del");
+        JsonObject o = orderOf(userOf(req), required(req, "order_id"));
+        if (!Arrays.asList("unpaid", "paid", "self").contains(text(o, "state"))) {
+            throw new Refusal("error", "order " + text(o, "order_id") + " can't be cancelled: " + text(o, "state"));
+        }
+        o.addProperty("state", "cancel");
+        return ok(route, method, new JsonArray());
+    }
+
+    /** store store: the one store asked for, as the pick-up screen reads it. */
+    private JsonObject storeDetail(JsonObject req, String route, String method) throws Refusal {
+        JsonArray items = new JsonArray();
+        items.add(storeOf(required(req, "store_id")).deepCopy());
+        return ok(route, method, items);
+    }
+
+    /** dadaexpress queryorder: the courier's status of a delivery order, from its state. */
+    private JsonObject courierStatus(JsonObject req, String route, String method) throws Refusal {
+        requireMethod(method, "queryorder");
+        JsonElement paras = req.get("dadaparas");
+        if (paras == null || !paras.isJsonObject()) {
+            throw new Refusal("error", "missing key: dadaparas");
+        }
+        JsonObject o = find(orders, "order_id", required(paras.getAsJsonObject(), "order_id"));
+        int at = o == null || isPickup(o) ? -1 : Arrays.asList("paid", "express", "over").indexOf(text(o, "state"));
+        if (at < 0) {
+            throw new Refusal("error", "no delivery for order " + str(paras.getAsJsonObject(), "order_id"));
+        }
+        JsonObject reply = ok(route, method, new JsonArray());
+        reply.addProperty("order_id", text(o, "order_id"));
+        reply.addProperty("statusMsg", new String[] {"待接单", "配送中", "已送达"}[at]);
+        return reply;
+    }
+
+    /** appraise userorderlist (an order's goods and the user's reviews of them), new and add (a review). */
+    private JsonObject appraise(JsonObject req, String route, String method, String baseUrl) throws Refusal {
+        String userId = userOf(req);
+        if ("userorderlist".equals(method)) {
+            JsonArray items = new JsonArray();
+            for (JsonElement line : lines(orderOf(userId, required(req, "order_id")))) {
+                JsonObject good = find(goods, "product_id", text(line.getAsJsonObject(), "product_id"));
+                JsonObject review = review(userId, text(good, "product_id"));
+                JsonObject item = new JsonObject();
+                item.addProperty("product_id", text(good, "product_id"));
+                item.addProperty("title", text(good, "name"));
+                item.addProperty("category", text(good, "unit_description"));
+                item.addProperty("img_url", imageUrl(baseUrl, text(good, "image")));
+                item.addProperty("is_reply", review == null ? "0" : "1");
+                item.addProperty("reply_content", review == null ? "" : text(review, "content"));
+                items.add(item);
+            }
+            return ok(route, method, items);
+        }
+        if (!"new".equals(method) && !"add".equals(method)) {
+            throw new Refusal("error", method == null ? "missing key: method" : "unknown method: " + method);
+        }
+        String productId = required(req, "product_id");
+        String content = required(req, "content").trim();
+        boolean bought = false;
+        for (JsonObject o : orders) {
+            for (JsonElement line : lines(o)) {
+                bought |= userId.equals(text(o, "user_id")) && "over".equals(text(o, "state"))
+                        && productId.equals(text(line.getAsJsonObject(), "product_id"));
+            }
+        }
+        JsonObject review = review(userId, productId);
+        if (content.isEmpty()) {
+            throw new Refusal("error", "empty content");
+        }
+        if (!bought) {
+            throw new Refusal("error", "not a good of a finished order of the user: " + productId);
+        }
+        if ("new".equals(method) == (review != null)) {
+            throw new Refusal("error", (review != null ? "already reviewed: " : "no review to add to: ") + productId);
+        }
+        if (review == null) {
+            review = new JsonObject();
+            review.addProperty("user_id", userId);
+            review.addProperty("product_id", productId);
+            review.addProperty("content", content);
+            appraisals.add(review);
+        } else {
+            review.addProperty("content", text(review, "content") + "\n" + content);
+        }
+        return ok(route, method, new JsonArray());
+    }
+
+    private JsonObject review(String userId, String productId) {
+        for (JsonObject a : appraisals) {
+            if (userId.equals(text(a, "user_id")) && productId.equals(text(a, "product_id"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject orderOf(String userId, String orderId) throws Refusal {
+        JsonObject o = find(orders, "order_id", orderId);
+        if (o == null || !userId.equals(text(o, "user_id"))) {
+            throw new Refusal("error", "no order " + orderId + " of user " + userId);
+        }
+        return o;
+    }
+
+    /** The goods lines of an order (none when it has no "goods"). */
+    private static JsonArray lines(JsonObject o) {
+        JsonElement g = o.get("goods");
+        return g != null && g.isJsonArray() ? g.getAsJsonArray() : new JsonArray();
+    }
+
+    /** Picked up in the store: ordertype "1", or waiting in the store (state self). */
+    private static boolean isPickup(JsonObject o) {
+        return "1".equals(text(o, "ordertype")) || "self".equals(text(o, "state"));
     }
 
     // ---------------------------------------------------------------- helpers

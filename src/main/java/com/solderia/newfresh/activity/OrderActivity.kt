@@ -534,7 +534,7 @@ class OrderActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == ORDER_PAY_RESULT && requestCode == Activity.RESULT_OK) {
+        if (requestCode == ORDER_PAY_RESULT && resultCode == Activity.RESULT_OK) {
             initData()
         }
         Log.e("获取requestCode", requestCode.toString() + "")

@@ -212,11 +212,11 @@ class OrderDetailsActivity : BaseActivity(),View.OnClickListener {
                     var order_number = findViewById(R.id.order_number) as TextView
                     order_number.text = orderDetailsBean!!.order_id
                     var goodsTotalPrice = findViewById(R.id.goodsTotalPrice) as TextView
-                    goodsTotalPrice.text = orderDetailsBean!!.order_deal_price
+                    goodsTotalPrice.text = orderDetailsBean!!.product_amount
                     var carriagePrice = findViewById(R.id.carriagePrice) as TextView
                     carriagePrice.text = orderDetailsBean!!.freight
                     var allPrice = findViewById(R.id.allPrice) as TextView
-                    allPrice.text = orderDetailsBean!!.product_amount
+                    allPrice.text = orderDetailsBean!!.order_deal_price
 
 
                     // A new adapter is built each time a response succeeds, so reloads replace the

@@ -17,7 +17,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.solderia.newfresh.R
 import com.solderia.newfresh.bean.PostEvaluateBean
+import com.solderia.newfresh.networkrequest.FreshProxy
 import com.solderia.newfresh.networkrequest.OkHttpUtilsDo
+import com.solderia.newfresh.utils.PublicData
 import com.solderia.newfresh.view.TitleView
 import com.google.gson.Gson
 import com.squareup.picasso.Picasso
@@ -189,7 +191,23 @@ class PostEvaluateActivity : BaseActivity() {
             })
 
 
-            postLayout.setOnClickListener {}
+            // A good already reviewed gets the text added to its review (add), any other a new one.
+            postLayout.setOnClickListener {
+                val userId = sharedPreferences!!.getString("user_id", "")!!
+                val callBack = object : FreshProxy.NetworkRequestCallBack {
+                    override fun onSuccess(msg: String) {
+                        if (msg.contains(PublicData.SUCCESS)) getOrderDetailsData() else ToastMessage("", "评论失败")
+                    }
+
+                    override fun onFailure(msg: String) {
+                    }
+                }
+                if (item.is_reply == "1") {
+                    FreshProxy.f022Result(mContext, userId, item.product_id, editText.text.toString(), callBack)
+                } else {
+                    FreshProxy.f020Result(mContext, userId, item.product_id, editText.text.toString(), callBack)
+                }
+            }
         }
     }
 }

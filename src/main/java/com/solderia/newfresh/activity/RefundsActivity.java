@@ -81,6 +81,7 @@ public class RefundsActivity extends BaseActivity {
         refundsGoodsInfoRV = (RecyclerView) findViewById(R.id.refundsGoodsInfoRV);
         refundsGoodsInfoNumText = (TextView) findViewById(R.id.refundsGoodsInfoNumText);
         refundsCauseSpinner = (Spinner) findViewById(R.id.refundsCauseSpinner);
+        findViewById(R.id.refundsImageEvidenceImage).setOnClickListener(this);
         RelativeLayout refundsCauseEditTextRL = (RelativeLayout) findViewById(R.id.refundsCauseEditTextRL);
 
         refundsCauseEditTextRL.setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,7 @@ public class PostEvaluateBean {
 
     public static class ItemsBean {
 
+        private String product_id;
         private String title;
         private String category;
         private String img_url;
@@ -27,6 +28,14 @@ public class PostEvaluateBean {
          */
         private String is_reply;
         private String reply_content;
+
+        public String getProduct_id() {
+            return product_id;
+        }
+
+        public void setProduct_id(String product_id) {
+            this.product_id = product_id;
+        }
 
         public String getTitle() {
             return title;
