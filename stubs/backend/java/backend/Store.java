@@ -63,6 +63,7 @@ final class Store {
     private final List<JsonObject> users;
     private final List<JsonObject> coupons;
     private final List<JsonObject> orders;
+    private final List<JsonObject> addresses;
     private final Set<String> imageNames = new HashSet<>();
     /** user_id → store_id → product_id → quantity, each level in the order first added. */
     private final Map<String, Map<String, Map<String, Integer>>> carts = new LinkedHashMap<>();
@@ -79,6 +80,7 @@ final class Store {
         users = records(seed, "users");
         coupons = records(seed, "coupons");
         orders = records(seed, "orders");
+        addresses = records(seed, "addresses");
         collectImages(goods, "image");
         collectImages(banners, "image");
         collectImages(activities, "image");
@@ -141,6 +143,8 @@ final class Store {
                 case "coupon": return couponList(req, route, method);
                 case "orders": return orderTotals(req, route, method);
                 case "login": return login(req, route, method, baseUrl);
+                case "addr_mgr": return addrList(req, route, method);
+                case "addr_edit": return addrEdit(req, route, method);
                 default: throw new Refusal("error", "unknown route: " + route);
             }
         } catch (Refusal r) {
@@ -464,6 +468,71 @@ final class Store {
         reply.addProperty("birthday", text(user, "birthday"));
         reply.addProperty("invite_code", text(user, "invite_code"));
         return reply;
+    }
+
+    // ---------------------------------------------------------------- addresses
+
+    /** The user's addresses in the order saved, "default" ("yes"/"no") read from is_default. */
+    private JsonObject addrList(JsonObject req, String route, String method) throws Refusal {
+        String userId = userOf(req);
+        JsonArray items = new JsonArray();
+        for (JsonObject a : addresses) {
+            if (userId.equals(text(a, "user_id"))) {
+                JsonObject item = a.deepCopy();
+                item.remove("user_id");
+                item.remove("is_default");
+                item.addProperty("default", "1".equals(text(a, "is_default")) ? "yes" : "no");
+                items.add(item);
+            }
+        }
+        return ok(route, method, items);
+    }
+
+    /** create / edit / del of one of the user's addresses; a new default clears the user's others. */
+    private JsonObject addrEdit(JsonObject req, String route, String method) throws Refusal {
+        String userId = userOf(req);
+        if (!"create".equals(method) && !"edit".equals(method) && !"del".equals(method)) {
+            throw new Refusal("error", method == null ? "missing key: method" : "unknown method: " + method);
+        }
+        JsonObject address = new JsonObject();
+        if (!"create".equals(method)) {
+            address = find(addresses, "addr_id", required(req, "addr_id"));
+            if (address == null || !userId.equals(text(address, "user_id"))) {
+                throw new Refusal("error", "unknown addr_id: " + str(req, "addr_id"));
+            }
+            if ("del".equals(method)) {
+                addresses.remove(address);
+                return ok(route, method, new JsonArray());
+            }
+        }
+        for (String key : new String[] {"name", "tel", "addr"}) {
+            if (required(req, key).trim().isEmpty()) {
+                throw new Refusal("error", "empty " + key);
+            }
+        }
+        coordinate(required(req, "longitude"), "longitude", 180);
+        coordinate(required(req, "latitude"), "latitude", 90);
+        if ("create".equals(method)) {
+            int max = 0;
+            for (JsonObject a : addresses) {
+                max = Math.max(max, Integer.parseInt(text(a, "addr_id")));
+            }
+            address.addProperty("addr_id", String.valueOf(max + 1));
+            address.addProperty("user_id", userId);
+            addresses.add(address);
+        }
+        for (String key : new String[] {"name", "tel", "addr", "longitude", "latitude"}) {
+            address.addProperty(key, str(req, key));
+        }
+        address.addProperty("borough_id", str(req, "borough_id") == null ? "" : str(req, "borough_id"));
+        boolean isDefault = "yes".equals(str(req, "default"));
+        for (JsonObject a : addresses) {
+            if (isDefault && userId.equals(text(a, "user_id"))) {
+                a.addProperty("is_default", "0");
+            }
+        }
+        address.addProperty("is_default", isDefault ? "1" : "0");
+        return ok(route, method, new JsonArray());
     }
 
     // ---------------------------------------------------------------- helpers

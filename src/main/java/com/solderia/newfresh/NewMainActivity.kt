@@ -598,6 +598,7 @@ class NewMainActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.userFragmentToEvaluate).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.userFragmentAfterSales).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.userFragmentShippingAddress).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.delivery_ll).setOnClickListener(this)
         // The row is disabled while still given a listener, so taps do not reach it until it is
         // enabled.
         findViewById<LinearLayout>(R.id.userFragmentOpenAShopAndPolite).isEnabled = false

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -107,11 +109,44 @@ public final class AppHost {
 
     /** Starts the main screen as the splash does and waits until its home panel has its goods. */
     public static NewMainActivity startMain() {
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class)).setup().get();
+        return startMain(new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class));
+    }
+
+    /** Starts the main screen from the splash, allowing what it asks for, and waits for the home goods. */
+    public static NewMainActivity startMainFromSplash() {
+        return startMain(startFromSplash(new ArrayList<>()));
+    }
+
+    private static NewMainActivity startMain(Intent intent) {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, intent).setup().get();
         runUntil(() -> items(main.findViewById(R.id.homePageTwoVersionStoreGoodListRv)).size() > 0
                 && !main.getFreshLoading().isShowing());
         return main;
+    }
+
+    /** Puts the device at a point: the GPS fix that Robolectric's LocationManager then holds. */
+    public static void placeDevice(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** Hands the result a finished screen set to the screen that started it with the given intent. */
+    public static void returnResult(Activity caller, Intent started, Activity finished) {
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a child view of the item at the position of a list. */
+    public static void clickChild(RecyclerView list, int position, int id) {
+        items(list);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Stores a logged-in user as LoginActivity does. */

@@ -470,8 +470,8 @@ public class AddAddressActivity extends BaseActivity {
             jsonRequest.put("name", textName.getText());
             jsonRequest.put("tel", textTel.getText());
             jsonRequest.put("addr", textAdr.getText());
-            jsonRequest.put("longitude", lat);
-            jsonRequest.put("latitude", lng);
+            jsonRequest.put("longitude", lng);
+            jsonRequest.put("latitude", lat);
             // The borough id is looked up by the district name chosen last, using the map built in
             // initProvinceDatas.
             jsonRequest.put("borough_id", boroughMap.get(mCurrentDistrictName));
@@ -518,8 +518,8 @@ public class AddAddressActivity extends BaseActivity {
             jsonRequest.put("name", textName.getText());
             jsonRequest.put("tel", textTel.getText());
             jsonRequest.put("addr", textAdr.getText());
-            jsonRequest.put("longitude", lat);
-            jsonRequest.put("latitude", lng);
+            jsonRequest.put("longitude", lng);
+            jsonRequest.put("latitude", lat);
             jsonRequest.put("borough_id", boroughMap.get(mCurrentDistrictName));
             jsonRequest.put("default", setDef.isChecked() ? "yes" : "no");
         } catch (JSONException e) {

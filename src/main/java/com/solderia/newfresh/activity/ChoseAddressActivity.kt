@@ -243,7 +243,7 @@ class ChoseAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
         when (v.id) {
             R.id.choseAddressAddMyAddress -> {
                 var intent: Intent = Intent(this@ChoseAddressActivity, NewAddAddressActivity::class.java)
-                startActivityForResult(intent, 11223)
+                startActivityForResult(intent, forBackResult)
             }
             R.id.choseAddressReposition -> {
                 activate()

@@ -93,6 +93,12 @@ class MyAddressActivity : BaseActivity() {
                                 // itemsBeans is the same list given to the adapter, so position i
                                 // points at the tapped row.
                                 R.id.setAsDefaultReceiver -> editDefault(itemsBeans!![i])
+                                R.id.btn_deleteReceiver -> deleteAddress(itemsBean!!.addr_id)
+                                R.id.myAddressUseAddress -> {
+                                    setResult(Activity.RESULT_OK, Intent().putExtra("name", itemsBean!!.name)
+                                            .putExtra("phone", itemsBean.tel).putExtra("receiverLocation", itemsBean.addr))
+                                    finish()
+                                }
                                 // Started without a request code, so returning from the edit
                                 // screen does not trigger the reload in onActivityResult.
                                 R.id.btn_editReceiver -> {
@@ -102,6 +108,8 @@ class MyAddressActivity : BaseActivity() {
                                     intent.putExtra("name", editItem.name)
                                     intent.putExtra("tel", editItem.tel)
                                     intent.putExtra("addr", editItem.addr)
+                                    intent.putExtra("defCheck", editItem.defaultX)
+                                    intent.putExtra("borough_id", editItem.borough_id)
                                     startActivity(intent)
                                 }
 
@@ -220,7 +228,7 @@ class MyAddressActivity : BaseActivity() {
                 myAddressUseAddress.visibility = View.GONE
                 myAddressSetNormalAddress.visibility = View.VISIBLE
             }
-            helper.addOnClickListener(R.id.btn_editReceiver)
+            helper.addOnClickListener(R.id.btn_editReceiver, R.id.setAsDefaultReceiver, R.id.myAddressUseAddress)
         }
     }
 }

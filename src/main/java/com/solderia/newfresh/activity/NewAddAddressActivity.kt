@@ -267,6 +267,8 @@ class NewAddAddressActivity : BaseActivity(),AMapLocationListener,PoiSearch.OnPo
         //endregion
         initData()
         initView()
+        mList = ArrayList()
+        mAdapter = LocateRecyclerAdapter(this, mList)
         initLocate()
     }
 
