@@ -5,7 +5,6 @@ import android.location.Location;
 
 /** A fix (error code 0) or a failure (its error code and info); address fields are "" when unknown. */
 public class AMapLocation extends Location {
-    public static final int LOCATION_SUCCESS = 0;
     public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
     public static final int ERROR_CODE_FAILURE_NOENOUGHSATELLITES = 13;
     public static final int LOCATION_TYPE_GPS = 1;
