@@ -77,12 +77,12 @@ final class Store {
     private final List<JsonObject> couponTypes;
     private final JsonObject about;
     private final List<JsonObject> suggestions;
-    private final List<JsonObject> addresses;
     /** Freight of an order before the cart offers' express reductions. */
     private final BigDecimal freight;
     /** The merchant's WeChat Pay registration: appid, partnerid and the key pay requests are signed with. */
     private final JsonObject wechatPay;
     private final List<JsonObject> appraisals;
+    private final List<JsonObject> addresses;
     private final Set<String> imageNames = new HashSet<>();
     /** user_id → store_id → product_id → quantity, each level in the order first added. */
     private final Map<String, Map<String, Map<String, Integer>>> carts = new LinkedHashMap<>();
@@ -118,11 +118,11 @@ final class Store {
         fastbuyCombos = records(seed, "fastbuy_combos");
         newUserCoupons = records(seed, "new_user_coupons");
         collectImages(fastbuyCombos, "image");
-        addresses = records(seed, "addresses");
         freight = seed.get("freight").getAsBigDecimal();
         wechatPay = seed.getAsJsonObject("wechat_pay");
         wechat = new WeChatSignIn(records(seed, "wx_accounts"));
         appraisals = records(seed, "appraisals");
+        addresses = records(seed, "addresses");
         collectImages(goods, "image");
         collectImages(banners, "image");
         collectImages(activities, "image");
@@ -203,13 +203,14 @@ final class Store {
                 case "about": return about(route, method, baseUrl);
                 case "search": return "hot".equals(method) ? searchHot(route, method) : searchGoods(req, route, method, baseUrl);
                 case "fastbuy": return fastbuy(req, route, method, baseUrl);
-                case "addr_mgr": return addresses(req, route, method);
                 case "order": return order(req, route, method);
                 case "sms": return sms(req, route, method);
                 case "user_secret": return userSecret(req, route, method);
                 case "bind_mobile": return bindMobile(req, route, method);
                 case "dadaexpress": return courierStatus(req, route, method);
                 case "appraise": return appraise(req, route, method, baseUrl);
+                case "addr_mgr": return addrList(req, route, method);
+                case "addr_edit": return addrEdit(req, route, method);
                 default: throw new Refusal("error", "unknown route: " + route);
             }
         } catch (Refusal r) {
@@ -1000,22 +1001,6 @@ final class Store {
 
     // ---------------------------------------------------------------- order confirmation and payment
 
-    /** The user's saved addresses, "default" "yes" for the one whose is_default is "1". */
-    private JsonObject addresses(JsonObject req, String route, String method) throws Refusal {
-        String userId = userOf(req);
-        JsonArray items = new JsonArray();
-        for (JsonObject a : addresses) {
-            if (userId.equals(text(a, "user_id"))) {
-                JsonObject item = a.deepCopy();
-                item.remove("user_id");
-                item.remove("is_default");
-                item.addProperty("default", "1".equals(text(a, "is_default")) ? "yes" : "no");
-                items.add(item);
-            }
-        }
-        return ok(route, method, items);
-    }
-
     private JsonObject order(JsonObject req, String route, String method) throws Refusal {
         switch (method == null ? "" : method) {
             case "freight":
@@ -1394,6 +1379,71 @@ final class Store {
     /** Picked up in the store: ordertype "1", or waiting in the store (state self). */
     private static boolean isPickup(JsonObject o) {
         return "1".equals(text(o, "ordertype")) || "self".equals(text(o, "state"));
+    }
+
+    // ---------------------------------------------------------------- addresses
+
+    /** The user's addresses in the order saved, "default" ("yes"/"no") read from is_default. */
+    private JsonObject addrList(JsonObject req, String route, String method) throws Refusal {
+        String userId = userOf(req);
+        JsonArray items = new JsonArray();
+        for (JsonObject a : addresses) {
+            if (userId.equals(text(a, "user_id"))) {
+                JsonObject item = a.deepCopy();
+                item.remove("user_id");
+                item.remove("is_default");
+                item.addProperty("default", "1".equals(text(a, "is_default")) ? "yes" : "no");
+                items.add(item);
+            }
+        }
+        return ok(route, method, items);
+    }
+
+    /** create / edit / del of one of the user's addresses; a new default clears the user's others. */
+    private JsonObject addrEdit(JsonObject req, String route, String method) throws Refusal {
+        String userId = userOf(req);
+        if (!"create".equals(method) && !"edit".equals(method) && !"del".equals(method)) {
+            throw new Refusal("error", method == null ? "missing key: method" : "unknown method: " + method);
+        }
+        JsonObject address = new JsonObject();
+        if (!"create".equals(method)) {
+            address = find(addresses, "addr_id", required(req, "addr_id"));
+            if (address == null || !userId.equals(text(address, "user_id"))) {
+                throw new Refusal("error", "unknown addr_id: " + str(req, "addr_id"));
+            }
+            if ("del".equals(method)) {
+                addresses.remove(address);
+                return ok(route, method, new JsonArray());
+            }
+        }
+        for (String key : new String[] {"name", "tel", "addr"}) {
+            if (required(req, key).trim().isEmpty()) {
+                throw new Refusal("error", "empty " + key);
+            }
+        }
+        coordinate(required(req, "longitude"), "longitude", 180);
+        coordinate(required(req, "latitude"), "latitude", 90);
+        if ("create".equals(method)) {
+            int max = 0;
+            for (JsonObject a : addresses) {
+                max = Math.max(max, Integer.parseInt(text(a, "addr_id")));
+            }
+            address.addProperty("addr_id", String.valueOf(max + 1));
+            address.addProperty("user_id", userId);
+            addresses.add(address);
+        }
+        for (String key : new String[] {"name", "tel", "addr", "longitude", "latitude"}) {
+            address.addProperty(key, str(req, key));
+        }
+        address.addProperty("borough_id", str(req, "borough_id") == null ? "" : str(req, "borough_id"));
+        boolean isDefault = "yes".equals(str(req, "default"));
+        for (JsonObject a : addresses) {
+            if (isDefault && userId.equals(text(a, "user_id"))) {
+                a.addProperty("is_default", "0");
+            }
+        }
+        address.addProperty("is_default", isDefault ? "1" : "0");
+        return ok(route, method, new JsonArray());
     }
 
     // ---------------------------------------------------------------- helpers

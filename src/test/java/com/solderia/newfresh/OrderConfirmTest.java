@@ -32,7 +32,7 @@ public class OrderConfirmTest extends MainScreenCase {
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, OrderFlow.checkout(main,
                 "1001", "红富士苹果", "12.80", 2, "1019", "鲜牛奶", "12.50", 1, "1010", "水蜜桃", "18.80", 1)).setup().get();
         assertTrue(AppHost.runUntil(() -> "56.90".equals(OrderFlow.text(confirm, R.id.totalPrice))
-                && "王小鲜".equals(OrderFlow.text(confirm, R.id.receiverName))));
+                && "张三".equals(OrderFlow.text(confirm, R.id.receiverName))));
         assertEquals("红富士苹果 12.80 2", AppHost.items(confirm.findViewById(R.id.orderConfirmRv)).get(0));
         assertEquals("56.90", OrderFlow.text(confirm, R.id.price_total));
         assertEquals("0.0", OrderFlow.text(confirm, R.id.price_carriage));

@@ -56,7 +56,7 @@ public class PayTest extends MainScreenCase {
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
                 OrderFlow.checkout(main, "1001", "红富士苹果", "12.80", 2, "1019", "鲜牛奶", "12.50", 1)).setup().get();
         assertTrue(AppHost.runUntil(() -> "44.10".equals(OrderFlow.text(confirm, R.id.totalPrice))
-                && "王小鲜".equals(OrderFlow.text(confirm, R.id.receiverName))));
+                && "张三".equals(OrderFlow.text(confirm, R.id.receiverName))));
         confirm.findViewById(R.id.btnSelectTime).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         confirm.findViewById(R.id.orderConfigConfig).performClick();
