@@ -91,6 +91,14 @@ public class FragmentMainHomeTest extends FragmentMainCase {
         assertTrue(AppHost.runUntil(() -> ShadowToast.getLatestToast() != null
                 && AppHost.texts(ShadowToast.getLatestToast().getView()).contains("添加购物车成功")));
 
+        // buy now: the good joins the user's flash-buy list, which QR shopping then shows
+        assertTrue(link("fresh://fastbuy?x={\"mtrcode\":\"6901007\",\"comcode\":\"99999\",\"product_id\":\"1007\","
+                + "\"storeid\":\"1\",\"offline\":\"1\"}"));
+        Intent[] shopping = new Intent[1];
+        assertTrue(AppHost.runUntil(() -> (shopping[0] = AppHost.nextStarted(main)) != null));
+        assertEquals(QRShoppingActivity.class.getName(), shopping[0].getComponent().getClassName());
+        assertEquals("1007", shopping[0].getStringExtra("Product_id"));
+
         // a category chosen on the page opens the type tab on that category
         assertTrue(link("fresh://sort?x=2"));
         assertTrue(AppHost.runUntil(() -> shown(R.id.mTF_listRV)

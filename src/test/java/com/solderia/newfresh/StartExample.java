@@ -38,6 +38,22 @@ public class StartExample {
         server.stop();
     }
 
+    /** Starts MainActivity, the H5 home page, from its launcher entry and prints each of its tabs. */
+    @Test
+    public void startFragmentMain() {
+        BackendServer server = AppHost.startBackend();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        AppHost.runUntil(() -> "1".equals(PublicData.Store_Id));
+        System.out.println(AppHost.describe(main));
+        for (int tab : new int[] {R.id.rl_type, R.id.rl_car, R.id.rl_user}) {
+            main.findViewById(tab).performClick();
+            AppHost.settle(1500);
+            System.out.println(AppHost.describe(main));
+        }
+        server.stop();
+    }
+
     /** Starts the store side from its launcher entry and prints its index and user tabs. */
     @Test
     public void startStore() {

@@ -270,6 +270,23 @@ public class HomeFragment extends BaseFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        final Object fastbuyProduct = map.get("product_id");
+                        OkHttpUtilsDo.getInstance().doPost(getContext(), "", sendData.toString(), new OkHttpUtilsDo.CallBack() {
+                            @Override
+                            public void onSuccess(String data) {
+                                if (data.contains(PublicData.SUCCESS)) {
+                                    Intent qrShopping = new Intent(getContext(), QRShoppingActivity.class);
+                                    qrShopping.putExtra("Product_id", (String) fastbuyProduct);
+                                    startActivity(qrShopping);
+                                } else {
+                                    ToastMessage("", "加入闪购失败，请重试");
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(String message) {
+                            }
+                        });
                         break;
                     case "url":
                         Log.e("获取跳转网页数据", result);
