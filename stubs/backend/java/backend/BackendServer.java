@@ -1,4 +1,4 @@
-/* Stand-in for the app's backend HTTP server (the backend is not available here): answers POST /web/ for both of the app's API hosts, the update check page and placeholder images, from the in-memory Store. */
+/* Stand-in for the app's backend HTTP server (the backend is not available here): answers POST /web/ for both of the app's API hosts, the update check page, the APK it offers and placeholder images, from the in-memory Store. */
 package backend;
 
 import com.google.gson.Gson;
@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
 /**
  * The app posts a JSON object as the form field "data" to /web/; "route" and "method" pick the
  * operation (see Store). GET /images/NAME.png serves a solid-colour placeholder for each image the
- * seed names, GET /apkdownload/apkupdatestate.html the version record of the update check. Bound
+ * seed names, GET /apkdownload/apkupdatestate.html the version record of the update check and
+ * GET of its download path the published APK (a placeholder archive). Bound
  * to 127.0.0.1 only.
  */
 public final class BackendServer {
@@ -64,6 +65,7 @@ public final class BackendServer {
         server.createContext("/web/", backend::serveApi);
         server.createContext("/images/", backend::serveImage);
         server.createContext("/apkdownload/apkupdatestate.html", backend::serveUpdateRecord);
+        server.createContext(store.apkPath(), backend::serveApk);
         server.setExecutor(executor);
         server.start();
         return backend;
@@ -126,6 +128,25 @@ public final class BackendServer {
             }
             byte[] body = GSON.toJson(store.updateRecord(baseUrl)).getBytes(StandardCharsets.UTF_8);
             send(exchange, 200, "text/html; charset=utf-8", body);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** Publishes a new version of the app on this server (see Store.publishVersion). */
+    public void publishVersion(int versionCode, boolean force, String notes) {
+        store.publishVersion(versionCode, force, notes);
+    }
+
+    private void serveApk(HttpExchange exchange) throws IOException {
+        try {
+            if (!store.apkPath().equals(exchange.getRequestURI().getPath())) {
+                sendError(exchange, 404, "not found");
+            } else if (!"GET".equals(exchange.getRequestMethod())) {
+                sendError(exchange, 405, "GET only");
+            } else {
+                send(exchange, 200, "application/vnd.android.package-archive", store.apk());
+            }
         } finally {
             exchange.close();
         }

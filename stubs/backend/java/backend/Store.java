@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The records (stores, categories, goods, banners, home activities, spikes, users, coupons, orders,
@@ -109,7 +111,7 @@ final class Store {
     }
 
     /** The version record of the update check, its notes packed as GZIP + Base64. */
-    JsonObject updateRecord(String baseUrl) {
+    synchronized JsonObject updateRecord(String baseUrl) {
         JsonObject reply = new JsonObject();
         reply.addProperty("result", SUCCESS);
         reply.addProperty("updateVersionCode", appVersion.get("version_code").getAsInt());
@@ -117,6 +119,33 @@ final class Store {
         reply.addProperty("updateForceState", appVersion.get("force").getAsBoolean());
         reply.addProperty("updateDownloadUrl", baseUrl + text(appVersion, "download_path"));
         return reply;
+    }
+
+    // ---------------------------------------------------------------- self-update
+
+    /** Publishes a new version of the app, as the update page and the APK then tell it. */
+    synchronized void publishVersion(int versionCode, boolean force, String notes) {
+        appVersion.addProperty("version_code", versionCode);
+        appVersion.addProperty("force", force);
+        appVersion.addProperty("notes", notes);
+    }
+
+    /** Path of the published APK on this server. */
+    String apkPath() {
+        return text(appVersion, "download_path");
+    }
+
+    /** The published APK: a small placeholder archive naming the version it stands for. */
+    synchronized byte[] apk() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(("versionCode=" + appVersion.get("version_code").getAsInt() + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** The reply to one request posted to /web/; image URLs start with baseUrl. */

@@ -248,7 +248,7 @@ class NewMainActivity : BaseActivity() {
     private var userInfoBean: UserInfo_Bean? = null
     private var cancelFlag: Boolean = false
     private var haveInstallPermission: Boolean = false
-    private val savePath = "/sdcard/updateAPK/"
+    private val savePath: File get() = File(getExternalFilesDir(null), "updateAPK")
     private val saveFileName = "freshApp.apk"
     private val DOWNLOADING = 1
     private val DOWNLOADED = 2
@@ -894,9 +894,8 @@ class NewMainActivity : BaseActivity() {
 
             //优惠券
             R.id.userFragmentCoupon->{
-                // Started without a result, so returning from coupons does not reach
-                // onActivityResult.
-                startActivity(Intent(this, CouponActivity::class.java))
+                startActivityForResult(Intent(this, CouponActivity::class.java),REQUEST_CODE_USER)
+                INTENT_VALUE = REQUEST_CODE_USER
             }
 
             //收货地址
@@ -1972,6 +1971,7 @@ class NewMainActivity : BaseActivity() {
             object : FreshProxy.NetworkRequestCallBack {
                 override fun onSuccess(msg: String) {
                     Log.e("获取用户积分", msg)
+                    if (!msg.contains("success")) return
                     val userFragmentIntegralBean =
                         Gson().fromJson(msg, UserFragmentIntegralBean::class.java)
                     findViewById<TextView>(R.id.userFragmentIntegralText).text = userFragmentIntegralBean.fraction
@@ -1992,6 +1992,7 @@ class NewMainActivity : BaseActivity() {
             "",
             object : FreshProxy.NetworkRequestCallBack {
                 override fun onSuccess(msg: String) {
+                    if (!msg.contains("success")) return
                     mCouponBean = Gson().fromJson(msg, CouponBean::class.java)
                     mCouponBeans = mCouponBean!!.items
                     // The badge shows the number of coupon items. For example, three items show
@@ -2375,9 +2376,9 @@ class NewMainActivity : BaseActivity() {
                 val file = File(savePath, saveFileName)
 
                 if (!file.exists()) {
-                    file.mkdir()
+                    file.parentFile.mkdirs()
                 }
-                val fileOutputStream = FileOutputStream(File(saveFileName))//得到本地管道
+                val fileOutputStream = FileOutputStream(file)//得到本地管道
                 var read = 0
                 var count = 0
                 val buff = ByteArray(64)
@@ -2411,7 +2412,7 @@ class NewMainActivity : BaseActivity() {
     //安装APK
     @RequiresApi(api = Build.VERSION_CODES.O)
     fun installAPK() {
-        val file = File(saveFileName)
+        val file = File(savePath, saveFileName)
         if (!file.exists()) return
         val intent = Intent(Intent.ACTION_VIEW)
         // 判断版本大于等于7.0

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solderia.newfresh.activity.SplashActivity;
 import com.solderia.newfresh.utils.ConstantUtil;
@@ -18,6 +19,7 @@ import com.solderia.newfresh.utils.ConstantUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -192,6 +194,14 @@ public final class AppHost {
                 describe(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The text of the latest toast, plain or shown in the app's own toast view. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView custom = toast == null || toast.getView() == null ? null
+                : (TextView) toast.getView().findViewById(R.id.toastViewText);
+        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Clicks the item at the position of a list, as a tap on it would. */

@@ -1,6 +1,7 @@
 package com.solderia.newfresh;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,11 @@ public abstract class MainScreenCase {
         AppHost.items(list(R.id.tf_Type_RV));
         list(R.id.tf_Type_RV).findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.item_tftype_layout_R).performClick();
+    }
+
+    /** The text a TextView of the main screen shows. */
+    protected String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     protected String started() {
