@@ -39,8 +39,10 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The records (stores, categories, goods, banners, home activities, spikes, users, coupons, orders,
- * carts, coupon types, the about page, suggestions) and the routes. A reply is the app's common envelope {result, msg, method, num, api_name,
- * api_ver, items} plus the fields of the bean its caller parses. A refused request gets result
+ * carts, addresses, coupon types, the about page, suggestions, search keywords, flash-buy lists,
+ * reviews, SMS codes, WeChat accounts) and the routes. A reply is the app's common envelope {result,
+ * msg, method, num, api_name, api_ver, items} plus the fields of the bean its caller parses. A refused
+ * request gets result
  * "error" (or "user_id_invalid", "login_failed") with the reason in msg and an empty items list;
  * such a reply never contains the word the callers look for to detect success.
  */
