@@ -63,9 +63,15 @@ final class Store {
     private final List<JsonObject> users;
     private final List<JsonObject> coupons;
     private final List<JsonObject> orders;
+    private final List<JsonObject> details;
+    private final List<JsonObject> appraises;
+    private final List<JsonObject> combos;
+    private final List<JsonObject> favorites;
     private final Set<String> imageNames = new HashSet<>();
     /** user_id → store_id → product_id → quantity, each level in the order first added. */
     private final Map<String, Map<String, Map<String, Integer>>> carts = new LinkedHashMap<>();
+    /** user_id → store_id → com_id → quantity of the combinations in the cart. */
+    private final Map<String, Map<String, Map<String, Integer>>> comboCarts = new LinkedHashMap<>();
 
     Store(JsonObject seed) {
         appVersion = seed.getAsJsonObject("app_version");
@@ -79,11 +85,22 @@ final class Store {
         users = records(seed, "users");
         coupons = records(seed, "coupons");
         orders = records(seed, "orders");
+        details = records(seed, "product_details");
+        appraises = records(seed, "appraises");
+        combos = records(seed, "combos");
+        favorites = records(seed, "favorites");
         collectImages(goods, "image");
         collectImages(banners, "image");
         collectImages(activities, "image");
         collectImages(divisio, "icon");
         collectImages(users, "avatar");
+        for (JsonObject d : details) {
+            for (String key : new String[] {"banners", "images"}) {
+                for (JsonElement e : d.getAsJsonArray(key)) {
+                    imageNames.add(e.getAsString());
+                }
+            }
+        }
         for (JsonObject row : records(seed, "carts")) {
             cartOf(text(row, "user_id")).computeIfAbsent(text(row, "store_id"), k -> new LinkedHashMap<>())
                     .put(text(row, "product_id"), row.get("num").getAsInt());
@@ -132,7 +149,7 @@ final class Store {
                 case "banner": return banner(route, method, baseUrl);
                 case "homepage": return homepage(route, method, baseUrl);
                 case "divisio": return divisio(req, route, method, baseUrl);
-                case "markettools": return spikes(req, route, method, baseUrl);
+                case "markettools": return "xsmslist".equals(method) ? spikes(req, route, method, baseUrl) : comboTools(req, route, method, baseUrl);
                 case "items": return items(req, route, method, baseUrl);
                 case "cart": return cart(req, route, method, baseUrl);
                 case "cart_op": return cartOp(req, route, method);
@@ -141,6 +158,9 @@ final class Store {
                 case "coupon": return couponList(req, route, method);
                 case "orders": return orderTotals(req, route, method);
                 case "login": return login(req, route, method, baseUrl);
+                case "product_detail": return productDetail(req, route, method, baseUrl);
+                case "appraise": return appraiseList(req, route, method);
+                case "favorite": return favorite(req, route, method, baseUrl);
                 default: throw new Refusal("error", "unknown route: " + route);
             }
         } catch (Refusal r) {
@@ -290,7 +310,8 @@ final class Store {
         }
         JsonArray groups = new JsonArray();
         for (Map.Entry<String, Map<String, Integer>> byStore : cartOf(userId).entrySet()) {
-            if (byStore.getValue().isEmpty() || (!isEmpty(storeId) && !storeId.equals(byStore.getKey()))) {
+            JsonArray comboRows = comboRows(userId, byStore.getKey(), baseUrl);
+            if ((byStore.getValue().isEmpty() && comboRows.size() == 0) || (!isEmpty(storeId) && !storeId.equals(byStore.getKey()))) {
                 continue;
             }
             JsonArray selfrun = new JsonArray();
@@ -315,7 +336,7 @@ final class Store {
             JsonObject group = new JsonObject();
             group.addProperty("stname", text(storeOf(byStore.getKey()), "name"));
             group.addProperty("store_id", byStore.getKey());
-            group.add("items", new JsonArray());
+            group.add("items", comboRows);
             group.add("items_selfrun", selfrun);
             groups.add(group);
         }
@@ -328,7 +349,7 @@ final class Store {
         return reply;
     }
 
-    /** add / num_add / num_sub one good, or del the listed goods; items holds the rows touched. */
+    /** add / num_add / num_sub one good (add: or a combination, by com_id), or del the listed goods; items holds the rows touched. */
     private JsonObject cartOp(JsonObject req, String route, String method) throws Refusal {
         String userId = userOf(req);
         Map<String, Map<String, Integer>> cart = cartOf(userId);
@@ -357,6 +378,9 @@ final class Store {
         }
         if (!"add".equals(method) && !"num_add".equals(method) && !"num_sub".equals(method)) {
             throw new Refusal("error", "unknown method: " + method);
+        }
+        if ("add".equals(method) && isEmpty(str(req, "product_id"))) {
+            return comboAdd(req, route, method, userId);
         }
         JsonObject good = goodIn(required(req, "product_id"), str(req, "store_id"));
         String storeId = text(good, "store_id");
@@ -464,6 +488,258 @@ final class Store {
         reply.addProperty("birthday", text(user, "birthday"));
         reply.addProperty("invite_code", text(user, "invite_code"));
         return reply;
+    }
+
+    // ---------------------------------------------------------------- goods: detail, comments, combinations, favourites
+
+    /** One good with its banner and detail pictures; store_id "" means the good's own store. */
+    private JsonObject productDetail(JsonObject req, String route, String method, String baseUrl) throws Refusal {
+        JsonObject good = goodIn(required(req, "product_id"), str(req, "store_id"));
+        JsonObject detail = detailOf(good);
+        JsonObject content = goodsItem(good, baseUrl);
+        for (String key : new String[] {"sales_volume", "origin", "exptime"}) {
+            content.addProperty(key, text(detail, key));
+        }
+        content.addProperty("weight", text(good, "unit_description"));
+        content.add("content", pictures(detail, "images", good, baseUrl));
+        JsonArray contents = new JsonArray();
+        contents.add(content);
+        JsonArray banner = pictures(detail, "banners", good, baseUrl);
+        JsonObject reply = ok(route, method, new JsonArray());
+        reply.addProperty("product_id", text(good, "product_id"));
+        reply.addProperty("product_banner_num", banner.size());
+        reply.add("product_banner", banner);
+        reply.add("content", contents);
+        return reply;
+    }
+
+    /**
+     * The comments on a good or a combination (product_id may name either), each with its replies.
+     * The comment's text goes out as content and as reply_content: the detail card reads the one,
+     * the comments screen the other.
+     */
+    private JsonObject appraiseList(JsonObject req, String route, String method) throws Refusal {
+        requireMethod(method, "list");
+        String productId = required(req, "product_id");
+        if (find(goods, "product_id", productId) == null && find(combos, "com_id", productId) == null) {
+            throw new Refusal("error", "unknown product_id: " + productId);
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject a : appraises) {
+            if (!productId.equals(text(a, "product_id"))) {
+                continue;
+            }
+            JsonArray replies = new JsonArray();
+            for (JsonElement e : a.getAsJsonArray("replies")) {
+                JsonObject reply = new JsonObject();
+                reply.addProperty("user_name", text(find(users, "user_id", text(e.getAsJsonObject(), "user_id")), "nickname"));
+                reply.addProperty("reply_content", text(e.getAsJsonObject(), "content"));
+                replies.add(reply);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("user_name", text(find(users, "user_id", text(a, "user_id")), "nickname"));
+            item.addProperty("content", text(a, "content"));
+            item.addProperty("reply_content", text(a, "content"));
+            item.add("add_content", replies);
+            items.add(item);
+        }
+        return ok(route, method, items);
+    }
+
+    /** rtcplist: the combinations recommended under the type asked; detail: one combination (type "1"). */
+    private JsonObject comboTools(JsonObject req, String route, String method, String baseUrl) throws Refusal {
+        String typeId = required(req, "type_id");
+        JsonArray items = new JsonArray();
+        if ("rtcplist".equals(method)) {
+            for (JsonObject c : combos) {
+                if (typeId.equals(text(c, "recommend_type"))) {
+                    items.add(comboItem(c, false, baseUrl));
+                }
+            }
+            return ok(route, method, items);
+        }
+        requireMethod(method, "detail");
+        if (!"1".equals(typeId)) {
+            throw new Refusal("error", "unknown type_id: " + typeId);
+        }
+        if (!isEmpty(str(req, "user_id"))) {
+            userOf(req);
+        }
+        items.add(comboItem(comboOf(req), true, baseUrl));
+        return ok(route, method, items);
+    }
+
+    /** Adds one of a combination (com_id, mtrcode, store_id) to the user's cart. */
+    private JsonObject comboAdd(JsonObject req, String route, String method, String userId) throws Refusal {
+        JsonObject combo = comboOf(req);
+        for (JsonElement e : combo.getAsJsonArray("goods")) {
+            JsonObject good = find(goods, "product_id", text(e.getAsJsonObject(), "product_id"));
+            if (!"normal".equals(text(good, "product_state"))) {
+                throw new Refusal("error", "sold out: " + text(good, "product_id"));
+            }
+        }
+        String storeId = text(combo, "store_id");
+        cartOf(userId).computeIfAbsent(storeId, k -> new LinkedHashMap<>());
+        Map<String, Integer> rows = comboCarts.computeIfAbsent(userId, k -> new LinkedHashMap<>())
+                .computeIfAbsent(storeId, k -> new LinkedHashMap<>());
+        rows.merge(text(combo, "com_id"), 1, Integer::sum);
+        JsonObject row = new JsonObject();
+        row.addProperty("store_id", storeId);
+        row.addProperty("com_id", text(combo, "com_id"));
+        row.addProperty("num", rows.get(text(combo, "com_id")));
+        JsonArray touched = new JsonArray();
+        touched.add(row);
+        return ok(route, method, touched);
+    }
+
+    /** list: the user's favourite goods; add / del: one good (store_id, when sent, is checked). */
+    private JsonObject favorite(JsonObject req, String route, String method, String baseUrl) throws Refusal {
+        String userId = userOf(req);
+        String type = str(req, "favoritetype");
+        if (type != null && !"1".equals(type)) {
+            throw new Refusal("error", "unknown favoritetype: " + type);
+        }
+        JsonArray items = new JsonArray();
+        if ("list".equals(method)) {
+            for (JsonObject f : favorites) {
+                if (userId.equals(text(f, "user_id"))) {
+                    JsonObject good = find(goods, "product_id", text(f, "product_id"));
+                    JsonObject picture = new JsonObject();
+                    picture.addProperty("image_url", imageUrl(baseUrl, text(good, "image")));
+                    JsonArray content = new JsonArray();
+                    content.add(picture);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("product_id", text(good, "product_id"));
+                    item.addProperty("name", text(good, "name"));
+                    item.addProperty("isselfpick", text(detailOf(good), "isselfpick"));
+                    item.addProperty("sales_volume", text(detailOf(good), "sales_volume"));
+                    item.add("content", content);
+                    items.add(item);
+                }
+            }
+            return ok(route, method, items);
+        }
+        if (!"add".equals(method) && !"del".equals(method)) {
+            throw new Refusal("error", method == null ? "missing key: method" : "unknown method: " + method);
+        }
+        String productId = text(goodIn(required(req, "product_id"), str(req, "store_id")), "product_id");
+        JsonObject existing = null;
+        for (JsonObject f : favorites) {
+            if (userId.equals(text(f, "user_id")) && productId.equals(text(f, "product_id"))) {
+                existing = f;
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", userId);
+        row.addProperty("product_id", productId);
+        if ("add".equals(method)) {
+            if (existing != null) {
+                throw new Refusal("error", "already a favourite: " + productId);
+            }
+            favorites.add(row.deepCopy());
+        } else if (existing == null || !favorites.remove(existing)) {
+            throw new Refusal("error", "not a favourite: " + productId);
+        }
+        items.add(row);
+        return ok(route, method, items);
+    }
+
+    private JsonObject detailOf(JsonObject good) {
+        JsonObject detail = find(details, "product_id", text(good, "product_id"));
+        return detail == null ? new JsonObject() : detail;
+    }
+
+    /** [{img_url}] of the detail's pictures under list, or of the good's own image when it has none. */
+    private static JsonArray pictures(JsonObject detail, String list, JsonObject good, String baseUrl) {
+        JsonArray names = detail.has(list) ? detail.getAsJsonArray(list).deepCopy() : new JsonArray();
+        if (names.size() == 0) {
+            names.add(text(good, "image"));
+        }
+        JsonArray pictures = new JsonArray();
+        for (JsonElement name : names) {
+            JsonObject picture = new JsonObject();
+            picture.addProperty("img_url", imageUrl(baseUrl, name.getAsString()));
+            pictures.add(picture);
+        }
+        return pictures;
+    }
+
+    /** The combination the request names by com_id; mtrcode and store_id, when sent, must match it. */
+    private JsonObject comboOf(JsonObject req) throws Refusal {
+        String comId = required(req, "com_id");
+        JsonObject combo = find(combos, "com_id", comId);
+        if (combo == null) {
+            throw new Refusal("error", "unknown com_id: " + comId);
+        }
+        for (String key : new String[] {"mtrcode", "store_id"}) {
+            if (!isEmpty(str(req, key)) && !str(req, key).equals(text(combo, key))) {
+                throw new Refusal("error", key + " does not match combination " + comId + ": " + str(req, key));
+            }
+        }
+        return combo;
+    }
+
+    /** A combination; its market price is what its goods cost one by one, its sale price the seed's. */
+    private JsonObject comboItem(JsonObject c, boolean withGoods, String baseUrl) {
+        JsonObject item = new JsonObject();
+        for (String key : new String[] {"com_id", "mtrcode", "store_id", "comtitle"}) {
+            item.addProperty(key, text(c, key));
+        }
+        item.addProperty("z_saleprice", text(c, "price"));
+        BigDecimal separate = BigDecimal.ZERO;
+        JsonArray members = new JsonArray();
+        for (JsonElement e : c.getAsJsonArray("goods")) {
+            JsonObject good = find(goods, "product_id", text(e.getAsJsonObject(), "product_id"));
+            int num = e.getAsJsonObject().get("num").getAsInt();
+            separate = separate.add(new BigDecimal(text(good, "sale_price")).multiply(BigDecimal.valueOf(num)));
+            JsonObject member = goodsItem(good, baseUrl);
+            member.addProperty("num", num);
+            member.addProperty("weight", text(good, "unit_description") + " x" + num);
+            member.add("content", pictures(detailOf(good), "images", good, baseUrl));
+            members.add(member);
+        }
+        item.addProperty("z_marketprice", separate.toPlainString());
+        if (withGoods) {
+            item.add("items", members);
+        }
+        return item;
+    }
+
+    /** The cart rows of the combinations the user put in the cart of a store. */
+    private JsonArray comboRows(String userId, String storeId, String baseUrl) {
+        JsonArray rows = new JsonArray();
+        Map<String, Integer> byCombo = comboCarts.getOrDefault(userId, new LinkedHashMap<>()).getOrDefault(storeId, new LinkedHashMap<>());
+        for (Map.Entry<String, Integer> entry : byCombo.entrySet()) {
+            JsonObject c = find(combos, "com_id", entry.getKey());
+            JsonArray members = new JsonArray();
+            for (JsonElement e : c.getAsJsonArray("goods")) {
+                JsonObject good = find(goods, "product_id", text(e.getAsJsonObject(), "product_id"));
+                JsonObject member = new JsonObject();
+                member.addProperty("brandimgurl", imageUrl(baseUrl, text(good, "image")));
+                member.addProperty("comcode", entry.getKey());
+                member.addProperty("comtitle", text(good, "name"));
+                member.addProperty("description", text(good, "description"));
+                member.addProperty("marketprice", text(good, "market_price"));
+                member.addProperty("productid", text(good, "product_id"));
+                member.addProperty("productnumber", e.getAsJsonObject().get("num").getAsInt());
+                member.addProperty("saleprice", text(good, "sale_price"));
+                member.addProperty("storeid", storeId);
+                members.add(member);
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("comcode", entry.getKey());
+            row.addProperty("comtitle", text(c, "comtitle"));
+            row.addProperty("dt_product_num", String.valueOf(members.size()));
+            row.addProperty("marketprice", text(comboItem(c, false, baseUrl), "z_marketprice"));
+            row.addProperty("mtrcode", text(c, "mtrcode"));
+            row.addProperty("productnumber", String.valueOf(entry.getValue()));
+            row.addProperty("saleprice", text(c, "price"));
+            row.addProperty("storeid", storeId);
+            row.addProperty("user_id", userId);
+            row.add("product_comcode_items", members);
+            rows.add(row);
+        }
+        return rows;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -381,6 +381,7 @@ class NewMainActivity : BaseActivity() {
                     // The first store in the returned list becomes the current store, so the list
                     // must hold at least one item.
                     PublicData.Store_Id = mAllStoresBeans!![0].store_id
+                    PublicData.Store_Phone = mAllStoresBeans!![0].tel
 
                     // The old share file is removed before H5Share is written in /sdcard/fresh/
                     // with the address, store_id and user_id.

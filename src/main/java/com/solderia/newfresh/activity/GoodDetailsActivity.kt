@@ -57,6 +57,8 @@ class GoodDetailsActivity : BaseActivity(), View.OnClickListener {
         goodDetailsNormal.setOnClickListener(this)
         goodDetailsTitleGoHome.setOnClickListener(this)
         goodDetailsTitleMessage.setOnClickListener(this)
+        goodDetailsTitleCall.setOnClickListener(this)
+        goodDetailsTitleCollection.setOnClickListener(this)
     }
 
     override fun initData() {

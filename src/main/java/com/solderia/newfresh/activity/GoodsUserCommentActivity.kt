@@ -54,6 +54,9 @@ class GoodsUserCommentActivity : BaseActivity() {
         findViewById<TitleView>(R.id.goodsUserCommentTitle).lRelativeOnclick(View.OnClickListener {
             finish()
         })
+        findViewById<RelativeLayout>(R.id.goodsUserCommentAll).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.goodsUserCommentNew).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.goodsUserCommentHaveImage).setOnClickListener(this)
         // Draws the initial tab highlight; the flags start with "All" selected.
         changeCommentTypeView()
     }
@@ -161,12 +164,12 @@ class GoodsUserCommentActivity : BaseActivity() {
             findViewById<RelativeLayout>(R.id.goodsUserCommentHaveImage).setBackgroundResource(R.mipmap.good_comment_type_select_normal_bg)
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                findViewById<TextView>(R.id.goodsUserCommentAllText).setTextColor(resources.getColor(R.color.white, null))
-                findViewById<TextView>(R.id.goodsUserCommentNewText).setTextColor(resources.getColor(R.color.text_gray_text_color, null))
+                findViewById<TextView>(R.id.goodsUserCommentAllText).setTextColor(resources.getColor(R.color.text_gray_text_color, null))
+                findViewById<TextView>(R.id.goodsUserCommentNewText).setTextColor(resources.getColor(R.color.white, null))
                 findViewById<TextView>(R.id.goodsUserCommentHaveImageText).setTextColor(resources.getColor(R.color.text_gray_text_color, null))
             } else {
-                findViewById<TextView>(R.id.goodsUserCommentAllText).setTextColor(resources.getColor(R.color.white))
-                findViewById<TextView>(R.id.goodsUserCommentNewText).setTextColor(resources.getColor(R.color.text_gray_text_color))
+                findViewById<TextView>(R.id.goodsUserCommentAllText).setTextColor(resources.getColor(R.color.text_gray_text_color))
+                findViewById<TextView>(R.id.goodsUserCommentNewText).setTextColor(resources.getColor(R.color.white))
                 findViewById<TextView>(R.id.goodsUserCommentHaveImageText).setTextColor(resources.getColor(R.color.text_gray_text_color))
             }
         } else if (commentTypeHaveImage) {

@@ -398,6 +398,7 @@ class NewComGoodsDetailActivity : BaseActivity() {
                 intent.putExtra("goodName", goodsDetailGoodName.text)
                 intent.putExtra("goodType", goodsDetailGoodType.text)
                 intent.putExtra("goodPrice", goodsDetailGoodPreferentialPrice.text)
+                intent.putExtra("Product_id", comId)
                 startActivity(intent)
             }
             R.id.goodsDetailBack ->{

@@ -1,0 +1,65 @@
+package com.solderia.newfresh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.solderia.newfresh.activity.LoginActivity;
+import com.solderia.newfresh.activity.NewComGoodsDetailActivity;
+import com.solderia.newfresh.activity.NewGoodsDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/** The detail screens as a link or a list opens them, without the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailRulesTest {
+    private final BackendServer server = AppHost.startBackend();
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private static NewGoodsDetailActivity good(String productId) {
+        return Robolectric.buildActivity(NewGoodsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewGoodsDetailActivity.class).putExtra("Product_id", productId)).setup().get();
+    }
+
+    private static boolean closedSaying(Activity screen, String toast) {
+        return screen.isFinishing() && toast.equals(GoodsScreens.latestToast());
+    }
+
+    @Test
+    public void addingWithoutAUserAsksForLoginAndAGoodWithoutCommentsSaysSo() {
+        NewGoodsDetailActivity detail = good("1002");
+        assertTrue(AppHost.runUntil(() -> "香蕉".equals(GoodsScreens.text(detail, R.id.goodsDetailGoodName))
+                && detail.findViewById(R.id.goodsDetailUserCommentNull).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, detail.findViewById(R.id.goodsDetailUserCommentList).getVisibility());
+        assertTrue(GoodsScreens.text(detail, R.id.goodsDetailUserCommentCheckNum).contains("0"));
+        detail.findViewById(R.id.goodDetailsNormal).performClick();
+        Intent login = AppHost.nextStarted(detail);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("UserNotLoggedIn", login.getStringExtra("LoginFrom"));
+        assertEquals("请先登陆", GoodsScreens.latestToast());
+    }
+
+    @Test
+    public void anUnknownGoodOrComboClosesItsScreen() {
+        NewGoodsDetailActivity detail = good("9999");
+        assertTrue(AppHost.runUntil(() -> closedSaying(detail, "产品未找到，更多详情请联系客服")));
+        NewComGoodsDetailActivity combo = Robolectric.buildActivity(NewComGoodsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewComGoodsDetailActivity.class)
+                        .putExtra("com_id", "C101").putExtra("mtrcode", "M999").putExtra("store_id", "1")).setup().get();
+        assertTrue(AppHost.runUntil(() -> closedSaying(combo, "产品未找到，更多详情请联系客服")));
+    }
+}

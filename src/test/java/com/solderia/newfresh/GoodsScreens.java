@@ -1,0 +1,91 @@
+package com.solderia.newfresh;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.solderia.newfresh.activity.MyCollectionActivity;
+import com.solderia.newfresh.activity.NewGoodsDetailActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the goods screens' tests read: texts, the app's toasts, and WeChat as the host has it. */
+final class GoodsScreens {
+    private GoodsScreens() {
+    }
+
+    /** Starts the main screen's first good's detail as a tap on it does, and waits for its comments. */
+    static NewGoodsDetailActivity openFirstGood(MainScreenCase screen) {
+        AppHost.clickItem(screen.list(R.id.homePageTwoVersionStoreGoodListRv), 0);
+        NewGoodsDetailActivity detail = Robolectric.buildActivity(NewGoodsDetailActivity.class,
+                AppHost.nextStarted(screen.main)).setup().get();
+        AppHost.runUntil(() -> AppHost.items(detail.findViewById(R.id.goodsDetailUserCommentList)).size() == 2
+                && text(detail, R.id.goodsDetailGoodName).length() > 0);
+        return detail;
+    }
+
+    /** Installs WeChat as a phone that has it would: its package, signed with the key the SDK checks. */
+    static void installWeChat() throws ReflectiveOperationException {
+        Field key = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        key.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[] {new Signature((String) key.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    /** Picks a place in the app's share dialog and returns the request the WeChat SDK sent. */
+    static SendMessageToWX.Req shareTo(Activity activity, int place) {
+        activity.findViewById(R.id.goodsDetailShare).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(place);
+        Intent sent = AppHost.nextStarted(activity);
+        if (sent == null) {
+            sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.fromBundle(sent.getExtras());
+        return req;
+    }
+
+    /** The names the "my favourites" screen lists once its reply is in. */
+    static List<String> favourites() {
+        MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.myCollectionRV);
+        AppHost.runUntil(() -> list.getAdapter() != null);
+        List<String> names = new ArrayList<>();
+        for (String item : AppHost.items(list)) {
+            names.add(item.split(" ")[0]);
+        }
+        return names;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the last toast the app showed with its own toast view, or null. */
+    static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        return ((TextView) toast.getView().findViewById(R.id.toastViewText)).getText().toString();
+    }
+}
