@@ -17,13 +17,10 @@ import com.solderia.newfresh.activity.NewGoodsDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.Arrays;
-import java.util.List;
-
 public class GoodsDetailTest extends MainScreenCase {
     @Test
     public void aGoodShowsItsDetailCommentsAndRecommendationsAndGoesToTheCartItJoined() {
-        AppHost.logIn(main, "10002");
+        AppHost.logIn(main, "10001");
         AppHost.clickItem(list(R.id.homePageTwoVersionStoreGoodListRv), 0);
         Intent opened = AppHost.nextStarted(main);
         NewGoodsDetailActivity detail = Robolectric.buildActivity(NewGoodsDetailActivity.class, opened).setup().get();
@@ -31,7 +28,8 @@ public class GoodsDetailTest extends MainScreenCase {
         RecyclerView comments = detail.findViewById(R.id.goodsDetailUserCommentList);
         RecyclerView hot = detail.findViewById(R.id.goodsDetailHotRecommendRv);
         assertTrue(AppHost.runUntil(() -> "红富士苹果".equals(name.getText().toString())
-                && AppHost.items(comments).size() == 2 && AppHost.items(hot).size() == 2));
+                && AppHost.items(comments).size() == 2 && AppHost.items(hot).size() == 2
+                && "3".equals(GoodsScreens.text(detail, R.id.cartGoodsCount))));
         assertEquals("￥12.80", GoodsScreens.text(detail, R.id.goodsDetailGoodPreferentialPrice));
         assertEquals("脆甜多汁", GoodsScreens.text(detail, R.id.goodsDetailGoodType));
         assertEquals("山东烟台 15天 500g", GoodsScreens.text(detail, R.id.goodsDetailOrigin) + " "
@@ -41,9 +39,8 @@ public class GoodsDetailTest extends MainScreenCase {
         assertEquals(3, ((RecyclerView) detail.findViewById(R.id.goodsDetailGraphicDetailsRV)).getAdapter().getItemCount());
         assertTrue(GoodsScreens.text(detail, R.id.goodsDetailUserCommentCheckNum).contains("2"));
         assertEquals("果果 很甜很脆，还会回购", AppHost.items(comments).get(0));
-        List<String> recommended = AppHost.items(hot);
-        assertEquals("鲜果双拼 ￥29.90 ￥32.50", recommended.get(0));
-        assertEquals(View.GONE, detail.findViewById(R.id.wrapperCartGoodsCount).getVisibility());
+        assertEquals("鲜果双拼 ￥29.90 ￥32.50", AppHost.items(hot).get(0));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.wrapperCartGoodsCount).getVisibility());
 
         detail.findViewById(R.id.goodDetailsNormal).performClick();
         assertTrue(AppHost.runUntil(() -> "添加购物车成功".equals(GoodsScreens.latestToast())));
@@ -51,8 +48,9 @@ public class GoodsDetailTest extends MainScreenCase {
         assertTrue(detail.isFinishing());
         shadowOf(main).receiveResult(opened, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(View.VISIBLE, main.findViewById(R.id.newMainCartLayout).getVisibility());
-        TextView badge = main.findViewById(R.id.newMainGoodsCountText);
-        assertTrue(AppHost.runUntil(() -> "1".equals(badge.getText().toString())
-                && items(R.id.carFragmentRv).equals(Arrays.asList("全选 中山北路店"))));
+        assertTrue(AppHost.runUntil(() -> items(R.id.carFragmentRv).size() == 2));
+        RecyclerView rows = list(R.id.carFragmentRv).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.newCartStoreItemItemRv);
+        assertEquals("红富士苹果 12.80 15.80 3", AppHost.items(rows).get(0));
     }
 }
