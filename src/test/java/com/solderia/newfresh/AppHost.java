@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -149,6 +151,23 @@ public final class AppHost {
         items(list);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The intent a launcher starts the activity with, from the app's launcher entry for it, with
+     * that entry's label as its title extra; null when the activity has no launcher entry.
+     */
+    public static Intent launcherIntent(Class<? extends Activity> activity) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
+            if (info.activityInfo.name.equals(activity.getName())) {
+                return new Intent(launcher).setClassName(info.activityInfo.packageName, info.activityInfo.name)
+                        .putExtra(Intent.EXTRA_TITLE, info.activityInfo.loadLabel(pm).toString());
+            }
+        }
+        return null;
     }
 
     /** Stores a logged-in user as LoginActivity does. */

@@ -20,6 +20,8 @@ import com.solderia.newfresh.activity.WebActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
+
+import wechat.WeChatApp;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
@@ -51,7 +53,7 @@ public class ComboDetailTest extends MainScreenCase {
 
     @Test
     public void aComboFromAWebPageShowsItsGoodsAndGoesIntoTheCart() throws Exception {
-        GoodsScreens.installWeChat();
+        WeChatApp.install();
         AppHost.logIn(main, "10002");
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.homePageTwoVersionTopBanner)).getChildAt(0)).getChildAt(1).performClick();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, AppHost.nextStarted(main)).setup().get();

@@ -1,8 +1,6 @@
 package com.solderia.newfresh;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 
 import org.junit.After;
@@ -25,16 +23,8 @@ public abstract class FragmentMainCase {
     public void launch() {
         server = AppHost.startBackend();
         AppHost.logIn(RuntimeEnvironment.getApplication(), "10001");
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Intent start = null;
-        for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
-            if (info.activityInfo.name.equals(MainActivity.class.getName())) {
-                label = info.activityInfo.loadLabel(pm).toString();
-                start = new Intent(launcher).setClassName(info.activityInfo.packageName, info.activityInfo.name);
-            }
-        }
+        Intent start = AppHost.launcherIntent(MainActivity.class);
+        label = start.getStringExtra(Intent.EXTRA_TITLE);
         main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
     }
 

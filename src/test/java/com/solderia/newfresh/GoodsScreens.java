@@ -2,8 +2,6 @@ package com.solderia.newfresh;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -12,7 +10,6 @@ import com.solderia.newfresh.activity.MyCollectionActivity;
 import com.solderia.newfresh.activity.NewGoodsDetailActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,19 +36,14 @@ final class GoodsScreens {
         return detail;
     }
 
-    /** Installs WeChat as a phone that has it would: its package, signed with the key the SDK checks. */
-    static void installWeChat() throws ReflectiveOperationException {
-        Field key = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        key.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[] {new Signature((String) key.get(null))};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    /** Picks a place in the goods screens' share dialog and returns the request the WeChat SDK sent. */
+    static SendMessageToWX.Req shareTo(Activity activity, int place) {
+        return shareTo(activity, R.id.goodsDetailShare, place);
     }
 
-    /** Picks a place in the app's share dialog and returns the request the WeChat SDK sent. */
-    static SendMessageToWX.Req shareTo(Activity activity, int place) {
-        activity.findViewById(R.id.goodsDetailShare).performClick();
+    /** Taps the share button, picks a place in the share dialog and returns the request the WeChat SDK sent. */
+    static SendMessageToWX.Req shareTo(Activity activity, int shareButton, int place) {
+        activity.findViewById(shareButton).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(place);
         Intent sent = AppHost.nextStarted(activity);
         if (sent == null) {

@@ -8,10 +8,12 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
 
+import wechat.WeChatApp;
+
 public class GoodsShareTest extends MainScreenCase {
     @Test
     public void sharingAGoodHandsWeChatTheDownloadPageForTheChosenScene() throws Exception {
-        GoodsScreens.installWeChat();
+        WeChatApp.install();
         NewGoodsDetailActivity detail = GoodsScreens.openFirstGood(this);
         SendMessageToWX.Req friend = GoodsScreens.shareTo(detail, 0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, friend.scene);

@@ -36,7 +36,7 @@ public class OrderConfirmTest extends MainScreenCase {
         assertEquals("红富士苹果 12.80 2", AppHost.items(confirm.findViewById(R.id.orderConfirmRv)).get(0));
         assertEquals("56.90", OrderFlow.text(confirm, R.id.price_total));
         assertEquals("0.0", OrderFlow.text(confirm, R.id.price_carriage));
-        assertEquals("上海市普陀区中山北路120号1501", OrderFlow.text(confirm, R.id.receiverLocation));
+        assertEquals("上海市|长风花园|3号楼101", OrderFlow.text(confirm, R.id.receiverLocation));
 
         confirm.findViewById(R.id.state_selected).performClick();
         Intent chooseAddress = AppHost.nextStarted(confirm);

@@ -42,8 +42,8 @@ public class StartExample {
     @Test
     public void startFragmentMain() {
         BackendServer server = AppHost.startBackend();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppHost.launcherIntent(MainActivity.class))
+                .setup().get();
         AppHost.runUntil(() -> "1".equals(PublicData.Store_Id));
         System.out.println(AppHost.describe(main));
         for (int tab : new int[] {R.id.rl_type, R.id.rl_car, R.id.rl_user}) {
@@ -59,7 +59,7 @@ public class StartExample {
     public void startStore() {
         BackendServer server = AppHost.startBackend();
         StoreMainActivity store = Robolectric.buildActivity(StoreMainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+                AppHost.launcherIntent(StoreMainActivity.class)).setup().get();
         AppHost.runUntil(() -> AppHost.describe(store).contains(" pages"));
         System.out.println(AppHost.describe(store));
         store.findViewById(R.id.storeMainUser).performClick();

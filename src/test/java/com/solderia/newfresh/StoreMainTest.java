@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +18,8 @@ import com.solderia.newfresh.activity.storeactivity.StoreMyEvaluateActivity;
 import com.solderia.newfresh.activity.storeactivity.StoreMyOrderActivity;
 import com.solderia.newfresh.activity.storeactivity.StoreTranslateActivity;
 import com.solderia.newfresh.activity.storeactivity.StoreUserInfoActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
+import wechat.WeChatApp;
 
 /** The store side, started from its own launcher entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +43,8 @@ public class StoreMainTest {
     @Before
     public void launch() {
         server = AppHost.startBackend();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Intent start = null;
-        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
-            if (info.activityInfo.name.equals(StoreMainActivity.class.getName())) {
-                assertEquals("NewFresh 门店", info.activityInfo.loadLabel(RuntimeEnvironment.getApplication().getPackageManager()).toString());
-                start = new Intent(launcher).setClassName(info.activityInfo.packageName, info.activityInfo.name);
-            }
-        }
+        Intent start = AppHost.launcherIntent(StoreMainActivity.class);
+        assertEquals("NewFresh 门店", start.getStringExtra(Intent.EXTRA_TITLE));
         store = Robolectric.buildActivity(StoreMainActivity.class, start).setup().get();
     }
 
@@ -133,6 +127,20 @@ public class StoreMainTest {
         AppHost.settle(100);
         assertEquals(R.mipmap.store_fragment_bar_user_pressed_icon, icon(R.id.storeMainUserImage));
         assertTrue(AppHost.texts(store.getWindow().getDecorView()).contains("我的"));
+    }
+
+    @Test
+    public void theInvitationIsSharedToWeChat() {
+        WeChatApp.install();
+        store.findViewById(R.id.storeMainUser).performClick();
+        AppHost.settle(100);
+        store.findViewById(R.id.storeUserFragmentMyInvitation).performClick();
+        Activity invitation = Robolectric.buildActivity(StoreInvitationActivity.class, AppHost.nextStarted(store)).setup().get();
+        SendMessageToWX.Req friend = GoodsScreens.shareTo(invitation, R.id.storeInvitationBt, 0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, friend.scene);
+        assertEquals("www.shop.example", ((WXWebpageObject) friend.message.mediaObject).webpageUrl);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, GoodsScreens.shareTo(invitation, R.id.storeInvitationBt, 1).scene);
+        assertEquals(SendMessageToWX.Req.WXSceneFavorite, GoodsScreens.shareTo(invitation, R.id.storeInvitationBt, 2).scene);
     }
 
     @Test
