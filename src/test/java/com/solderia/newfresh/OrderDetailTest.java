@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -21,6 +22,7 @@ import com.solderia.newfresh.activity.QRActivity;
 import com.solderia.newfresh.utils.QRencryptionUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -57,6 +59,9 @@ public class OrderDetailTest extends OrderCase {
 
     @Test
     public void aPickUpOrderShowsItsStoreItsCodeEnlargedAndNavigatesThere() throws Exception {
+        // the user stands at 中山北路店, about 7 km from the pick-up store
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppHost.placeDevice(31.288786, 121.446339);
         NewOrderDetailsActivity detail = open(NewOrderDetailsActivity.class, "order_id", "900003", "state", "paid");
         assertTrue(AppHost.runUntil(() -> "人民广场店".equals(text(detail, R.id.newOrderDetailpickUpInAStoreFromStoreName))));
         assertEquals("上海市黄浦区西藏中路200号", text(detail, R.id.newOrderDetailpickUpInAStoreLocation));
@@ -81,9 +86,8 @@ public class OrderDetailTest extends OrderCase {
         Intent map = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertTrue(map.getDataString(), map.getDataString().contains("q=31.230416,121.473701"));
-        // Without cell or Wi-Fi data the location SDK answers an error: the distance stays blank.
-        assertTrue(AppHost.runUntil(() -> !ShadowLog.getLogsForTag("AmapError").isEmpty()));
-        assertEquals("", text(detail, R.id.newOrderDetailpickUpInAStoreDistance));
+        assertTrue(AppHost.runUntil(() -> text(detail, R.id.newOrderDetailpickUpInAStoreDistance).startsWith("距离您6.")));
+        assertTrue(text(detail, R.id.newOrderDetailpickUpInAStoreDistance).endsWith("km"));
         detail.findViewById(R.id.newOrderDetailsSelfBack).performClick();
         assertTrue(detail.isFinishing());
     }
