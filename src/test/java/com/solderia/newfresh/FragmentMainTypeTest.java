@@ -1,0 +1,45 @@
+package com.solderia.newfresh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.solderia.newfresh.activity.NewGoodsDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** MainActivity's category tab (TypeFragment): categories, goods page by page, a good's detail and cart. */
+public class FragmentMainTypeTest extends FragmentMainCase {
+    private RecyclerView goods() {
+        return main.findViewById(R.id.mTF_listRV);
+    }
+
+    @Test
+    public void goodsLoadPageByPageOpenAndGoIntoTheCart() {
+        tab(R.id.rl_type);
+        assertTrue(AppHost.runUntil(() -> AppHost.items(goods()).size() == 10));
+        assertEquals(6, AppHost.items(main.findViewById(R.id.mTF_typeRV)).size());
+        SmartRefreshLayout refresh = main.findViewById(R.id.tfSRrefreshLayout);
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(AppHost.runUntil(() -> AppHost.items(goods()).size() == 20));
+        assertTrue(AppHost.items(goods()).get(0).contains("红富士苹果"));
+
+        // a short category starts from its first page and has no more to load
+        RecyclerView types = main.findViewById(R.id.mTF_typeRV);
+        AppHost.items(types);
+        types.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_tftype_layout_R).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.items(goods()).size() == 3));
+        assertTrue(AppHost.items(goods()).get(0).contains("西红柿"));
+        assertFalse(refresh.autoLoadMore());
+
+        AppHost.clickItem(goods(), 0);
+        assertEquals(NewGoodsDetailActivity.class.getName(), started());
+        goods().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addToCart).performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.getLatestToast() != null
+                && AppHost.texts(ShadowToast.getLatestToast().getView()).contains("添加购物车成功")));
+    }
+}
