@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -21,7 +22,8 @@ public class StoreReplyFailureTest {
         server.stop();
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class)).setup().get();
-        assertTrue(main.getFreshLoading().isShowing());
+        // shown at the start (the location answer and the failed request may already have come back)
+        assertTrue(ShadowDialog.getShownDialogs().contains(main.getFreshLoading()));
         assertTrue(AppHost.runUntil(() -> !main.getFreshLoading().isShowing()));
     }
 }
