@@ -699,11 +699,7 @@ final class Store {
     }
 
     private JsonObject newUser(String tel, String pwd, String nickname) {
-        int last = 0;
-        for (JsonObject u : users) {
-            last = Math.max(last, Integer.parseInt(text(u, "user_id")));
-        }
-        String userId = String.valueOf(last + 1);
+        String userId = nextId(users, "user_id");
         JsonObject user = new JsonObject();
         user.addProperty("user_id", userId);
         user.addProperty("tel", tel);
@@ -721,10 +717,7 @@ final class Store {
     /** nickname: sets the user's nickname; invite: records whose invitation code (another user's) the user was given. */
     private JsonObject userInfoEdit(JsonObject req, String route, String method) throws Refusal {
         JsonObject user = find(users, "user_id", userOf(req));
-        String content = required(req, "request_content").trim();
-        if (content.isEmpty()) {
-            throw new Refusal("error", "request_content is empty");
-        }
+        String content = filled(req, "request_content");
         if ("nickname".equals(method)) {
             user.addProperty("nickname", content);
         } else if ("invite".equals(method)) {
@@ -773,7 +766,7 @@ final class Store {
             throw new Refusal("error", "already claimed: " + typeId);
         }
         JsonObject coupon = type.deepCopy();
-        coupon.addProperty("coupon_id", String.valueOf(500 + coupons.size() + 1));
+        coupon.addProperty("coupon_id", nextId(coupons, "coupon_id"));
         coupon.addProperty("user_id", userId);
         coupon.addProperty("used", false);
         coupons.add(coupon);
@@ -795,10 +788,7 @@ final class Store {
     private JsonObject suggestion(JsonObject req, String route, String method) throws Refusal {
         requireMethod(method, "add");
         String userId = userOf(req);
-        String content = required(req, "content").trim();
-        if (content.isEmpty()) {
-            throw new Refusal("error", "content is empty");
-        }
+        String content = filled(req, "content");
         JsonElement images = req.has("img_arr") ? req.get("img_arr") : new JsonArray();
         if (!images.isJsonArray() || images.getAsJsonArray().size() > 9) {
             throw new Refusal("error", "img_arr must list at most 9 pictures");
@@ -1000,21 +990,7 @@ final class Store {
             total = total.add(new BigDecimal(price).multiply(BigDecimal.valueOf(row.getValue())));
             storeId = storeId == null ? text(record, "store_id") : storeId;
         }
-        long next = 1;
-        for (JsonObject o : orders) {
-            next = Math.max(next, Long.parseLong(text(o, "order_id")) + 1);
-        }
-        JsonObject order = new JsonObject();
-        order.addProperty("order_id", String.valueOf(next));
-        order.addProperty("user_id", userId);
-        order.addProperty("state", "unpaid");
-        order.addProperty("store_id", storeId);
-        order.addProperty("created", java.time.LocalDateTime.now().format(
-                java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        order.add("goods", lines);
-        order.addProperty("total", total.toPlainString());
-        order.addProperty("freight", "0");
-        orders.add(order);
+        JsonObject order = newOrder(userId, storeId, lines, total.toPlainString(), "0");
         rows.clear();
         JsonObject reply = ok(route, method, new JsonArray());
         reply.addProperty("order_id", text(order, "order_id"));
@@ -1029,15 +1005,11 @@ final class Store {
         if (type == null) {
             throw new Refusal("error", "not a new-user coupon: " + str(req, "coupon_typeid"));
         }
-        long next = 1;
-        for (JsonObject c : coupons) {
-            if (userId.equals(text(c, "user_id")) && text(type, "coupon_typeid").equals(text(c, "coupon_typeid"))) {
-                throw new Refusal("error", "already claimed: " + text(type, "coupon_typeid"));
-            }
-            next = Math.max(next, Long.parseLong(text(c, "coupon_id")) + 1);
+        if (heldCoupon(userId, text(type, "coupon_typeid"))) {
+            throw new Refusal("error", "already claimed: " + text(type, "coupon_typeid"));
         }
         JsonObject coupon = new JsonObject();
-        coupon.addProperty("coupon_id", String.valueOf(next));
+        coupon.addProperty("coupon_id", nextId(coupons, "coupon_id"));
         coupon.addProperty("user_id", userId);
         for (String key : new String[] {"coupon_typeid", "name", "couponprice", "fullprice"}) {
             coupon.addProperty(key, text(type, key));
@@ -1132,26 +1104,17 @@ final class Store {
         if (dealPrice != null && decimal(dealPrice, "order_deal_price").compareTo(total) != 0) {
             throw new Refusal("error", "order_deal_price " + dealPrice + " is not the order's total " + total);
         }
-        JsonObject order = new JsonObject();
-        long lastId = 0;
-        for (JsonObject o : orders) {
-            lastId = Math.max(lastId, Long.parseLong(text(o, "order_id")));
-        }
-        order.addProperty("order_id", String.valueOf(lastId + 1));
-        order.addProperty("user_id", userId);
-        order.addProperty("state", "unpaid");
-        order.addProperty("store_id", storeId);
-        order.addProperty("created", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        order.add("goods", rows);
-        order.addProperty("total", total.toPlainString());
-        order.addProperty("freight", orderFreight.toPlainString());
+        String receiver = filled(req, "addressee_name");
+        String tel = filled(req, "addressee_tel");
+        String address = filled(req, "addressee_addr");
+        String deliveryTime = filled(req, "appointment_express_datetime");
+        JsonObject order = newOrder(userId, storeId, rows, total.toPlainString(), orderFreight.toPlainString());
         order.addProperty("coupon_id", coupon == null ? "" : couponId);
         order.addProperty("coupon_price", couponPrice.setScale(2, RoundingMode.HALF_UP).toPlainString());
-        order.addProperty("receiver", filled(req, "addressee_name"));
-        order.addProperty("tel", filled(req, "addressee_tel"));
-        order.addProperty("address", filled(req, "addressee_addr"));
-        order.addProperty("delivery_time", filled(req, "appointment_express_datetime"));
-        orders.add(order);
+        order.addProperty("receiver", receiver);
+        order.addProperty("tel", tel);
+        order.addProperty("address", address);
+        order.addProperty("delivery_time", deliveryTime);
         if (coupon != null) {
             coupon.addProperty("used", true);
         }
@@ -1209,29 +1172,32 @@ final class Store {
         return ok(route, method, items);
     }
 
+    /** Stores and returns a new unpaid order of the user's for the goods lines, made now. */
+    private JsonObject newOrder(String userId, String storeId, JsonArray goodsLines, String total, String freight) {
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", nextId(orders, "order_id"));
+        order.addProperty("user_id", userId);
+        order.addProperty("state", "unpaid");
+        order.addProperty("store_id", storeId);
+        order.addProperty("created", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        order.add("goods", goodsLines);
+        order.addProperty("total", total);
+        order.addProperty("freight", freight);
+        orders.add(order);
+        return order;
+    }
+
     /** The user's order named by order_id, paid through pay_channel "wx" and still unpaid. */
     private JsonObject unpaidOrder(JsonObject req) throws Refusal {
         String userId = userOf(req);
         if (!"wx".equals(str(req, "pay_channel"))) {
             throw new Refusal("error", "unknown pay_channel: " + str(req, "pay_channel"));
         }
-        JsonObject order = find(orders, "order_id", required(req, "order_id"));
-        if (order == null || !userId.equals(text(order, "user_id"))) {
-            throw new Refusal("error", "unknown order_id: " + str(req, "order_id"));
-        }
+        JsonObject order = orderOf(userId, required(req, "order_id"));
         if (!"unpaid".equals(text(order, "state"))) {
             throw new Refusal("error", "order " + text(order, "order_id") + " is " + text(order, "state"));
         }
         return order;
-    }
-
-    /** A request value that must be present and not blank. */
-    private static String filled(JsonObject req, String key) throws Refusal {
-        String value = required(req, key).trim();
-        if (value.isEmpty()) {
-            throw new Refusal("error", "empty: " + key);
-        }
-        return value;
     }
 
     private static String md5(String text) {
@@ -1477,18 +1443,12 @@ final class Store {
             }
         }
         for (String key : new String[] {"name", "tel", "addr"}) {
-            if (required(req, key).trim().isEmpty()) {
-                throw new Refusal("error", "empty " + key);
-            }
+            filled(req, key);
         }
         coordinate(required(req, "longitude"), "longitude", 180);
         coordinate(required(req, "latitude"), "latitude", 90);
         if ("create".equals(method)) {
-            int max = 0;
-            for (JsonObject a : addresses) {
-                max = Math.max(max, Integer.parseInt(text(a, "addr_id")));
-            }
-            address.addProperty("addr_id", String.valueOf(max + 1));
+            address.addProperty("addr_id", nextId(addresses, "addr_id"));
             address.addProperty("user_id", userId);
             addresses.add(address);
         }
@@ -1850,6 +1810,24 @@ final class Store {
             throw new Refusal("error", "missing key: " + key);
         }
         return value;
+    }
+
+    /** A request value that must be present and not blank. */
+    private static String filled(JsonObject req, String key) throws Refusal {
+        String value = required(req, key).trim();
+        if (value.isEmpty()) {
+            throw new Refusal("error", "empty: " + key);
+        }
+        return value;
+    }
+
+    /** One more than the largest whole-number id under key in the records (1 when there are none). */
+    private static String nextId(List<JsonObject> records, String key) {
+        long last = 0;
+        for (JsonObject r : records) {
+            last = Math.max(last, Long.parseLong(text(r, key)));
+        }
+        return String.valueOf(last + 1);
     }
 
     private static int wholeNumber(String value, String key, int min) throws Refusal {
