@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.solderia.newfresh.activity.LoginActivity;
 
@@ -62,14 +61,7 @@ final class AccountSteps {
         int shown = ShadowToast.shownToastCount();
         view.performClick();
         assertTrue(AppHost.runUntil(() -> ShadowToast.shownToastCount() > shown));
-        return toastText();
-    }
-
-    /** The text of the toast shown last, ToastUtil's own or a plain one. */
-    static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        TextView own = toast.getView() == null ? null : toast.getView().findViewById(R.id.toastViewText);
-        return own == null ? ShadowToast.getTextOfLatestToast() : own.getText().toString();
+        return AppHost.toast();
     }
 
     /** Types tel, taps the get-code button and waits for the stand-in's code and the countdown. */

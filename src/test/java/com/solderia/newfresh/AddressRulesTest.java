@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solderia.newfresh.activity.AddAddressActivity;
 import com.solderia.newfresh.activity.ChoseShippingAddressActivity;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -68,8 +66,7 @@ public class AddressRulesTest {
         NewAddAddressActivity add = Robolectric.buildActivity(NewAddAddressActivity.class, addIntent).setup().get();
         AppHost.settle(1500);
         add.findViewById(R.id.newAddAddressConfirm).performClick();
-        assertEquals("请输入完整的地址", ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.toastViewText)).getText().toString());
+        assertEquals("请输入完整的地址", AppHost.toast());
 
         // a street that none of the places names: no coordinates, nothing saved
         shadowOf(add).receiveResult(pickStreet(add), Activity.RESULT_OK,

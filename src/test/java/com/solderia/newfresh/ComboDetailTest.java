@@ -70,7 +70,7 @@ public class ComboDetailTest extends MainScreenCase {
         assertEquals(View.GONE, combo.findViewById(R.id.wrapperCartGoodsCount).getVisibility());
 
         combo.findViewById(R.id.goodDetailsNormal).performClick();
-        assertTrue(AppHost.runUntil(() -> "添加购物车成功".equals(GoodsScreens.latestToast())));
+        assertTrue(AppHost.runUntil(() -> "添加购物车成功".equals(AppHost.toast())));
         combo.findViewById(R.id.goodsDetailUserCommentCheckMore).performClick();
         Intent comments = AppHost.nextStarted(combo);
         GoodsUserCommentActivity screen = Robolectric.buildActivity(GoodsUserCommentActivity.class, comments).setup().get();

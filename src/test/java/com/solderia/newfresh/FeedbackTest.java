@@ -42,13 +42,13 @@ public class FeedbackTest extends MainScreenCase {
         assertEquals(2, AppHost.items((RecyclerView) feedback.findViewById(R.id.feedBackRv)).size());
 
         UserCentre.tapTitleRight(feedback, R.id.feedBackTitle);
-        assertTrue(AppHost.runUntil(() -> "提交失败，请重试".equals(UserCentre.toast())));
+        assertTrue(AppHost.runUntil(() -> "提交失败，请重试".equals(AppHost.toast())));
         assertFalse(feedback.isFinishing());
 
         ((EditText) feedback.findViewById(R.id.feedBackEdEt)).setText("配送很快，蔬菜新鲜");
         UserCentre.tapTitleRight(feedback, R.id.feedBackTitle);
         assertTrue(AppHost.runUntil(feedback::isFinishing));
-        assertEquals("您的反馈已提交，非常感谢您的支持", UserCentre.toast());
+        assertEquals("您的反馈已提交，非常感谢您的支持", AppHost.toast());
         assertTrue(UserCentre.lastReply("获取反馈数据").contains("\"img_num\":2"));
     }
 }

@@ -20,7 +20,6 @@ import com.solderia.newfresh.activity.WebActivity;
 import com.solderia.newfresh.utils.PublicData;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -88,8 +87,7 @@ public class FragmentMainHomeTest extends FragmentMainCase {
         assertEquals("https://shop.example/H5/html/flashSale.html", AppHost.nextStarted(main).getStringExtra("url"));
 
         assertTrue(link("fresh://addCart?x=1005"));
-        assertTrue(AppHost.runUntil(() -> ShadowToast.getLatestToast() != null
-                && AppHost.texts(ShadowToast.getLatestToast().getView()).contains("添加购物车成功")));
+        assertTrue(AppHost.runUntil(() -> "添加购物车成功".equals(AppHost.toast())));
 
         // buy now: the good joins the user's flash-buy list, which QR shopping then shows
         assertTrue(link("fresh://fastbuy?x={\"mtrcode\":\"6901007\",\"comcode\":\"99999\",\"product_id\":\"1007\","

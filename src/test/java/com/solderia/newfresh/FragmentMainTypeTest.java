@@ -10,7 +10,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solderia.newfresh.activity.NewGoodsDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** MainActivity's category tab (TypeFragment): categories, goods page by page, a good's detail and cart. */
 public class FragmentMainTypeTest extends FragmentMainCase {
@@ -39,7 +38,6 @@ public class FragmentMainTypeTest extends FragmentMainCase {
         AppHost.clickItem(goods(), 0);
         assertEquals(NewGoodsDetailActivity.class.getName(), started());
         goods().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addToCart).performClick();
-        assertTrue(AppHost.runUntil(() -> ShadowToast.getLatestToast() != null
-                && AppHost.texts(ShadowToast.getLatestToast().getView()).contains("添加购物车成功")));
+        assertTrue(AppHost.runUntil(() -> "添加购物车成功".equals(AppHost.toast())));
     }
 }

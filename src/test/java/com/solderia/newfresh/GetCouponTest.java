@@ -34,7 +34,7 @@ public class GetCouponTest extends MainScreenCase {
 
         claim(list, 1);
         assertTrue(AppHost.runUntil(() -> AppHost.items(list).get(1).endsWith("已领取")));
-        assertEquals("领取优惠券成功", UserCentre.toast());
+        assertEquals("领取优惠券成功", AppHost.toast());
 
         claim(list, 2);
         claim(list, 2);

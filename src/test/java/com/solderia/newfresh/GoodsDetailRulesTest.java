@@ -36,7 +36,7 @@ public class GoodsDetailRulesTest {
     }
 
     private static boolean closedSaying(Activity screen, String toast) {
-        return screen.isFinishing() && toast.equals(GoodsScreens.latestToast());
+        return screen.isFinishing() && toast.equals(AppHost.toast());
     }
 
     @Test
@@ -50,7 +50,7 @@ public class GoodsDetailRulesTest {
         Intent login = AppHost.nextStarted(detail);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("UserNotLoggedIn", login.getStringExtra("LoginFrom"));
-        assertEquals("请先登陆", GoodsScreens.latestToast());
+        assertEquals("请先登陆", AppHost.toast());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class GoodsDetailTest extends MainScreenCase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.wrapperCartGoodsCount).getVisibility());
 
         detail.findViewById(R.id.goodDetailsNormal).performClick();
-        assertTrue(AppHost.runUntil(() -> "添加购物车成功".equals(GoodsScreens.latestToast())));
+        assertTrue(AppHost.runUntil(() -> "添加购物车成功".equals(AppHost.toast())));
         detail.findViewById(R.id.goodDetailsOpenShoppingCart).performClick();
         assertTrue(detail.isFinishing());
         shadowOf(main).receiveResult(opened, Activity.RESULT_OK, shadowOf(detail).getResultIntent());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.solderia.newfresh.activity.MyCollectionActivity;
 import com.solderia.newfresh.activity.NewGoodsDetailActivity;
@@ -16,7 +15,6 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,12 +70,4 @@ final class GoodsScreens {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The text of the last toast the app showed with its own toast view, or null. */
-    static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        return ((TextView) toast.getView().findViewById(R.id.toastViewText)).getText().toString();
-    }
 }

@@ -9,8 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -76,8 +74,7 @@ public abstract class OrderCase {
     /** The text of the last toast shown, once one with a text is shown. */
     protected static String toast() {
         AppHost.runUntil(() -> ShadowToast.getLatestToast() != null);
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastViewText)).getText().toString();
+        return AppHost.toast();
     }
 
     /** The text a code drawn in an image view holds. */

@@ -2,9 +2,7 @@ package com.solderia.newfresh;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -13,7 +11,6 @@ import com.solderia.newfresh.activity.OrderConfirmActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -55,17 +52,6 @@ final class OrderFlow {
     static JsonObject lastOrder(BackendServer server) {
         JsonArray orders = server.orders();
         return orders.get(orders.size() - 1).getAsJsonObject();
-    }
-
-    /** The text of the toast shown last, plain or in the app's toast view; null when none. */
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View view = toast.getView();
-        TextView text = view == null ? null : view.findViewById(R.id.toastViewText);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     static String text(Activity activity, int id) {

@@ -46,7 +46,7 @@ public class OrderRulesTest {
         RecyclerView list = coupons.findViewById(R.id.couponRv);
         assertTrue(AppHost.runUntil(() -> AppHost.items(list).size() == 3));
         AppHost.clickItem(list, 0);
-        assertEquals("您选择的优惠券不可用", OrderFlow.lastToast());
+        assertEquals("您选择的优惠券不可用", AppHost.toast());
         assertFalse(coupons.isFinishing());
     }
 
@@ -56,7 +56,7 @@ public class OrderRulesTest {
                 new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("orderid", "900002"))
                 .setup().get();
         pay.findViewById(R.id.payWeChat).performClick();
-        assertTrue(AppHost.runUntil(() -> "获取支付信息失败，请稍后重试".equals(OrderFlow.lastToast())));
+        assertTrue(AppHost.runUntil(() -> "获取支付信息失败，请稍后重试".equals(AppHost.toast())));
         assertNull(AppHost.nextStarted(pay));
     }
 }

@@ -66,7 +66,7 @@ public class PayTest extends MainScreenCase {
         assertEquals("¥44.10", OrderFlow.text(pay, R.id.payTotalPrice));
 
         WXPayEntryActivity cancelled = payWithWeChat(pay);
-        assertEquals("您已取消付款!", OrderFlow.lastToast());
+        assertEquals("您已取消付款!", AppHost.toast());
         assertTrue(cancelled.isFinishing() && pay.isFinishing() && confirm.isFinishing());
         assertEquals("unpaid", orderState(orderId));
 
@@ -87,7 +87,7 @@ public class PayTest extends MainScreenCase {
         assertNull(AppHost.nextStarted(home));
 
         WXPayEntryActivity replayed = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
-        assertTrue(AppHost.runUntil(() -> "支付失败，请检查状态，如有其它疑问，请联系客服处理".equals(OrderFlow.lastToast())));
+        assertTrue(AppHost.runUntil(() -> "支付失败，请检查状态，如有其它疑问，请联系客服处理".equals(AppHost.toast())));
         assertNull(AppHost.nextStarted(replayed));
     }
 }

@@ -36,7 +36,7 @@ public class ScanCodesTest extends MainScreenCase {
 
         // Without a user the server refuses the flash-buy and the scanner closes.
         scan(QRencryptionUtils.compress("{\"type\":\"QASC\",\"com_id\":\"8001\",\"store_id\":\"1\",\"goodid\":\"1001\"}"));
-        assertEquals("加入闪购失败，请重试", Toasts.latest());
+        assertEquals("加入闪购失败，请重试", AppHost.toast());
 
         AppHost.logIn(main, "10001");
         CaptureActivity group = scan(QRencryptionUtils.compress(
@@ -56,7 +56,7 @@ public class ScanCodesTest extends MainScreenCase {
         // A code the app did not make is named as such; the scanner stays open.
         CaptureActivity foreign = Robolectric.buildActivity(CaptureActivity.class, open).setup().get();
         BackCamera.show(foreign, "https://example.org/not-ours");
-        assertTrue(AppHost.runUntil(() -> String.valueOf(Toasts.latest()).startsWith("请确认扫描")));
+        assertTrue(AppHost.runUntil(() -> String.valueOf(AppHost.toast()).startsWith("请确认扫描")));
         assertFalse(foreign.isFinishing());
 
         // A picture without a code reads nothing and the scanner keeps reading the next frames.

@@ -49,6 +49,6 @@ public class ScanShoppingTest extends MainScreenCase {
         QRShoppingActivity after = Robolectric.buildActivity(QRShoppingActivity.class, next[0]).setup().get();
         assertTrue(AppHost.runUntil(() -> after.findViewById(R.id.qrShoppingNullData).getVisibility() == View.VISIBLE));
         after.findViewById(R.id.qrShoppingPay).performClick();
-        assertTrue(AppHost.runUntil(() -> "下单失败，请稍后重试".equals(Toasts.latest())));
+        assertTrue(AppHost.runUntil(() -> "下单失败，请稍后重试".equals(AppHost.toast())));
     }
 }

@@ -31,7 +31,7 @@ public class SearchRulesTest extends MainScreenCase {
         AppHost.settle(1500);
         server.stop();
         field.setText("香蕉");
-        assertTrue(AppHost.runUntil(() -> "网络请求失败，请检查网络后重试".equals(Toasts.latest())));
+        assertTrue(AppHost.runUntil(() -> "网络请求失败，请检查网络后重试".equals(AppHost.toast())));
         assertTrue(shown == results.getAdapter());
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class, search.getIntent()).setup().get();
         assertEquals(Collections.singletonList("草莓"), AppHost.items(again.findViewById(R.id.searchHistoryRv)));

@@ -42,7 +42,7 @@ public class SettingsTest extends MainScreenCase {
 
         settings.findViewById(R.id.settingClearCache).performClick();
         AppHost.settle(200);
-        assertEquals("清理缓存成", UserCentre.toast());
+        assertEquals("清理缓存成", AppHost.toast());
         assertEquals("0.0KB", size.getText().toString());
         assertFalse(database.exists());
         assertFalse(external.exists());

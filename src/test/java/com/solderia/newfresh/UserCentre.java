@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers for the user centre tests: follow a started screen, tap a title bar's right side, read toasts and replies. */
 final class UserCentre {
@@ -34,15 +32,6 @@ final class UserCentre {
     /** Taps the right-hand area of a TitleView (its third child: left area, title, right area). */
     static void tapTitleRight(Activity screen, int titleId) {
         ((ViewGroup) screen.findViewById(titleId)).getChildAt(2).performClick();
-    }
-
-    /** The text of the latest toast (the app's toasts carry the toast_view layout). */
-    static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return "";
-        }
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toastViewText);
-        return text.getText().toString();
     }
 
     /** How many replies the app logged under the tag. */

@@ -53,7 +53,7 @@ public class UserCentreScreensTest {
             InviteCodeActivity invite = open(InviteCodeActivity.class);
             EditText code = invite.findViewById(R.id.userInvitationCode);
             UserCentre.tapTitleRight(invite, R.id.titleView);
-            assertEquals("邀请码不能为空，如果没有，请返回", UserCentre.toast());
+            assertEquals("邀请码不能为空，如果没有，请返回", AppHost.toast());
 
             code.setText("FR10002");
             UserCentre.tapTitleRight(invite, R.id.titleView);
@@ -63,7 +63,7 @@ public class UserCentreScreensTest {
             code.setText("FR10001");
             UserCentre.tapTitleRight(invite, R.id.titleView);
             assertTrue(AppHost.runUntil(invite::isFinishing));
-            assertEquals("邀请码验证完成", UserCentre.toast());
+            assertEquals("邀请码验证完成", AppHost.toast());
         } finally {
             server.stop();
         }

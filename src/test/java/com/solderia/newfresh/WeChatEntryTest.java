@@ -43,7 +43,7 @@ public class WeChatEntryTest {
     @Test
     public void aCancelledSignInOrAnUnknownCodeSignsNobodyIn() {
         assertEquals(1000, shadowOf(answer(BaseResp.ErrCode.ERR_USER_CANCEL, null)).getResultCode());
-        assertEquals("发送取消", AccountSteps.toastText());
+        assertEquals("发送取消", AppHost.toast());
         String code = server.wechatCode("oWx7Q2mB37");
         assertEquals(1001, shadowOf(answer(BaseResp.ErrCode.ERR_OK, code + "x")).getResultCode());
         assertNull(PublicData.TMP_WX_OPENID);

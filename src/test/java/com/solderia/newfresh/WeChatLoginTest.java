@@ -45,7 +45,7 @@ public class WeChatLoginTest extends MainScreenCase {
         int shown = ShadowToast.shownToastCount();
         login.resume();
         assertTrue(AppHost.runUntil(() -> ShadowToast.shownToastCount() > shown));
-        return AccountSteps.toastText();
+        return AppHost.toast();
     }
 
     @Test
