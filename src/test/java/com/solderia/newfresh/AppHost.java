@@ -258,6 +258,13 @@ public final class AppHost {
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** Takes the step, then runs the looper until a toast shown after it has the text. */
+    public static boolean toastAfter(Runnable step, String text) {
+        int shown = ShadowToast.shownToastCount();
+        step.run();
+        return runUntil(() -> ShadowToast.shownToastCount() > shown && text.equals(toast()));
+    }
+
     /** Clicks the item at the position of a list, as a tap on it would. */
     public static void clickItem(RecyclerView list, int position) {
         items(list);

@@ -1,6 +1,7 @@
 package com.solderia.newfresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -14,6 +15,6 @@ public class CartPanelTest extends CartCase {
         assertEquals(Arrays.asList("红富士苹果 12.80 15.80 2", "鲜牛奶 12.50 14.00 1"), goods(0));
         assertEquals(Arrays.asList("三文鱼 88.00 108.00 1"), goods(1));
         assertEquals("0.0", text(R.id.carFragmenttAllGoodsPrice));
-        assertEquals("3", text(R.id.newMainGoodsCountText));
+        assertTrue(AppHost.runUntil(() -> "3".equals(text(R.id.newMainGoodsCountText))));
     }
 }

@@ -3,6 +3,8 @@ package com.solderia.newfresh;
 import android.content.Intent;
 import android.view.View;
 
+import com.solderia.newfresh.utils.PublicData;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ public abstract class FragmentMainCase {
     public void launch() {
         server = AppHost.startBackend();
         AppHost.logIn(RuntimeEnvironment.getApplication(), "10001");
+        PublicData.Store_Id = null; // as in a fresh start, before the store list answers
         Intent start = AppHost.launcherIntent(MainActivity.class);
         label = start.getStringExtra(Intent.EXTRA_TITLE);
         main = Robolectric.buildActivity(MainActivity.class, start).setup().get();

@@ -34,9 +34,9 @@ public class FragmentMainUserTest extends FragmentMainCase {
     public void userTabShowsTheUserAndEachEntryOpensItsScreen() {
         tab(R.id.rl_user);
         assertTrue(AppHost.runUntil(() -> "小鲜".equals(text(R.id.userFragmentUserNameTv))
-                && "1".equals(text(R.id.userUnpayNumText)) && text(R.id.userFragmentIntegralText).contains("120")));
+                && "1".equals(text(R.id.userUnpayNumText)) && text(R.id.userFragmentIntegralText).contains("120")
+                && text(R.id.userFragmentCouponText).contains("3")));
         assertEquals("2", text(R.id.userShipmentsNumText));
-        assertTrue(text(R.id.userFragmentCouponText).contains("3"));
 
         Object[][] entries = {
                 {R.id.uf_user_info, UserInfoActivity.class},

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solderia.newfresh.activity.NewGoodsDetailActivity;
@@ -24,8 +25,10 @@ public class TypePanelTest extends MainScreenCase {
         refresh.autoRefresh();
         assertTrue(AppHost.runUntil(() -> items(R.id.tf_List_RV).size() == 10));
 
+        RecyclerView.Adapter<?> all = list(R.id.tf_List_RV).getAdapter();
         chooseCategory(1);
-        assertTrue(AppHost.runUntil(() -> items(R.id.tf_List_RV).get(0).contains("红富士苹果")));
+        assertTrue(AppHost.runUntil(() -> list(R.id.tf_List_RV).getAdapter() != all));
+        assertTrue(items(R.id.tf_List_RV).get(0).contains("红富士苹果"));
         assertEquals(10, items(R.id.tf_List_RV).size());
         AppHost.clickItem(list(R.id.tf_List_RV), 2);
         Intent detail = AppHost.nextStarted(main);

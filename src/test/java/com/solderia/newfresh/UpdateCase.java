@@ -48,6 +48,12 @@ public abstract class UpdateCase {
         return null;
     }
 
+    /** Waits for the update check's reply to show its dialog, and returns that dialog (null if none shows). */
+    protected static Dialog shownUpdateDialog() {
+        AppHost.runUntil(() -> updateDialog() != null);
+        return updateDialog();
+    }
+
     protected static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }

@@ -18,7 +18,7 @@ public class UpdateRulesTest extends UpdateCase {
 
         server.publishVersion(2, false, "1.修复已知问题");
         NewMainActivity main = AppHost.startMain();
-        Dialog dialog = updateDialog();
+        Dialog dialog = shownUpdateDialog();
         assertNotNull(dialog);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.comfirmDialogTitleCancel).getVisibility());
         assertEquals("取消", text(dialog, R.id.comfirmDialogTitleCancelText));
@@ -28,8 +28,9 @@ public class UpdateRulesTest extends UpdateCase {
         assertNull(nextImplicit(main));
 
         NewMainActivity again = AppHost.startMain();
+        Dialog offered = shownUpdateDialog();
         server.stop();
-        updateDialog().findViewById(R.id.comfirmDialogTitleComfirm).performClick();
+        offered.findViewById(R.id.comfirmDialogTitleComfirm).performClick();
         assertTrue(AppHost.runUntil(() -> "下载失败！".equals(AppHost.toast())));
         assertNull(nextImplicit(again));
     }

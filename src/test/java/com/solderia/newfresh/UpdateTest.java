@@ -23,7 +23,7 @@ public class UpdateTest extends UpdateCase {
     public void aForcedUpdateDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
         server.publishVersion(2, true, "1.新增会员\n2.修复已知问题");
         NewMainActivity main = AppHost.startMain();
-        Dialog dialog = updateDialog();
+        Dialog dialog = shownUpdateDialog();
         assertNotNull(dialog);
         assertEquals("发现新版本", text(dialog, R.id.comfirmDialogTitle));
         assertEquals("1.新增会员\n2.修复已知问题", text(dialog, R.id.comfirmDialogContext));
