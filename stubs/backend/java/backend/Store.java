@@ -631,7 +631,7 @@ final class Store {
                 throw new Refusal("error", "该手机号已注册");
             }
             checkCode(req, tel);
-            user = newUser(tel, pwd, "");
+            user = newUser(tel, pwd, null);
         } else if ("forget".equals(method) || "change".equals(method)) {
             if (user == null) {
                 throw new Refusal("error", "该手机号未注册");

@@ -17,7 +17,7 @@ class DeleteCartClickListener(private val activity: NewMainActivity) : View.OnCl
         data.put("method", "del")
         data.put("user_id", activity.sharedPreferences!!.getString("user_id", ""))
 
-        val groupCount = activity.mCartAnalysisDataBeans!!.size
+        val groupCount = activity.mCartAnalysisDataBeans?.size ?: 0
         for (i in 0 until groupCount) {
             val itemsCount = activity.mCartAnalysisDataBeans!![i].items.size
             for (s in 0 until itemsCount) {

@@ -25,6 +25,7 @@ import android.widget.Toast
 import com.android.volley.RequestQueue
 import com.solderia.newfresh.activity.LoginActivity
 import com.solderia.newfresh.bean.Cart_Bean
+import com.solderia.newfresh.bean.NewCartBean
 import com.solderia.newfresh.bean.AllStore_Bean
 import com.solderia.newfresh.fragment.CarFragment
 import com.solderia.newfresh.fragment.HomeFragment
@@ -266,6 +267,8 @@ public class MainActivity : AppCompatActivity() {
                         return
                     }
                     mCartBeans = mCartBean!!.items
+                    // items holds the store groups; the badge counts the goods in them.
+                    val goodsCount = gson.fromJson(msg, NewCartBean::class.java).items.sumOf { it.items.size + it.items_selfrun.size }
                     if (mCartBeans!!.isNotEmpty()) {
                         // The badge views are looked up again on every response instead of being
                         // cached as fields.
@@ -274,12 +277,12 @@ public class MainActivity : AppCompatActivity() {
                         val mainGoodsCountText = findViewById<View>(R.id.MainGoodsCountText) as TextView
                         mainGoodsCountText.visibility = View.VISIBLE
                         // 获取购物车商品数量
-                        if (mCartBeans!!.size > 99) {
+                        if (goodsCount > 99) {
                             val mainGoodsCountTexts = findViewById<View>(R.id.MainGoodsCountText) as TextView
                             mainGoodsCountTexts.setText("99")
                         } else {
                             val mainGoodsCountTexts = findViewById<View>(R.id.MainGoodsCountText) as TextView
-                            mainGoodsCountTexts.setText("" + mCartBeans!!.size)
+                            mainGoodsCountTexts.setText("" + goodsCount)
                         }
                     } else {
                         val mainGoodsCount = findViewById<View>(R.id.MainGoodsCount) as RelativeLayout
@@ -480,7 +483,7 @@ public class MainActivity : AppCompatActivity() {
      * @param data CallBack
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // On RESULT_OK, data is treated as non-null.
+        // A result may come back with no data (ChoseAddressActivity sets none); it then only returns.
         super.onActivityResult(requestCode, resultCode, data)
 
         // super lets the support library route results for requests that a fragment started.
@@ -496,7 +499,7 @@ public class MainActivity : AppCompatActivity() {
                 mUserFragment = null
 
                 if (resultCode == Activity.RESULT_OK) {
-                    when (data!!.getStringExtra("backData") ?: return) {
+                    when (data?.getStringExtra("backData") ?: return) {
                         BACK_CODE_TYPE -> {
                             mHomeFragment = null
                             mCarFragment = null
@@ -531,7 +534,7 @@ public class MainActivity : AppCompatActivity() {
                 mUserFragment = null
 
                 if (resultCode == Activity.RESULT_OK) {
-                    when (data!!.getStringExtra("backData") ?: return) {
+                    when (data?.getStringExtra("backData") ?: return) {
                         BACK_CODE_TYPE -> {
                             mHomeFragment = null
                             mCarFragment = null
@@ -566,7 +569,7 @@ public class MainActivity : AppCompatActivity() {
                 mUserFragment = null
 
                 if (resultCode == Activity.RESULT_OK) {
-                    when (data!!.getStringExtra("backData") ?: return) {
+                    when (data?.getStringExtra("backData") ?: return) {
                         BACK_CODE_TYPE -> {
                             mHomeFragment = null
                             mCarFragment = null
@@ -601,7 +604,7 @@ public class MainActivity : AppCompatActivity() {
                 mCarFragment = null
 
                 if (resultCode == Activity.RESULT_OK) {
-                    when (data!!.getStringExtra("backData") ?: return) {
+                    when (data?.getStringExtra("backData") ?: return) {
                         BACK_CODE_TYPE -> {
                             mHomeFragment = null
                             mCarFragment = null

@@ -515,9 +515,10 @@ class NewMainActivity : BaseActivity() {
                 if (msg.contains("success")) {
                     mCartBean = gson.fromJson(msg, NewCartBean::class.java)
 
-                    // This message means the cart is empty. The badge is left as it was.
+                    // This message means the cart is empty. The badge is hidden.
                     if (mCartBean!!.msg.equals("购物车暂无商品")){
-
+                        findViewById<RelativeLayout>(R.id.newMainGoodsCount).visibility = View.GONE
+                        findViewById<TextView>(R.id.newMainGoodsCountText).visibility = View.GONE
                     }else{
                         mCartBeans = mCartBean!!.items
 

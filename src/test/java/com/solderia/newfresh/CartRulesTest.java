@@ -13,11 +13,22 @@ public class CartRulesTest extends CartCase {
         openCart("10002");
         assertEquals(View.VISIBLE, main.findViewById(R.id.carFragmentNullData).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.carFragmentRv).getVisibility());
+        assertTrue(AppHost.toastAfter(this::tapDelete, "删除失败，请稍后重试"));
 
         openCart("10001");
         assertEquals(View.GONE, main.findViewById(R.id.carFragmentNullData).getVisibility());
-        tapDelete();
-        assertTrue(AppHost.runUntil(() -> "删除失败，请稍后重试".equals(AppHost.toast())));
+        assertTrue(AppHost.toastAfter(this::tapDelete, "删除失败，请稍后重试"));
         assertEquals(2, stores().size());
+    }
+
+    @Test
+    public void deletingTheLastGoodsHidesTheBadge() {
+        openCart("10001");
+        assertTrue(AppHost.runUntil(() -> "3".equals(text(R.id.newMainGoodsCountText))));
+        tapStore(0);
+        tapStore(1);
+        tapDelete();
+        assertTrue(AppHost.runUntil(() -> main.findViewById(R.id.newMainGoodsCountText).getVisibility() == View.GONE));
+        assertEquals(View.GONE, main.findViewById(R.id.newMainGoodsCount).getVisibility());
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -54,7 +53,7 @@ public class ComboDetailTest extends MainScreenCase {
     @Test
     public void aComboFromAWebPageShowsItsGoodsAndGoesIntoTheCart() throws Exception {
         WeChatApp.install();
-        AppHost.logIn(main, "10002");
+        AppHost.logIn(main, "10001");
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.homePageTwoVersionTopBanner)).getChildAt(0)).getChildAt(1).performClick();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, AppHost.nextStarted(main)).setup().get();
         NewComGoodsDetailActivity combo = Robolectric.buildActivity(NewComGoodsDetailActivity.class, followComboLink(web)).setup().get();
@@ -67,7 +66,10 @@ public class ComboDetailTest extends MainScreenCase {
         assertEquals("红富士苹果 脆甜多汁 12.80 15.80 500g x2", AppHost.items(goods).get(0));
         ViewPager banner = (ViewPager) ((ViewGroup) combo.findViewById(R.id.goodsDetailBanner)).getChildAt(0);
         assertEquals(4, banner.getAdapter().getCount());
-        assertEquals(View.GONE, combo.findViewById(R.id.wrapperCartGoodsCount).getVisibility());
+        // the badge counts the goods of the cart's two store groups: 2 + 1
+        assertTrue(AppHost.runUntil(() -> "3".equals(GoodsScreens.text(combo, R.id.cartGoodsCount))));
+        assertTrue(AppHost.runUntil(() -> AppHost.items(combo.findViewById(R.id.goodsDetailUserCommentList))
+                .equals(Collections.singletonList("小鲜 组合很划算"))));
 
         combo.findViewById(R.id.goodDetailsNormal).performClick();
         assertTrue(AppHost.runUntil(() -> "添加购物车成功".equals(AppHost.toast())));
@@ -83,10 +85,10 @@ public class ComboDetailTest extends MainScreenCase {
         assertEquals("绿野优选", share.message.title);
 
         main.findViewById(R.id.newMainCart).performClick();
-        assertTrue(AppHost.runUntil(() -> "1".equals(GoodsScreens.text(main, R.id.newMainGoodsCountText))
-                && items(R.id.carFragmentRv).equals(Collections.singletonList("全选 中山北路店"))));
+        assertTrue(AppHost.runUntil(() -> "4".equals(GoodsScreens.text(main, R.id.newMainGoodsCountText))
+                && items(R.id.carFragmentRv).equals(Arrays.asList("全选 中山北路店", "全选 人民广场店"))));
         RecyclerView rows = list(R.id.carFragmentRv).findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.newCartStoreItemItemRv);
-        assertTrue(AppHost.items(rows).get(0).contains("鲜果双拼"));
+        assertTrue(AppHost.items(rows).toString().contains("鲜果双拼"));
     }
 }

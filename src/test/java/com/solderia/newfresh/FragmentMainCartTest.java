@@ -38,7 +38,8 @@ public class FragmentMainCartTest extends FragmentMainCase {
 
     @Test
     public void cartByStoreQuantitySelectTotalCheckOutAndDelete() throws Exception {
-        PublicData.USER_ID = "10001";
+        // a user whose login was kept from an earlier start: only LoginActivity sets USER_ID
+        PublicData.USER_ID = "";
         tab(R.id.rl_car);
         assertTrue(AppHost.runUntil(() -> AppHost.items(stores()).size() == 2));
         assertTrue(AppHost.items(stores()).get(0).contains("中山北路店"));

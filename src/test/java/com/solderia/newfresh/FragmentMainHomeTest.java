@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import com.solderia.newfresh.activity.WebActivity;
 import com.solderia.newfresh.utils.PublicData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -58,7 +60,26 @@ public class FragmentMainHomeTest extends FragmentMainCase {
         assertEquals("https://shop.example/H5/html/index.html", shadowOf(web()).getLastLoadedUrl());
         TextView badge = main.findViewById(R.id.MainGoodsCountText);
         assertTrue(AppHost.runUntil(() -> "1".equals(PublicData.Store_Id) && badge.isShown()));
-        assertEquals("2", badge.getText().toString());
+        // the badge counts the goods of user 10001's two store groups: 2 + 1
+        assertEquals("3", badge.getText().toString());
+    }
+
+    @Test
+    public void aStoreChosenFromThePositionRowComesBackToTheTabs() {
+        AppHost.runUntil(() -> "1".equals(PublicData.Store_Id));
+        main.findViewById(R.id.homeFragmentTitleLocationText).performClick();
+        Intent chooser = AppHost.nextStarted(main);
+        ChoseAddressActivity chose = Robolectric.buildActivity(ChoseAddressActivity.class, chooser).setup().get();
+        RecyclerView saved = chose.findViewById(R.id.choseAddressMyAddressRv);
+        assertTrue(AppHost.runUntil(() -> AppHost.items(saved).size() == 2));
+        AppHost.clickItem(saved, 1);
+        assertTrue(AppHost.runUntil(chose::isFinishing));
+        assertEquals("3", PublicData.Store_Id);
+        // the chooser's RESULT_OK comes back with no data
+        AppHost.returnResult(main, chooser, chose);
+        tab(R.id.rl_type);
+        assertEquals(PublicData.USER_LOCATION_STREET, ((TextView) main.findViewById(R.id.mtf_title_receiving_address_Tv)).getText().toString());
+        assertTrue(PublicData.USER_LOCATION_STREET.contains("花木苑"));
     }
 
     @Test

@@ -31,6 +31,11 @@ public class GoodDetailsTest extends MainScreenCase {
         good.findViewById(R.id.goodDetailsNormal).performClick();
         assertTrue(AppHost.runUntil(() -> good.findViewById(R.id.wrapperCartGoodsCount).getVisibility() == View.VISIBLE
                 && "1".equals(GoodsScreens.text(good, R.id.cartGoodsCount))));
+        // a second good of the same store, added on the main screen: the badge counts goods, not stores
+        AppHost.clickChild(list(R.id.homePageTwoVersionStoreGoodListRv), 9, R.id.homePageGoodListItemAddCartRl);
+        assertTrue(AppHost.runUntil(() -> "2".equals(text(R.id.newMainGoodsCountText))));
+        good.findViewById(R.id.goodDetailsNormal).performClick();
+        assertTrue(AppHost.runUntil(() -> "2".equals(GoodsScreens.text(good, R.id.cartGoodsCount))));
         good.findViewById(R.id.goodDetailsTitleCollection).performClick();
         assertTrue(AppHost.runUntil(good::getCollectionState));
         assertEquals(Arrays.asList("三文鱼", "车厘子"), GoodsScreens.favourites());

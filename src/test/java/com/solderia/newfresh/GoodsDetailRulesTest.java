@@ -10,6 +10,7 @@ import android.view.View;
 import com.solderia.newfresh.activity.LoginActivity;
 import com.solderia.newfresh.activity.NewComGoodsDetailActivity;
 import com.solderia.newfresh.activity.NewGoodsDetailActivity;
+import com.solderia.newfresh.utils.PublicData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +52,12 @@ public class GoodsDetailRulesTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("UserNotLoggedIn", login.getStringExtra("LoginFrom"));
         assertEquals("请先登陆", AppHost.toast());
+        // once logged in, the add goes through and the cart count follows it
+        AppHost.logIn(detail, "10002");
+        PublicData.Store_Id = "1"; // as the main screen's start picks it
+        detail.findViewById(R.id.goodDetailsNormal).performClick();
+        assertTrue(AppHost.runUntil(() -> "1".equals(GoodsScreens.text(detail, R.id.cartGoodsCount))
+                && detail.findViewById(R.id.wrapperCartGoodsCount).getVisibility() == View.VISIBLE));
     }
 
     @Test

@@ -39,5 +39,7 @@ public class MyCollectionTest {
         assertEquals(Arrays.asList("车厘子 月销量：158 支持门店自提 删除", "鲜牛奶 月销量：512 仅配送 删除"), AppHost.items(list));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.storeMyCollectionItemDistance).performClick();
         assertTrue(AppHost.runUntil(() -> GoodsScreens.favourites().equals(Collections.singletonList("鲜牛奶"))));
+        assertTrue(AppHost.runUntil(() -> AppHost.items(list).size() == 1));
+        assertEquals("鲜牛奶 月销量：512 仅配送 删除", AppHost.items(list).get(0));
     }
 }

@@ -1,5 +1,8 @@
 package com.solderia.newfresh;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
@@ -7,14 +10,17 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solderia.newfresh.activity.OrderConfirmActivity;
+import com.solderia.newfresh.activity.PayActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import backend.BackendServer;
+import wechat.WeChatApp;
 
-/** What the order tests share: the main screen's checkout intent, the last order stored, toasts. */
+/** What the order tests share: the main screen's checkout intent, WeChat's answer to a payment, the last order stored. */
 final class OrderFlow {
     private OrderFlow() {
     }
@@ -46,6 +52,17 @@ final class OrderFlow {
         intent.putExtra("store_id", "1");
         intent.putExtra("cartItem", new JSONObject().put("cartItemAnalysis", new JSONArray().put(offer)).toString());
         return intent;
+    }
+
+    /** Taps WeChat Pay; the WeChat app takes the request and answers with the intent for WXPayEntryActivity. */
+    static Intent weChatAnswer(PayActivity pay) {
+        pay.findViewById(R.id.payWeChat).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.runUntil(() -> (next[0] = AppHost.nextStarted(pay)) != null));
+        assertEquals(WeChatApp.PACKAGE, next[0].getComponent().getPackageName());
+        Robolectric.buildActivity(WeChatApp.PayEntry.class, next[0]).setup();
+        assertTrue(AppHost.runUntil(() -> (next[0] = AppHost.nextStarted(pay)) != null));
+        return next[0];
     }
 
     /** The order stored last. */

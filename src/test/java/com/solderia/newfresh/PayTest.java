@@ -30,13 +30,8 @@ public class PayTest extends MainScreenCase {
         return next[0];
     }
 
-    /** Taps WeChat Pay; the WeChat app takes the request and its answer comes back to WXPayEntryActivity. */
     private WXPayEntryActivity payWithWeChat(PayActivity pay) {
-        pay.findViewById(R.id.payWeChat).performClick();
-        Intent toWeChat = next(pay);
-        assertEquals(WeChatApp.PACKAGE, toWeChat.getComponent().getPackageName());
-        Robolectric.buildActivity(WeChatApp.PayEntry.class, toWeChat).setup();
-        answer = next(pay);
+        answer = OrderFlow.weChatAnswer(pay);
         return Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
     }
 

@@ -35,5 +35,10 @@ public class RegisterTest extends MainScreenCase {
 
         assertEquals("登录成功", AccountSteps.logIn(login, "13900000123", "fresh888"));
         assertEquals("10003", AccountSteps.saved(login, "user_id"));
+        // the new user's name is the phone number
+        NewMainActivity home = AccountSteps.next(login, NewMainActivity.class);
+        assertTrue(AppHost.runUntil(() -> AppHost.items(home.findViewById(R.id.homePageTwoVersionStoreGoodListRv)).size() > 0));
+        home.findViewById(R.id.newMainUser).performClick();
+        assertTrue(AppHost.runUntil(() -> "13900000123".equals(AccountSteps.text(home, R.id.userFragmentUserNameTv))));
     }
 }

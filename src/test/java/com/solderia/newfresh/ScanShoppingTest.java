@@ -12,11 +12,14 @@ import com.solderia.newfresh.activity.PayActivity;
 import com.solderia.newfresh.activity.QRShoppingActivity;
 import com.solderia.newfresh.activity.zxing.activity.CaptureActivity;
 import com.solderia.newfresh.utils.QRencryptionUtils;
+import com.solderia.newfresh.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Collections;
+
+import wechat.WeChatApp;
 
 public class ScanShoppingTest extends MainScreenCase {
     @Test
@@ -44,6 +47,11 @@ public class ScanShoppingTest extends MainScreenCase {
         assertEquals("900007", next[0].getStringExtra("orderid"));
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, next[0]).setup().get();
         assertEquals("¥59.00", ((TextView) pay.findViewById(R.id.payTotalPrice)).getText().toString());
+        // paid through WeChat, a QR-shopping order is over at once
+        WeChatApp.install();
+        WeChatApp.payNextRequest();
+        Robolectric.buildActivity(WXPayEntryActivity.class, OrderFlow.weChatAnswer(pay)).setup();
+        assertTrue(AppHost.runUntil(() -> "over".equals(OrderFlow.lastOrder(server).get("state").getAsString())));
 
         // The order took the goods: QR shopping is empty again, and ordering nothing is refused.
         QRShoppingActivity after = Robolectric.buildActivity(QRShoppingActivity.class, next[0]).setup().get();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.solderia.newfresh.activity.storeactivity.FindingsDetailsActivity;
 import com.solderia.newfresh.activity.storeactivity.PublishedFindingsActivity;
@@ -21,6 +22,8 @@ public class StoreFindingsTest {
         FindingsDetailsActivity details = Robolectric.buildActivity(FindingsDetailsActivity.class).setup().get();
         assertTrue(AppHost.texts(details.findViewById(R.id.findingsDetailsTitle)).contains("内容详情"));
         assertNotNull(((RecyclerView) details.findViewById(R.id.findingsDetailLikesRV)).getLayoutManager());
+        ((ViewGroup) details.findViewById(R.id.findingsDetailsTitle)).getChildAt(0).performClick();
+        assertTrue(details.isFinishing());
 
         PublishedFindingsActivity publish = Robolectric.buildActivity(PublishedFindingsActivity.class).setup().get();
         publish.findViewById(R.id.publishedFindingsTitleCancel).performClick();

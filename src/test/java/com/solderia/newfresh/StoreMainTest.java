@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.solderia.newfresh.activity.MyAddressActivity;
@@ -112,6 +113,10 @@ public class StoreMainTest {
                 @SuppressWarnings("unchecked")
                 Activity screen = Robolectric.buildActivity((Class<Activity>) row[1], started).setup().get();
                 assertTrue(AppHost.texts(screen.getWindow().getDecorView()).contains(row[2]));
+                if (row[1] == StoreMyOrderActivity.class) {
+                    ((ViewGroup) screen.findViewById(R.id.storeMyOrderTitle)).getChildAt(0).performClick();
+                    assertTrue(screen.isFinishing());
+                }
                 if (row[1] == StoreMyCollectionActivity.class) {
                     collection = started;
                     List<String> stores = AppHost.items((RecyclerView) screen.findViewById(R.id.storeMyCollectionRV));

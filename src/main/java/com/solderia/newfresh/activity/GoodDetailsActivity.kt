@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.solderia.newfresh.R
 import com.solderia.newfresh.bean.Cart_Bean
+import com.solderia.newfresh.bean.NewCartBean
 import com.solderia.newfresh.bean.Done_Bean
 import com.solderia.newfresh.bean.NewGoodDetailBean
 import com.solderia.newfresh.networkrequest.FreshProxy
@@ -189,14 +190,14 @@ class GoodDetailsActivity : BaseActivity(), View.OnClickListener {
                         cartBean = gson.fromJson(msg, Cart_Bean::class.java)
                         carBeans = cartBean!!.items
                         if (cartBean!!.result == PublicData.SUCCESS) {
-                            // The badge counts entries in items, not summed quantities. For
-                            // example, 3 entries show "3", and an empty list hides the badge. It
-                            // is only updated when result is SUCCESS.
+                            // The badge counts the goods of the store groups in items, not summed
+                            // quantities, and an empty list hides the badge. It is only updated
+                            // when result is SUCCESS.
                             if (carBeans!!.size < 1) {
                                 wrapperCartGoodsCount.visibility = View.GONE
                             } else {
                                 wrapperCartGoodsCount.visibility = View.VISIBLE
-                                cartGoodsCount.text = "${carBeans!!.size}"
+                                cartGoodsCount.text = "${gson.fromJson(msg, NewCartBean::class.java).items.sumOf { it.items.size + it.items_selfrun.size }}"
                             }
                         }
                     }

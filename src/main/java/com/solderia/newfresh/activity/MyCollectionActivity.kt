@@ -108,7 +108,7 @@ class MyCollectionActivity : BaseActivity() {
 		json.put("product_id", product_id)
 		OkHttpUtilsDo.getInstance().doPost(this, "", json.toString(), object : OkHttpUtilsDo.CallBack {
 			override fun onSuccess(msg: String?) {
-
+				getCollectionList()
 			}
 
 			override fun onFailure(msg: String?) {

@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.solderia.newfresh.BaseApplication
 import com.solderia.newfresh.R
 import com.solderia.newfresh.bean.Cart_Bean
+import com.solderia.newfresh.bean.NewCartBean
 import com.solderia.newfresh.bean.ComGoodDetailBean
 import com.solderia.newfresh.bean.Done_Bean
 import com.solderia.newfresh.bean.GoodsCommentBean
@@ -97,13 +98,14 @@ class NewComGoodsDetailActivity : BaseActivity() {
         goodsDetailShare.setOnClickListener(this)
     }
 
-    // The detail, cart count, WeChat setup and hot list are independent, and their requests may
-    // complete in any order.
+    // The detail, cart count, WeChat setup, hot list and comments are independent, and their
+    // requests may complete in any order.
     override fun initData() {
         getGoodDetailData()
         getCartNum()
         initWx()
         getHotRecommend()
+        getCommentData()
     }
 
     private fun getHotRecommend() {
@@ -217,7 +219,7 @@ class NewComGoodsDetailActivity : BaseActivity() {
 
 
     private fun getCommentData() {
-        FreshProxy.f019Result(this@NewComGoodsDetailActivity, "", object : FreshProxy.NetworkRequestCallBack {
+        FreshProxy.f019Result(this@NewComGoodsDetailActivity, comId, object : FreshProxy.NetworkRequestCallBack {
             override fun onSuccess(msg: String) {
                 Log.e("获取商品评价详情", msg)
                 val gson = Gson()
@@ -475,12 +477,12 @@ class NewComGoodsDetailActivity : BaseActivity() {
                     mCartBean =
                             gson.fromJson(msg, Cart_Bean::class.java)
                     mCartBeans = mCartBean!!.items
-                    // The badge shows the number of entries in items, not the summed quantities.
-                    // For example, 3 entries show "3". An empty cart hides the badge.
+                    // The badge counts the goods of the store groups in items, not the summed
+                    // quantities. An empty cart hides the badge.
                     if (mCartBeans!!.isNotEmpty()) {
                         wrapperCartGoodsCount.visibility = View.VISIBLE
                         cartGoodsCount.visibility = View.VISIBLE
-                        cartGoodsCount.text = mCartBeans!!.size.toString()
+                        cartGoodsCount.text = gson.fromJson(msg, NewCartBean::class.java).items.sumOf { it.items.size + it.items_selfrun.size }.toString()
                     } else {
                         wrapperCartGoodsCount.visibility = View.GONE
                         cartGoodsCount.visibility = View.GONE

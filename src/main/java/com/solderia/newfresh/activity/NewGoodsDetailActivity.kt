@@ -303,6 +303,7 @@ class NewGoodsDetailActivity : BaseActivity() {
                             if (PublicData.SUCCESS == mDone_Bean.result) {
                                 rotateAni()
                                 ToastMessage("", "添加购物车成功")
+                                getCartNum()
                             }
                         }
                     }

@@ -386,7 +386,7 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
         val jsObj = JSONObject()
         jsObj.put("route", "order")
         jsObj.put("method", "consume")
-        jsObj.put("store_id", PublicData.Store_Id)
+        jsObj.put("store_id", intent.getStringExtra("store_id") ?: PublicData.Store_Id)
         jsObj.put("user_id", sharedPreferences!!.getString("user_id", ""))
         jsObj.put("addressee_name", receiverName.text)
         jsObj.put("addressee_tel", receiverPhone.text)

@@ -449,8 +449,8 @@ class CarFragment : BaseFragment() {
                         R.id.btnGoodsSub -> {
                             // This builds a new CarFragment that is never attached, so it has no
                             // context and no sharedPreferences. That is why it passes needContext
-                            // = false, which takes the branch that uses neither and refreshes
-                            // through MainActivity instead of this instance's initData.
+                            // = false, which takes the branch that uses neither: it reads the user
+                            // and refreshes through MainActivity instead of this instance's initData.
                             CarFragment().goodsNumOperation(
                                 false,
                                 item.product_id,
@@ -839,7 +839,8 @@ class CarFragment : BaseFragment() {
                 mtrcode,
                 comId,
                 store_id,
-                PublicData.USER_ID,
+                MainActivity.instance.getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
+                    .getString("user_id", "")!!,
                 object : FreshProxy.NetworkRequestCallBack {
                     override fun onSuccess(msg: String) {
                         val done_bean = Gson().fromJson(

@@ -36,6 +36,7 @@ class FindingsDetailsActivity : BaseActivity() {
             findingsDetailsTitle.setTitle("内容详情",resources.getColor(R.color.black))
         }
         findingsDetailsTitle.setLImageView(R.drawable.selec_p_ico_return)
+        findingsDetailsTitle.lRelativeOnclick(View.OnClickListener { finish() })
 
 
         UpperRightCornerNumImageLikes.setImage(R.mipmap.likes_big_icon)

@@ -44,6 +44,7 @@ class StoreMyOrderActivity : BaseActivity() {
             findViewById<TitleView>(R.id.storeMyOrderTitle).setTitle("我的订单", resources.getColor(R.color.white))
         }
         findViewById<TitleView>(R.id.storeMyOrderTitle).setLImageView(R.mipmap.back_white_icon)
+        findViewById<TitleView>(R.id.storeMyOrderTitle).lRelativeOnclick(View.OnClickListener { finish() })
 
 
     }
