@@ -268,7 +268,7 @@ public class MainActivity : AppCompatActivity() {
                     }
                     mCartBeans = mCartBean!!.items
                     // items holds the store groups; the badge counts the goods in them.
-                    val goodsCount = gson.fromJson(msg, NewCartBean::class.java).items.sumOf { it.items.size + it.items_selfrun.size }
+                    val goodsCount = gson.fromJson(msg, NewCartBean::class.java).goodsCount()
                     if (mCartBeans!!.isNotEmpty()) {
                         // The badge views are looked up again on every response instead of being
                         // cached as fields.

@@ -197,7 +197,7 @@ class GoodDetailsActivity : BaseActivity(), View.OnClickListener {
                                 wrapperCartGoodsCount.visibility = View.GONE
                             } else {
                                 wrapperCartGoodsCount.visibility = View.VISIBLE
-                                cartGoodsCount.text = "${gson.fromJson(msg, NewCartBean::class.java).items.sumOf { it.items.size + it.items_selfrun.size }}"
+                                cartGoodsCount.text = "${gson.fromJson(msg, NewCartBean::class.java).goodsCount()}"
                             }
                         }
                     }

@@ -482,7 +482,7 @@ class NewComGoodsDetailActivity : BaseActivity() {
                     if (mCartBeans!!.isNotEmpty()) {
                         wrapperCartGoodsCount.visibility = View.VISIBLE
                         cartGoodsCount.visibility = View.VISIBLE
-                        cartGoodsCount.text = gson.fromJson(msg, NewCartBean::class.java).items.sumOf { it.items.size + it.items_selfrun.size }.toString()
+                        cartGoodsCount.text = gson.fromJson(msg, NewCartBean::class.java).goodsCount().toString()
                     } else {
                         wrapperCartGoodsCount.visibility = View.GONE
                         cartGoodsCount.visibility = View.GONE

@@ -31,6 +31,15 @@ public class NewCartBean {
         this.items = items;
     }
 
+    /** The goods in the cart: the items and items_selfrun of every store group. */
+    public int goodsCount() {
+        int count = 0;
+        for (ItemsBeanX group : items) {
+            count += group.getItems().size() + group.getItems_selfrun().size();
+        }
+        return count;
+    }
+
     public List<ItemsCart> getItemsCart() {
         return itemsCart;
     }
