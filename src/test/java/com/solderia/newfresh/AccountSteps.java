@@ -15,7 +15,6 @@ import com.solderia.newfresh.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -58,10 +57,7 @@ final class AccountSteps {
 
     /** Taps view and runs the looper until a new toast shows; returns its text. */
     static String tapForToast(View view) {
-        int shown = ShadowToast.shownToastCount();
-        view.performClick();
-        assertTrue(AppHost.runUntil(() -> ShadowToast.shownToastCount() > shown));
-        return AppHost.toast();
+        return AppHost.toastAfter(view::performClick);
     }
 
     /** Types tel, taps the get-code button and waits for the stand-in's code and the countdown. */

@@ -258,11 +258,11 @@ public final class AppHost {
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    /** Takes the step, then runs the looper until a toast shown after it has the text. */
-    public static boolean toastAfter(Runnable step, String text) {
+    /** Takes the step, then runs the looper until a toast is shown after it; its text, or null when none shows. */
+    public static String toastAfter(Runnable step) {
         int shown = ShadowToast.shownToastCount();
         step.run();
-        return runUntil(() -> ShadowToast.shownToastCount() > shown && text.equals(toast()));
+        return runUntil(() -> ShadowToast.shownToastCount() > shown) ? toast() : null;
     }
 
     /** Clicks the item at the position of a list, as a tap on it would. */

@@ -13,11 +13,11 @@ public class CartRulesTest extends CartCase {
         openCart("10002");
         assertEquals(View.VISIBLE, main.findViewById(R.id.carFragmentNullData).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.carFragmentRv).getVisibility());
-        assertTrue(AppHost.toastAfter(this::tapDelete, "删除失败，请稍后重试"));
+        assertEquals("删除失败，请稍后重试", AppHost.toastAfter(this::tapDelete));
 
         openCart("10001");
         assertEquals(View.GONE, main.findViewById(R.id.carFragmentNullData).getVisibility());
-        assertTrue(AppHost.toastAfter(this::tapDelete, "删除失败，请稍后重试"));
+        assertEquals("删除失败，请稍后重试", AppHost.toastAfter(this::tapDelete));
         assertEquals(2, stores().size());
     }
 

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -69,12 +68,6 @@ public abstract class OrderCase {
         AppHost.items(list);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the last toast shown, once one with a text is shown. */
-    protected static String toast() {
-        AppHost.runUntil(() -> ShadowToast.getLatestToast() != null);
-        return AppHost.toast();
     }
 
     /** The text a code drawn in an image view holds. */

@@ -48,8 +48,8 @@ public class OrderDetailTest extends OrderCase {
                 + " " + text(detail, R.id.newOrderDetailOrderTime));
         assertTrue(AppHost.runUntil(() -> ShadowLog.getLogsForTag("获取物流状态").stream()
                 .anyMatch(log -> log.msg.contains("\"statusMsg\":\"待接单\""))));
-        detail.findViewById(R.id.newOrderDetailApplicationForDrawback).performClick();
-        assertEquals("退款请与客服联系", toast());
+        View refund = detail.findViewById(R.id.newOrderDetailApplicationForDrawback);
+        assertEquals("退款请与客服联系", AppHost.toastAfter(refund::performClick));
 
         NewOrderDetailsActivity unpaid = open(NewOrderDetailsActivity.class, "order_id", "900001", "state", "unpaid");
         assertTrue(AppHost.runUntil(() -> "未使用优惠券".equals(text(unpaid, R.id.newOrderDetailCouponPrice))));

@@ -47,8 +47,7 @@ public class OrderListTest extends OrderCase {
         OrderActivity orders = open(OrderActivity.class);
         RecyclerView list = orders.findViewById(R.id.orderListRV);
         rows(list, 5);
-        tapInRow(list, 0, R.id.orderListCancel);
-        assertEquals("取消订单成功", toast());
+        assertEquals("取消订单成功", AppHost.toastAfter(() -> tapInRow(list, 0, R.id.orderListCancel)));
         assertTrue(AppHost.runUntil(() -> AppHost.items(list).get(0).contains("售后")));
         assertEquals("2026-12-10 09:15:00 售后 合计 44.10 订单详情", AppHost.items(list).get(0));
     }

@@ -41,8 +41,7 @@ public class ReviewTest extends OrderCase {
         PostEvaluateActivity review = open(PostEvaluateActivity.class, "order_id", "900005");
         RecyclerView goods = review.findViewById(R.id.postEvaluateRV);
         rows(goods, 2);
-        inRow(goods, 1, R.id.postEvaluateItemPostR).performClick();
-        assertEquals("评论失败", toast());
+        assertEquals("评论失败", AppHost.toastAfter(inRow(goods, 1, R.id.postEvaluateItemPostR)::performClick));
         EditText text = (EditText) inRow(goods, 1, R.id.postEvaluateItemEvaluateEditText);
         text.setText("好");
         text.setText("");

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 public class WeChatLoginTest extends MainScreenCase {
     /** What the WeChat app sends back to the app's WXEntryActivity when its user allows the sign-in. */
@@ -40,14 +39,6 @@ public class WeChatLoginTest extends MainScreenCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Brings the login screen back to the front and waits for the toast its WeChat login shows. */
-    private static String resumeForToast(ActivityController<LoginActivity> login) {
-        int shown = ShadowToast.shownToastCount();
-        login.resume();
-        assertTrue(AppHost.runUntil(() -> ShadowToast.shownToastCount() > shown));
-        return AppHost.toast();
-    }
-
     @Test
     public void anUnboundWeChatAccountBindsAPhoneAndIsThenLoggedIn() {
         ActivityController<LoginActivity> controller = AccountSteps.openLogin(main);
@@ -61,7 +52,7 @@ public class WeChatLoginTest extends MainScreenCase {
         assertEquals(1001, shadowOf(entry).getResultCode());
         assertEquals("阿鲜", shadowOf(entry).getResultIntent().getStringExtra("wxnickname"));
 
-        assertEquals("未绑定手机号，请添加手机号", resumeForToast(controller));
+        assertEquals("未绑定手机号，请添加手机号", AppHost.toastAfter(controller::resume));
         RegistorActivity bind = AccountSteps.next(login, RegistorActivity.class);
         assertEquals("2", bind.getIntent().getStringExtra("state"));
         controller.pause();
@@ -70,7 +61,7 @@ public class WeChatLoginTest extends MainScreenCase {
                 "bind2024", R.id.registorRegistorBt));
         assertTrue(bind.isFinishing());
 
-        assertEquals("登录成功", resumeForToast(controller));
+        assertEquals("登录成功", AppHost.toastAfter(controller::resume));
         assertEquals("10003", AccountSteps.saved(login, "user_id"));
         assertEquals("阿鲜", AccountSteps.saved(login, "nickname"));
         assertEquals("1", AccountSteps.saved(login, "wx_bind_state"));

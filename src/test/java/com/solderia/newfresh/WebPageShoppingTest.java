@@ -18,17 +18,16 @@ public class WebPageShoppingTest extends MainScreenCase {
         WebPage page = WebPage.fromNewPeople(main);
         TextView badge = main.findViewById(R.id.newMainGoodsCountText);
 
-        assertTrue(AppHost.toastAfter(() -> page.follow("fresh://addCart?id=1005"), "添加购物车成功"));
+        assertEquals("添加购物车成功", AppHost.toastAfter(() -> page.follow("fresh://addCart?id=1005")));
         main.getCartNum();
         assertTrue(AppHost.runUntil(() -> "4".equals(badge.getText().toString())));
-        assertTrue(AppHost.toastAfter(() -> page.follow(
-                "fresh://addflashCart?data={\"comid\":\"99999\",\"mtrcode\":\"6901002\",\"storeid\":\"1\"}"),
-                "添加购物车成功"));
+        assertEquals("添加购物车成功", AppHost.toastAfter(() -> page.follow(
+                "fresh://addflashCart?data={\"comid\":\"99999\",\"mtrcode\":\"6901002\",\"storeid\":\"1\"}")));
         main.getCartNum();
         assertTrue(AppHost.runUntil(() -> "5".equals(badge.getText().toString())));
 
-        assertTrue(AppHost.toastAfter(() -> page.follow("fresh://getCoupon?typeid=21"), "优惠券领取成功"));
-        assertTrue(AppHost.toastAfter(() -> page.follow("fresh://getCoupon?typeid=21"), "优惠券领取失败"));
+        assertEquals("优惠券领取成功", AppHost.toastAfter(() -> page.follow("fresh://getCoupon?typeid=21")));
+        assertEquals("优惠券领取失败", AppHost.toastAfter(() -> page.follow("fresh://getCoupon?typeid=21")));
 
         page.follow("fresh://fastbuy?data={\"mtrcode\":\"6901007\",\"comid\":\"99999\",\"product_id\":\"1007\","
                 + "\"storeid\":\"1\",\"offline\":\"1\"}");
