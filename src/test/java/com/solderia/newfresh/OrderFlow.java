@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solderia.newfresh.activity.OrderConfirmActivity;
 import com.solderia.newfresh.activity.PayActivity;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import backend.BackendServer;
 import wechat.WeChatApp;
 
-/** What the order tests share: the main screen's checkout intent, WeChat's answer to a payment, the last order stored. */
+/** What the order tests share: the main screen's checkout intent, WeChat's answer to a payment, the orders stored. */
 final class OrderFlow {
     private OrderFlow() {
     }
@@ -69,6 +70,16 @@ final class OrderFlow {
     static JsonObject lastOrder(BackendServer server) {
         JsonArray orders = server.orders();
         return orders.get(orders.size() - 1).getAsJsonObject();
+    }
+
+    /** The state of the order stored under the id; null when there is none. */
+    static String state(BackendServer server, String orderId) {
+        for (JsonElement o : server.orders()) {
+            if (orderId.equals(o.getAsJsonObject().get("order_id").getAsString())) {
+                return o.getAsJsonObject().get("state").getAsString();
+            }
+        }
+        return null;
     }
 
     static String text(Activity activity, int id) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.gson.JsonElement;
 import com.solderia.newfresh.activity.OrderActivity;
 import com.solderia.newfresh.activity.OrderConfirmActivity;
 import com.solderia.newfresh.activity.PayActivity;
@@ -35,15 +34,6 @@ public class PayTest extends MainScreenCase {
         return Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
     }
 
-    private String orderState(String orderId) {
-        for (JsonElement o : server.orders()) {
-            if (orderId.equals(o.getAsJsonObject().get("order_id").getAsString())) {
-                return o.getAsJsonObject().get("state").getAsString();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void weChatAnswersUnpaidUnlessATestPaysAndThenPayDoneLeadsHomeOrToTheOrders() throws Exception {
         AppHost.logIn(main, "10001");
@@ -63,7 +53,7 @@ public class PayTest extends MainScreenCase {
         WXPayEntryActivity cancelled = payWithWeChat(pay);
         assertEquals("您已取消付款!", AppHost.toast());
         assertTrue(cancelled.isFinishing() && pay.isFinishing() && confirm.isFinishing());
-        assertEquals("unpaid", orderState(orderId));
+        assertEquals("unpaid", OrderFlow.state(server, orderId));
 
         PayActivity again = Robolectric.buildActivity(PayActivity.class,
                 new Intent(main, PayActivity.class).putExtra("orderid", orderId)).setup().get();
@@ -71,7 +61,7 @@ public class PayTest extends MainScreenCase {
         WXPayEntryActivity paid = payWithWeChat(again);
         Intent done = next(paid);
         assertEquals(PayDoneActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals("paid", orderState(orderId));
+        assertEquals("paid", OrderFlow.state(server, orderId));
 
         PayDoneActivity toOrders = Robolectric.buildActivity(PayDoneActivity.class, done).setup().get();
         toOrders.findViewById(R.id.payDoneToOrderDetail).performClick();

@@ -48,6 +48,8 @@ public class PayActivity extends BaseActivity {
         sharedPreferences = getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE);
         orderId = getIntent().getStringExtra("orderid");
         totalPrice = getIntent().getCharSequenceExtra("totalPrice");
+        // Only QR shopping opens this screen with "qrShopping"; any other order paid here is not one.
+        PublicData.QrShoppingState = getIntent().getBooleanExtra("qrShopping", false);
         api = WXAPIFactory.createWXAPI(this, BaseApplication.wechatAppId, true);
         api.registerApp(BaseApplication.wechatAppId);
         initView();

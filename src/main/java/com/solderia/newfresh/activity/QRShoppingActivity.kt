@@ -129,7 +129,7 @@ class QRShoppingActivity : BaseActivity() {
                     val intent = Intent(this@QRShoppingActivity, PayActivity::class.java)
                     intent.putExtra("orderid", order.getString("order_id"))
                     intent.putExtra("totalPrice", order.getString("order_deal_price"))
-                    PublicData.QrShoppingState = true
+                    intent.putExtra("qrShopping", true)
                     startActivity(intent)
                     finish()
                 } else {
