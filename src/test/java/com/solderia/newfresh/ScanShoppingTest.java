@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.solderia.newfresh.activity.OrderTypeActivity;
 import com.solderia.newfresh.activity.PayActivity;
@@ -35,7 +34,7 @@ public class ScanShoppingTest extends MainScreenCase {
         assertEquals("1003", next[0].getStringExtra("Product_id"));
         assertTrue(scanner.isFinishing());
 
-        // Cancelled in WeChat, the QR-shopping payment leaves the next order paid, a delivery one, paid.
+        // A QR-shopping payment cancelled in WeChat leaves no mark: the delivery order paid next is paid, not over.
         WeChatApp.install();
         QRShoppingActivity shopping = Robolectric.buildActivity(QRShoppingActivity.class, next[0]).setup().get();
         Robolectric.buildActivity(WXPayEntryActivity.class, OrderFlow.weChatAnswer(pay(shopping, "900007"))).setup();
@@ -69,7 +68,7 @@ public class ScanShoppingTest extends MainScreenCase {
         assertTrue(AppHost.runUntil(moreScanner::isFinishing));
         AppHost.returnResult(again, more, moreScanner);
         PayActivity pay = pay(again, "900008");
-        assertEquals("¥59.00", ((TextView) pay.findViewById(R.id.payTotalPrice)).getText().toString());
+        assertEquals("¥59.00", OrderFlow.text(pay, R.id.payTotalPrice));
         WeChatApp.payNextRequest();
         Robolectric.buildActivity(WXPayEntryActivity.class, OrderFlow.weChatAnswer(pay)).setup();
         assertTrue(AppHost.runUntil(() -> "over".equals(OrderFlow.state(server, "900008"))));
