@@ -82,6 +82,9 @@ class GoodsListCallback internal constructor(private val activity: NewMainActivi
                 }
                 true
             }
+        } else {
+            activity.findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishRefresh(false)
+            activity.findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishLoadMore(false)
         }
         // Runs for every success callback, even when SUCCESS is absent, so freshLoading must be
         // set beforehand.
@@ -89,9 +92,12 @@ class GoodsListCallback internal constructor(private val activity: NewMainActivi
     }
 
     /**
-     * Failure leaves the refresh layout and the loading dialog as they are.
+     * Failure ends refresh and load-more as failed and dismisses the loading dialog; the list
+     * keeps what it showed.
      */
     override fun onFailure(msg: String) {
-
+        activity.findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishRefresh(false)
+        activity.findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishLoadMore(false)
+        activity.freshLoading!!.dismiss()
     }
 }

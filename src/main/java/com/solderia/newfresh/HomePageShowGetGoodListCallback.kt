@@ -18,15 +18,15 @@ import org.json.JSONObject
     override fun onSuccess(msg: String) {
         Log.e("获取首页商品列表", msg)
         // Only a body that contains "success" somewhere is parsed. Any other body leaves the list
-        // and the refresh layout untouched.
+        // untouched and ends the load-more as failed.
         if (msg.contains("success")) {
-            activity.findViewById<SmartRefreshLayout>(R.id.homePageTwoVersionSRrefreshLayout).finishLoadMore(false)
+            activity.findViewById<SmartRefreshLayout>(R.id.homePageTwoVersionSRrefreshLayout).finishLoadMore()
             val gson = Gson()
             activity.homePageGoodsListBean = gson.fromJson(msg, GoodsList_Bean::class.java)
             activity.homePageGoodsListBeans = activity.homePageGoodsListBean!!.items
-            // A response with fewer than 10 items turns refresh off on the layout.
-            if (activity.homePageGoodsListBeans!!.size < 10)
-                activity.findViewById<SmartRefreshLayout>(R.id.homePageTwoVersionSRrefreshLayout).setEnableRefresh(false)
+            // A response with fewer than 10 items is the last page and turns load-more off; a full
+            // page turns it back on.
+            activity.findViewById<SmartRefreshLayout>(R.id.homePageTwoVersionSRrefreshLayout).setEnableLoadMore(activity.homePageGoodsListBeans!!.size >= 10)
             //重新组织获取的商品列表数据
             for (i in 0 until activity.homePageGoodsListBeans!!.size) {
                 // Each item is copied field by field, so only these eleven fields survive the
@@ -71,6 +71,8 @@ import org.json.JSONObject
             activity.mHomePageGoodListAdapter!!.onItemClickListener = GoodListItemClickListener(this)
             //点击小图标
             activity.mHomePageGoodListAdapter!!.onItemChildClickListener = GoodListItemChildClickListener(this)
+        } else {
+            activity.findViewById<SmartRefreshLayout>(R.id.homePageTwoVersionSRrefreshLayout).finishLoadMore(false)
         }
     }
 

@@ -18,8 +18,8 @@ import org.json.JSONObject
  */
 class PrimaryClassificationCallback internal constructor(private val activity: NewMainActivity) : FreshProxy.NetworkRequestCallBack {
     override fun onSuccess(msg: String) {
-        // Only a response whose text contains PublicData.SUCCESS is handled; otherwise the refresh
-        // layout is left unfinished.
+        // Only a response whose text contains PublicData.SUCCESS is handled; any other ends refresh
+        // and load-more as failed and takes the loading dialog down, as a failure does.
         if (msg.contains(PublicData.SUCCESS)) {
             Log.e("打印成功数据", msg)
             activity.findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishRefresh()
@@ -100,14 +100,18 @@ class PrimaryClassificationCallback internal constructor(private val activity: N
                 }
                 true
             }
+        } else {
+            onFailure(msg)
         }
     }
 
     /**
-     * Passing false ends both states as failed.
+     * Passing false ends both states as failed; the dialog acquisitionOfPrimaryClassification
+     * showed is dismissed, as no goods request follows to dismiss it.
      */
     override fun onFailure(msg: String) {
         activity.findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishRefresh(false)
         activity.findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishLoadMore(false)
+        activity.freshLoading!!.dismiss()
     }
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solderia.newfresh.activity.NewGoodsDetailActivity;
+import com.solderia.newfresh.fragment.TypeFragment;
 
 import org.junit.Test;
 
@@ -39,5 +41,24 @@ public class FragmentMainTypeTest extends FragmentMainCase {
         assertEquals(NewGoodsDetailActivity.class.getName(), started());
         goods().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addToCart).performClick();
         assertTrue(AppHost.runUntil(() -> "添加购物车成功".equals(AppHost.toast())));
+
+        // a refresh that cannot reach the backend ends, and the goods stay
+        server.stop();
+        assertTrue(refresh.autoRefresh());
+        assertTrue(AppHost.runUntil(() -> !refresh.isRefreshing()));
+        assertEquals(3, AppHost.items(goods()).size());
+    }
+
+    @Test
+    public void categoriesThatCannotLoadTakeTheLoadingDialogDown() {
+        server.stop();
+        tab(R.id.rl_type);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TypeFragment) {
+                assertTrue(AppHost.runUntil(() -> !((TypeFragment) fragment).getFreshLoading().isShowing()));
+                return;
+            }
+        }
+        throw new AssertionError("no TypeFragment");
     }
 }

@@ -1,12 +1,14 @@
 package com.solderia.newfresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solderia.newfresh.activity.NewGoodsDetailActivity;
+import com.solderia.newfresh.utils.PublicData;
 
 import org.junit.Test;
 
@@ -28,5 +30,15 @@ public class HomeGoodsTest extends MainScreenCase {
         AppHost.clickItem(list(R.id.homePageTwoVersionStoreTypeRv), 2);
         assertTrue(AppHost.runUntil(() -> items(R.id.homePageTwoVersionStoreGoodListRv).size() == 3));
         assertTrue(items(R.id.homePageTwoVersionStoreGoodListRv).get(0).contains("西红柿"));
+        // its one short page is the last, so there is no more to load; a full page brings load-more back
+        assertFalse(refresh.autoLoadMore());
+        AppHost.clickItem(list(R.id.homePageTwoVersionStoreTypeRv), 0);
+        assertTrue(AppHost.runUntil(() -> items(R.id.homePageTwoVersionStoreGoodListRv).size() == 10));
+
+        // a load-more the server refuses (a store it does not know) still ends
+        PublicData.Store_Id = "999";
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(AppHost.runUntil(() -> !refresh.isLoading()));
+        assertEquals(10, items(R.id.homePageTwoVersionStoreGoodListRv).size());
     }
 }

@@ -1,5 +1,6 @@
 package com.solderia.newfresh;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,5 +27,15 @@ public class TypePagingTest extends MainScreenCase {
         assertTrue(AppHost.runUntil(() -> items(R.id.tf_List_RV).size() == 10));
         assertTrue(refresh.autoLoadMore());
         assertTrue(AppHost.runUntil(() -> items(R.id.tf_List_RV).size() == 12));
+
+        // with the backend gone, a refresh and a new visit of the panel end and take the loading dialog down
+        server.stop();
+        assertTrue(refresh.autoRefresh());
+        assertTrue(AppHost.runUntil(() -> !refresh.isRefreshing() && !main.getFreshLoading().isShowing()));
+        assertEquals(12, items(R.id.tf_List_RV).size());
+        main.findViewById(R.id.newMainHome).performClick();
+        main.findViewById(R.id.newMainType).performClick();
+        assertTrue(main.getFreshLoading().isShowing());
+        assertTrue(AppHost.runUntil(() -> !main.getFreshLoading().isShowing()));
     }
 }

@@ -146,7 +146,8 @@ class TypeFragment : BaseFragment() {
         FreshProxy.f001Request(context!!, "product_index", object : FreshProxy.NetworkRequestCallBack {
             override fun onSuccess(msg: String) {
                 // Only a body containing PublicData.SUCCESS is parsed; any other successful
-                // response leaves the category list and the refresh indicators as they are.
+                // response leaves the category list and the refresh indicators as they are and
+                // dismisses the loading dialog initData showed.
                 if (msg.contains(PublicData.SUCCESS)){
                     Log.e("打印成功数据",msg)
                     requireView().findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishRefresh()
@@ -214,6 +215,8 @@ class TypeFragment : BaseFragment() {
 
                                     mTfMakeTvTwo.text = typefragmentTypeListBean!![0].title
                                 }
+                                // Position 0 is loaded once, not once for each category.
+                                break
                             }
                         }
                     }else{
@@ -256,13 +259,17 @@ class TypeFragment : BaseFragment() {
                         }
                     })
 
+                } else {
+                    freshLoading!!.dismiss()
                 }
             }
 
             override fun onFailure(msg: String) {
-                // Passing false ends the refresh and load-more animations in their failed state.
+                // Passing false ends the refresh and load-more animations in their failed state;
+                // no goods request follows, so the loading dialog is dismissed here.
                 requireView().findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishRefresh(false)
                 requireView().findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishLoadMore(false)
+                freshLoading!!.dismiss()
             }
 
         })
@@ -351,14 +358,21 @@ class TypeFragment : BaseFragment() {
                     })
 
 
+                } else {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishRefresh(false)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishLoadMore(false)
                 }
                 // Dismissed on every success callback, whether or not the body contained the
                 // success marker.
                 freshLoading!!.dismiss()
             }
 
+            // A failed request ends refresh and load-more as failed and dismisses the loading
+            // dialog; the list keeps what it showed.
             override fun onFailure(msg: String) {
-
+                requireView().findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishRefresh(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishLoadMore(false)
+                freshLoading!!.dismiss()
             }
         })
     }
