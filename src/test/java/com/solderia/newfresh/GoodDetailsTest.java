@@ -49,5 +49,12 @@ public class GoodDetailsTest extends MainScreenCase {
         assertEquals("tel:021-60000001", dial.getDataString());
         good.findViewById(R.id.goodDetailsOpenShoppingCart).performClick();
         assertEquals(CartActivity.class.getName(), AppHost.nextStarted(good).getComponent().getClassName());
+
+        // without the backend the page stays empty
+        server.stop();
+        GoodDetailsActivity offline = Robolectric.buildActivity(GoodDetailsActivity.class,
+                new Intent(main, GoodDetailsActivity.class).putExtra("Product_id", "1003")).setup().get();
+        AppHost.settle(500);
+        assertEquals("", GoodsScreens.text(offline, R.id.goodDetailsGoodsName));
     }
 }

@@ -61,6 +61,17 @@ public class GoodsDetailRulesTest {
     }
 
     @Test
+    public void aUserAddingAGoodWhoseDetailFailedAddsNothing() {
+        AppHost.logIn(RuntimeEnvironment.getApplication(), "10002");
+        server.stop();
+        NewGoodsDetailActivity detail = good("1002");
+        assertTrue(AppHost.runUntil(detail::isFinishing));
+        detail.findViewById(R.id.goodDetailsNormal).performClick();
+        AppHost.settle(500);
+        assertEquals(null, AppHost.nextStarted(detail));
+    }
+
+    @Test
     public void anUnknownGoodOrComboClosesItsScreen() {
         NewGoodsDetailActivity detail = good("9999");
         assertTrue(AppHost.runUntil(() -> closedSaying(detail, "产品未找到，更多详情请联系客服")));

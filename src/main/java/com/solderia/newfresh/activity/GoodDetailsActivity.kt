@@ -218,6 +218,9 @@ class GoodDetailsActivity : BaseActivity(), View.OnClickListener {
                 "",
                 object : FreshProxy.NetworkRequestCallBack {
                     override fun onSuccess(msg: String) {
+                        // A failed request arrives here too, with text that is not a reply; it
+                        // leaves the page as it is.
+                        if (!msg.contains(PublicData.SUCCESS)) return
                         val gson = Gson()
                         goodDetailsbean = gson.fromJson(msg, NewGoodDetailBean::class.java)
 

@@ -237,6 +237,9 @@ class NewGoodsDetailActivity : BaseActivity() {
         FreshProxy.f019Result(this, productId!!,object : FreshProxy.NetworkRequestCallBack {
             override fun onSuccess(msg: String) {
                 Log.e("获取商品评价详情", msg)
+                // A failed request arrives here too, with text that is not a reply; it leaves the
+                // comments as they are.
+                if (!msg.contains(PublicData.SUCCESS)) return
                 val mGson = Gson()
                 mGoodsCommentBean = mGson.fromJson(msg, GoodsCommentBean::class.java)
                 mGoodsCommentBeans = mGoodsCommentBean!!.items
@@ -287,10 +290,10 @@ class NewGoodsDetailActivity : BaseActivity() {
         when (v.id) {
             R.id.goodDetailsNormal //加入购物车
             -> if (sharedPreferences!!.getString("user_id", "")!= null && sharedPreferences!!.getString("user_id", "")!= ""){
-                // Needs getGoodDetailData to have filled mNewGoodDetailBeans first; the first
+                // Does nothing until getGoodDetailData has filled mNewGoodDetailBeans; the first
                 // content entry supplies mtrcode and com_id, and the store is always
                 // PublicData.Store_Id.
-                FreshProxy.f003Result(this,"add", productId!!, mNewGoodDetailBeans!![0].mtrcode!!,mNewGoodDetailBeans!![0].com_id!!,
+                if (mNewGoodDetailBeans != null) FreshProxy.f003Result(this,"add", productId!!, mNewGoodDetailBeans!![0].mtrcode!!,mNewGoodDetailBeans!![0].com_id!!,
                         PublicData.Store_Id,sharedPreferences!!.getString("user_id", "")!!,object : FreshProxy.NetworkRequestCallBack{
                     override fun onSuccess(msg: String) {
                         if (msg.contains(PublicData.SUCCESS)){
