@@ -58,6 +58,13 @@ public class ScanCodesTest extends MainScreenCase {
         BackCamera.show(foreign, "https://example.org/not-ours");
         assertTrue(AppHost.runUntil(() -> String.valueOf(AppHost.toast()).startsWith("请确认扫描")));
         assertFalse(foreign.isFinishing());
+        // Our JSON without a type is a faulty code; our text that is not JSON is not our code.
+        scan(QRencryptionUtils.compress("{\"goodid\":\"1001\"}"));
+        assertEquals("二维码数据异常，请检查二维码的并重试", AppHost.toast());
+        CaptureActivity text = Robolectric.buildActivity(CaptureActivity.class, open).setup().get();
+        BackCamera.show(text, QRencryptionUtils.compress("goodid=1001"));
+        assertTrue(AppHost.runUntil(() -> String.valueOf(AppHost.toast()).startsWith("请确认扫描")));
+        assertFalse(text.isFinishing());
 
         // A picture without a code reads nothing and the scanner keeps reading the next frames.
         CaptureActivity blank = Robolectric.buildActivity(CaptureActivity.class, open).setup().get();

@@ -16,6 +16,7 @@ import com.solderia.newfresh.networkrequest.OkHttpUtilsDo;
 import com.solderia.newfresh.utils.PublicData;
 import com.solderia.newfresh.utils.QRencryptionUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.Map;
 
@@ -80,11 +81,18 @@ public class CaptureActivity extends AppCompatActivity {
             } else {
                 data = QRencryptionUtils.uncompress(result);
                 Log.e("获取二维码解密数据：", data);
-                final Map<String, String> map = new Gson().fromJson(data, Map.class);
+                final Map<String, String> map;
+                try {
+                    map = new Gson().fromJson(data, Map.class);
+                } catch (JsonSyntaxException e) {
+                    // Text that is not a JSON object is not one of our codes either.
+                    Toast.makeText(CaptureActivity.this, "请确认扫描禾源果蔬二维码", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
-                // "type" picks the flow: item buy, group buy, or goods detail. Unknown types show
-                // a toast and close.
-                String datatype = map.get("type");
+                // "type" picks the flow: item buy, group buy, or goods detail. Unknown types, and a
+                // code without one (read as "null"), show a toast and close.
+                String datatype = String.valueOf(map.get("type"));
                 Log.e("获取二维码扫描类型", datatype);
                 switch (datatype) {
                     case GOOD_ITEM_BUY_DATA:
