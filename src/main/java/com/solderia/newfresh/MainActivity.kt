@@ -318,7 +318,7 @@ public class MainActivity : AppCompatActivity() {
         }
 
         // Only the reference is dropped. A CarFragment that was already added stays hidden in the
-        // FragmentManager.
+        // FragmentManager until the next cart visit removes it.
         mCarFragment = null
         switchContent(mHomeFragment!!)
     }
@@ -358,11 +358,16 @@ public class MainActivity : AppCompatActivity() {
             mTvCar!!.setTextColor(resources.getColor(R.color.bar_text_green_pressed_color))
         }
         // Both branches create a new CarFragment, so every visit rebuilds the cart. Because it is
-        // a new instance, switchContent always adds it rather than showing the old one.
+        // a new instance, switchContent always adds it rather than showing the old one. The
+        // CarFragments of earlier visits, except the one on screen (which switchContent hides),
+        // are removed first, so the requests their onPause cancels are not the new one's.
         if (mCarFragment == null) {
             mCarFragment = CarFragment()
         } else if (mCarFragment != null) {
             mCarFragment = CarFragment()
+        }
+        for (old in supportFragmentManager.fragments) {
+            if (old is CarFragment && old !== mFragment) supportFragmentManager.beginTransaction().remove(old).commit()
         }
         switchContent(mCarFragment!!)
     }
@@ -493,7 +498,7 @@ public class MainActivity : AppCompatActivity() {
             REQUEST_CODE_INDEX -> {
                 // Clearing a reference does not remove that fragment from the FragmentManager. It
                 // stays added and hidden, and the next selection of that tab adds a new instance
-                // beside it.
+                // beside it (a new CarFragment then removes the earlier ones).
                 mTypeFragment = null
                 mCarFragment = null
                 mUserFragment = null

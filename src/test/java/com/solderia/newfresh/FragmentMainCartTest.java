@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solderia.newfresh.activity.OrderConfirmActivity;
+import com.solderia.newfresh.fragment.CarFragment;
 import com.solderia.newfresh.utils.PublicData;
 
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ import java.util.List;
 
 /** MainActivity's cart tab (CarFragment) for user 10001. */
 public class FragmentMainCartTest extends FragmentMainCase {
-    /** The view of the cart tab's newest CarFragment: each visit of the tab adds a new one. */
+    /** The view of the cart tab's newest CarFragment: each visit of the tab builds a new one. */
     private View cart() {
         ViewGroup content = main.findViewById(R.id.fragment_content);
         return content.getChildAt(content.getChildCount() - 1);
@@ -71,7 +72,11 @@ public class FragmentMainCartTest extends FragmentMainCase {
     @Test
     public void nothingChosenIsNotCheckedOut() {
         tab(R.id.rl_car);
+        tab(R.id.rl_home);
+        tab(R.id.rl_car);
         assertTrue(AppHost.runUntil(() -> AppHost.items(stores()).size() == 2));
+        // the new visit's cart takes the place of the earlier one
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CarFragment).count());
         cart().findViewById(R.id.carFragmenttSettleAccounts).performClick();
         assertEquals(null, AppHost.nextStarted(main));
     }

@@ -65,6 +65,17 @@ public class FragmentMainHomeTest extends FragmentMainCase {
     }
 
     @Test
+    public void refreshKeepsOneWebViewThatRunsAgainAfterAPause() {
+        WebView first = web();
+        main.findViewById(R.id.HomeRefresh).performClick();
+        main.findViewById(R.id.HomeRefresh).performClick();
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.layoutWebView)).getChildCount());
+        assertTrue(shadowOf(first).wasDestroyCalled());
+        controller.pause().resume();
+        assertTrue(shadowOf(web()).wasOnPauseCalled() && shadowOf(web()).wasOnResumeCalled());
+    }
+
+    @Test
     public void aStoreChosenFromThePositionRowComesBackToTheTabs() {
         AppHost.runUntil(() -> "1".equals(PublicData.Store_Id));
         main.findViewById(R.id.homeFragmentTitleLocationText).performClick();

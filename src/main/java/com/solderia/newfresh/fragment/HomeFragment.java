@@ -68,8 +68,10 @@ public class HomeFragment extends BaseFragment {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Refresh reruns initData, which builds another AgentWebView and adds it to
-                // layoutWebView.
+                // Refresh removes and destroys the current AgentWebView, then reruns initData,
+                // which builds a new one and adds it to layoutWebView.
+                layoutWebView.removeView(homeFragmentAgentWebView);
+                homeFragmentAgentWebView.destroy();
                 initData();
             }
         });
@@ -314,9 +316,10 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // The label is read again from PublicData on every resume. This needs initData to have set
-        // homeFragmentTitleLocationText.
+        // The label is read again from PublicData on every resume, and the web view paused in
+        // onPause runs again. This needs initData to have set both.
         setLocationText();
+        homeFragmentAgentWebView.onResume();
         super.onResume();
     }
 
