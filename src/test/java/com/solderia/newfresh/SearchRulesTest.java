@@ -7,7 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solderia.newfresh.activity.SearchActivity;
+import com.solderia.newfresh.bean.Search_Bean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +28,10 @@ public class SearchRulesTest extends MainScreenCase {
         assertTrue(AppHost.runUntil(() -> results.getVisibility() == View.VISIBLE));
         RecyclerView.Adapter<?> shown = results.getAdapter();
         assertEquals(3, shown.getItemCount());
+        // a result without thumbnails shows the placeholder
+        ((Search_Bean.ItemsBean) ((BaseQuickAdapter<?, ?>) shown).getItem(0)).setThumbnail_url(Collections.emptyList());
+        shown.notifyItemChanged(0);
+        assertTrue(AppHost.items(results).get(0).contains("草莓"));
 
         field.setText("  ");
         AppHost.settle(1500);

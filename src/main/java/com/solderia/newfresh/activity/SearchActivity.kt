@@ -217,9 +217,9 @@ class SearchActivity : BaseActivity() {
 
         override fun convert(helper: BaseViewHolder, item: Search_Bean.ItemsBean) {
             val goodsImageView = helper.getView<View>(R.id.tgi_goodsImage) as ImageView
-            // Only the first thumbnail is shown. A null or empty URL falls back to the
-            // placeholder.
-            if (item.thumbnail_url != null && item.thumbnail_url[0].img_url != null && item.thumbnail_url[0].img_url != "") {
+            // Only the first thumbnail is shown. No thumbnail, or a null or empty URL, falls back
+            // to the placeholder.
+            if (!item.thumbnail_url.isNullOrEmpty() && item.thumbnail_url[0].img_url != null && item.thumbnail_url[0].img_url != "") {
                 Picasso.with(this@SearchActivity)
                         .load(item.thumbnail_url[0].img_url)
                         .into(goodsImageView)
