@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -12,9 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solderia.newfresh.activity.LoginActivity;
+import com.solderia.newfresh.view.LoadingDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -82,6 +85,16 @@ final class AccountSteps {
         type(login, R.id.login_phone_et, tel);
         type(login, R.id.login_password_et, password);
         return tapForToast(login.findViewById(R.id.loginLoginBt));
+    }
+
+    /** Whether an account screen's loading box (LoadingDialog) is still up. */
+    static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoadingDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String saved(Context context, String key) {

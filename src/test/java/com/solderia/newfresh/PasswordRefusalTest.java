@@ -25,6 +25,11 @@ public class PasswordRefusalTest extends MainScreenCase {
         String other = AccountSteps.askCode(server, screen, R.id.fpEditPhone, R.id.fpEditGetvc, "13900000888");
         assertEquals("失败，请重试", submit(screen, "13900000888", other));
         assertFalse(screen.isFinishing());
+        assertFalse(AccountSteps.loading());
         assertEquals("登录成功", AccountSteps.logIn(login, "13800000001", "123456"));
+
+        server.stop();
+        assertEquals("网络请求失败，请检查网络后重试", submit(screen, "13800000001", code));
+        assertFalse(AccountSteps.loading());
     }
 }

@@ -29,6 +29,11 @@ public class RegisterRefusalTest extends MainScreenCase {
         String used = AccountSteps.askCode(server, screen, R.id.registorPhoneEt, R.id.registorGetVc, "13800000001");
         assertEquals("注册失败，请重试", register(screen, used));
         assertFalse(screen.isFinishing());
+        assertFalse(AccountSteps.loading());
         assertEquals("手机号或密码错误", AccountSteps.logIn(login, "13900000777", "fresh888"));
+
+        server.stop();
+        assertEquals("网络请求失败，请检查网络后重试", register(screen, code));
+        assertFalse(AccountSteps.loading());
     }
 }

@@ -1,6 +1,8 @@
 package com.solderia.newfresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,7 @@ public class WeChatLoginTest extends MainScreenCase {
         assertEquals("注册成功", AccountSteps.submit(bind, R.id.registorVcEt, code, R.id.registorPasswordEt,
                 "bind2024", R.id.registorRegistorBt));
         assertTrue(bind.isFinishing());
+        AppHost.returnResult(login, bind.getIntent(), bind);
 
         assertEquals("登录成功", AppHost.toastAfter(controller::resume));
         assertEquals("10003", AccountSteps.saved(login, "user_id"));
@@ -67,5 +70,26 @@ public class WeChatLoginTest extends MainScreenCase {
         assertEquals("1", AccountSteps.saved(login, "wx_bind_state"));
         assertTrue(login.isFinishing());
         AccountSteps.next(login, NewMainActivity.class);
+    }
+
+    @Test
+    public void leavingTheRegistrationUnboundStaysOnTheLoginScreen() {
+        ActivityController<LoginActivity> controller = AccountSteps.openLogin(main);
+        LoginActivity login = controller.get();
+        login.findViewById(R.id.btnLoginWechat).performClick();
+        controller.pause();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                signInResponse(BaseResp.ErrCode.ERR_OK, server.wechatCode("oWx7Q2mA91"))).setup().get();
+        assertTrue(AppHost.runUntil(entry::isFinishing));
+        assertEquals("未绑定手机号，请添加手机号", AppHost.toastAfter(controller::resume));
+        RegistorActivity bind = AccountSteps.next(login, RegistorActivity.class);
+        controller.pause();
+
+        bind.finish();
+        AppHost.returnResult(login, bind.getIntent(), bind);
+        controller.resume();
+        AppHost.settle(1500);
+        assertNull(AppHost.nextStarted(login));
+        assertFalse(login.isFinishing());
     }
 }

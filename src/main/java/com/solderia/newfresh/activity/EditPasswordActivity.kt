@@ -171,11 +171,15 @@ class EditPasswordActivity : BaseActivity() {
                         AppManager.getInstance().finishOthersActivity(LoginActivity::class.java)
                     }
                     this@EditPasswordActivity.finish()
-                } else
+                } else {
+                    loadingDialog.dismiss()
                     ToastUtil.showShort(this@EditPasswordActivity, "失败，请重试")
+                }
             }
 
-            override fun onFailure(msg: String) {}
+            override fun onFailure(msg: String) {
+                loadingDialog.dismiss()
+            }
         })
     }
 }

@@ -38,6 +38,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
     var instance:LoginActivity?=null
     private var loginbean: Login_Bean? = null
     private var sharedPreferences: SharedPreferences? = null
+    /** Request code of the registration opened to bind a phone to an unbound WeChat account. */
+    private val REQUEST_BIND_PHONE = 1002
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -192,9 +194,9 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                     ToastUtil.showShort(this@LoginActivity, "未绑定手机号，请添加手机号")
                     val intent = Intent(this@LoginActivity, RegistorActivity::class.java)
                     // "2" tells RegistorActivity it was opened from WeChat login without a bound
-                    // phone.
+                    // phone. Its result says whether the phone was bound (see onActivityResult).
                     intent.putExtra("state", "2")
-                    startActivity(intent);
+                    startActivityForResult(intent, REQUEST_BIND_PHONE);
                 }
                 else {
                     loginbean = gson.fromJson(msg, Login_Bean::class.java)
@@ -260,7 +262,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         super.onResume()
         // Runs the server-side WeChat login only once a WeChat openid is present when this
         // activity resumes. onCreate clears it first, so a leftover openid cannot trigger it on
-        // the first resume.
+        // the first resume, and onActivityResult clears it when the user comes back from
+        // registration without binding a phone.
         if (PublicData.TMP_WX_OPENID != null) {
             WXlogin()
         }
@@ -281,6 +284,9 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
         }
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_BIND_PHONE && resultCode != RESULT_OK) {
+            PublicData.TMP_WX_OPENID = null
+        }
         if (resultCode == 1001) {
             Log.e("微信登录返回数据", "微信登录返回数据:${data?.getStringExtra("headUrl")}")
 

@@ -26,6 +26,7 @@ import org.json.JSONObject
 class RegistorActivity : BaseActivity(), View.OnClickListener {
 
     var state:String?=null
+    internal var heldLoadingDialog: LoadingDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_registor)
@@ -74,6 +75,8 @@ class RegistorActivity : BaseActivity(), View.OnClickListener {
                     val bean = gson.fromJson(msg, ForgetPassword_Bean::class.java)
                     if (bean.result == PublicData.SUCCESS) {
                         ToastUtil.showShort(this@RegistorActivity, "注册成功")
+                        // Tells the login screen that the WeChat account now has a phone.
+                        setResult(RESULT_OK)
                         finish()
                     } else {
                         val failedBean=gson.fromJson(msg,RegistorFailedBean::class.java)
@@ -187,7 +190,10 @@ class RegistorActivity : BaseActivity(), View.OnClickListener {
             e.printStackTrace()
         }
         OkHttpUtilsDo.getInstance().doPost(this, "", params.toString(), (object : OkHttpUtilsDo.CallBack {
-            override fun onFailure(msg: String) {}
+            // OkHttpUtilsDo shows the network-failure toast itself; the dialog is closed here.
+            override fun onFailure(msg: String) {
+                loadingDialog.dismiss()
+            }
             override fun onSuccess(msg: String) {
                 Log.e("获取注册数据", msg)
                 val gson = Gson()
@@ -208,5 +214,6 @@ class RegistorActivity : BaseActivity(), View.OnClickListener {
 
 }
 
+// The dialog is made once per screen and kept, so the one register() shows is the one it dismisses.
 val RegistorActivity.loadingDialog: LoadingDialog
-    get() = LoadingDialog(this)
+    get() = heldLoadingDialog ?: LoadingDialog(this).also { heldLoadingDialog = it }
