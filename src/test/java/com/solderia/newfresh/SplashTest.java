@@ -1,9 +1,12 @@
 package com.solderia.newfresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.solderia.newfresh.activity.SplashActivity;
 
@@ -13,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +63,32 @@ public class SplashTest {
         assertEquals(NewMainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(splash.isFinishing());
         AppHost.settle(1500);
+        assertEquals(null, AppHost.nextStarted(splash));
+    }
+
+    @Test
+    public void deniedPermissionsAreNotAskedAgainAndTheCountdownStillOpensMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.runUntil(() -> (next[0] = AppHost.nextStarted(splash)) != null));
+        assertEquals(NewMainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringTheCountdownOpensNothing() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        AppHost.allowPermissions(splash);
+        assertTrue(AppHost.runUntil(() -> "跳过 3".equals(AppHost.texts(splash.findViewById(R.id.splashTimerText)).get(0))));
+        // the user leaves, as Back does
+        splash.finish();
+        controller.pause().stop().destroy();
+        AppHost.settle(5000);
         assertEquals(null, AppHost.nextStarted(splash));
     }
 }

@@ -105,12 +105,22 @@ class SplashActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         PermissionUtils.requestPermissionsResult(requestCode, permissions, grantResults, requestPermissions, mPermissionGrant)
-        // Permissions are re-checked after every result. Once they are granted, addPermission
-        // starts the countdown.
-        getPersimmions()
+        // The user has answered, whether granted or denied, so the countdown starts; asking again
+        // for what is still missing would bring the dialogs back after each answer.
+        initData()
     }
 
     override fun onClick(v: View) {
+    }
+
+    /**
+     * A splash left during the countdown stops it, so the main screen is not opened after it.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
+        handler.removeCallbacks(textTimerRunnable)
+        handler.removeCallbacks(doneRunnable)
     }
 
     /**
@@ -123,8 +133,9 @@ class SplashActivity : BaseActivity() {
     }
     override fun initData() {
         // initData can be reached many times, from each granted permission and each result
-        // callback. The null check keeps a single countdown running.
-        if (timer == null) {
+        // callback. The null check keeps a single countdown running, and a finishing splash (left,
+        // or done counting) starts none.
+        if (timer == null && !isFinishing) {
             timer = Timer()
             // Ticks every 1000 ms from 0 on a timer thread. Ticks at 0, 1, 2, 3 and 4 s take i
             // from 5 to 0, so navigation happens about 4 s after start.
@@ -138,7 +149,7 @@ class SplashActivity : BaseActivity() {
                         if (timer != null) {
                             timer!!.cancel()
                             // Clearing timer and resetting i to 5 lets a later initData start a
-                            // fresh countdown.
+                            // fresh countdown while the splash is not finishing.
                             timer = null
                             i = 5
                             handler.post(doneRunnable)
