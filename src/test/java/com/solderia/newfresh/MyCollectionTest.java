@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solderia.newfresh.activity.MyCollectionActivity;
+import com.solderia.newfresh.bean.MyCollectionBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +33,12 @@ public class MyCollectionTest {
         server.stop();
     }
 
+    private static Drawable picture(RecyclerView list, int position) {
+        AppHost.items(list);
+        return ((ImageView) list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.storeMyCollectionItemImage)).getDrawable();
+    }
+
     @Test
     public void myFavouritesListTheGoodsAndARemovedOneStaysAway() {
         AppHost.logIn(RuntimeEnvironment.getApplication(), "10001");
@@ -41,5 +51,14 @@ public class MyCollectionTest {
         assertTrue(AppHost.runUntil(() -> GoodsScreens.favourites().equals(Collections.singletonList("鲜牛奶"))));
         assertTrue(AppHost.runUntil(() -> AppHost.items(list).size() == 1));
         assertEquals("鲜牛奶 月销量：512 仅配送 删除", AppHost.items(list).get(0));
+
+        // the row is bound again for a favourite without pictures, as a reply may list one
+        assertTrue(AppHost.runUntil(() -> picture(list, 0) != null));
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<MyCollectionBean.ItemsBean, ?> adapter = (BaseQuickAdapter<MyCollectionBean.ItemsBean, ?>) list.getAdapter();
+        adapter.getItem(0).setContent(Collections.emptyList());
+        adapter.notifyDataSetChanged();
+        AppHost.settle(500);
+        assertEquals(null, picture(list, 0));
     }
 }

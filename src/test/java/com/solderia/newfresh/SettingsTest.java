@@ -32,7 +32,7 @@ public class SettingsTest extends MainScreenCase {
     @Test
     public void settingsShowAndClearTheCacheAndOpenAboutUs() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        write(main.getCacheDir(), "pictures.tmp", 20 * 1024);
+        File cached = write(main.getCacheDir(), "pictures.tmp", 20 * 1024);
         File database = write(main.getDatabasePath("x").getParentFile(), "goods.db", 4096);
         File external = write(main.getExternalCacheDir(), "pictures.tmp", 4096);
         SettingActivity settings = UserCentre.open(main, R.id.newMainUser, R.id.userFragmentSettings, SettingActivity.class);
@@ -44,7 +44,9 @@ public class SettingsTest extends MainScreenCase {
         AppHost.settle(200);
         assertEquals("清理缓存成", AppHost.toast());
         assertEquals("0.0KB", size.getText().toString());
-        assertFalse(database.exists());
+        assertFalse(cached.exists());
+        // the databases hold the user's data (search history), not cache
+        assertTrue(database.exists());
         assertFalse(external.exists());
 
         settings.findViewById(R.id.settingAboutUs).performClick();

@@ -158,9 +158,18 @@ public class StoreMainTest {
             View content = screen.findViewById((Integer) sheet[1]);
             swipe(content, 5);
             assertTrue(!screen.isFinishing());
+            // a tap higher up, with no move, after that gesture
+            tap(content, 20);
+            assertTrue(!screen.isFinishing());
             swipe(content, 200);
             assertTrue(sheet[0].toString(), screen.isFinishing());
         }
+    }
+
+    private static void tap(View view, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 100, y, 0));
     }
 
     private static void swipe(View view, float down) {

@@ -129,12 +129,16 @@ class MyCollectionActivity : BaseActivity() {
 			helper!!.setText(R.id.storeMyCollectionItemName, item!!.name)
 
 			val storeMyCollectionItemImage = helper.getView<ImageView>(R.id.storeMyCollectionItemImage)
-			// Only the first image is shown; if content is empty, no image is loaded.
+			// Only the first image is shown; if content is empty, no image is loaded, and a reused
+			// row drops the picture it showed or was still loading.
 			if (item.content.size > 0) {
 				Picasso.with(mContext)
 						.load(item.content[0].image_url)
 						.fit()
 						.into(storeMyCollectionItemImage)
+			} else {
+				Picasso.with(mContext).cancelRequest(storeMyCollectionItemImage)
+				storeMyCollectionItemImage.setImageDrawable(null)
 			}
 			// Registering this view is what routes its taps to onItemChildClickListener.
 			helper.addOnClickListener(R.id.storeMyCollectionItemDistance)

@@ -47,7 +47,9 @@ class SettingActivity :BaseActivity(){
                val msg = Message()
                 ToastMessage("", "清理中")
                 try {
-                    DataCleanManager.cleanDatabases(applicationContext)
+                    // The internal cache is the one measured for the label; the databases hold
+                    // the user's data (search history) and are kept.
+                    DataCleanManager.cleanInternalCache(applicationContext)
                     DataCleanManager.cleanExternalCache(applicationContext)
                 msg.what=1
                 }catch (e:Exception){

@@ -91,7 +91,9 @@ class OldUserFragment : BaseFragment() {
      */
     override fun initData() {
         //圆角
-        Picasso.with(requireContext()).load(sharedPreferences!!.getString("avatar", ""))
+        // With no avatar stored the path is null, which Picasso takes as no image; an empty path
+        // would throw.
+        Picasso.with(requireContext()).load(sharedPreferences!!.getString("avatar", null))
             .memoryPolicy(MemoryPolicy.NO_CACHE)
             .networkPolicy(NetworkPolicy.NO_CACHE)
             .fit()

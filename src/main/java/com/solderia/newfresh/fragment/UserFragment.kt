@@ -184,13 +184,14 @@ class UserFragment : BaseFragment(){
     }
     private fun getCouponData() {
         // The coupon badge shows how many items come back, for example 3 items show "3". This
-        // parses the reply without checking for PublicData.SUCCESS first.
+        // parses the reply without checking for PublicData.SUCCESS first; a reply without an item
+        // list shows "0" as an empty one does.
         FreshProxy.f011Result(context!!,sharedPreferences!!.getString("user_id","")!!,"",object :FreshProxy.NetworkRequestCallBack{
             override fun onSuccess(msg: String) {
                 var gson = Gson()
                 mCouponBean = gson.fromJson(msg, CouponBean::class.java)
                 mCouponBeans = mCouponBean!!.items
-                if (mCouponBeans!!.isNotEmpty()){
+                if (!mCouponBeans.isNullOrEmpty()){
                     view!!.findViewById<TextView>(R.id.userFragmentCouponText).text = mCouponBeans!!.size.toString() + ""
                 }
                 else{

@@ -20,6 +20,13 @@ public class DataCleanManager {
     }
 
     /**
+     * Deletes the app's cache in internal storage (/data/data/&lt;package&gt;/cache).
+     */
+    public static void cleanInternalCache(Context context) {
+        deleteContents(context.getCacheDir());
+    }
+
+    /**
      * Deletes the app's cache on external storage (/sdcard/Android/data/&lt;package&gt;/cache), when
      * external storage is mounted.
      */

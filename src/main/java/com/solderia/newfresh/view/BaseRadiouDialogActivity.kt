@@ -95,6 +95,9 @@ open class BaseRadiouDialogActivity : AppCompatActivity() {
                     MotionEvent.ACTION_DOWN -> {
                         mPosX = event.x
                         mPosY = event.y
+                        // A tap without a move ends where it began, not at the last gesture's move.
+                        mCurPosX = event.x
+                        mCurPosY = event.y
                     }
                     MotionEvent.ACTION_MOVE -> {
                         mCurPosX = event.x

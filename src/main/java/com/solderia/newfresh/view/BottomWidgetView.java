@@ -110,7 +110,7 @@ public class BottomWidgetView extends FrameLayout {
      * Stores the unselected look of every slot and applies it at once. It must run before any tab
      * method, since each of those starts with refreshInit(). showCentre must not be null.
      */
-    private void init(@DrawableRes int oneImage, String oneText,@ColorInt int oneColor, @DrawableRes int twoImage, String twoText,@ColorInt int twoColor, @DrawableRes int threeImage, String threeText,@ColorInt int threeColor, @DrawableRes int fourImage, String fourText,@ColorInt int fourColor, Boolean showCentre, @DrawableRes int centreImage, String centreText, @ColorInt int centreColor ){
+    public void init(@DrawableRes int oneImage, String oneText,@ColorInt int oneColor, @DrawableRes int twoImage, String twoText,@ColorInt int twoColor, @DrawableRes int threeImage, String threeText,@ColorInt int threeColor, @DrawableRes int fourImage, String fourText,@ColorInt int fourColor, Boolean showCentre, @DrawableRes int centreImage, String centreText, @ColorInt int centreColor ){
         saveOneImage = oneImage;
         saveOneText = oneText;
         saveOneColor = oneColor;
@@ -166,13 +166,13 @@ public class BottomWidgetView extends FrameLayout {
      * earlier keeps its selected look. The listener goes on the container, so the whole centre
      * area is clickable.
      */
-    private void centreOnClick(OnClickListener centreOnClick, @DrawableRes int image, @ColorInt int showCentreTextColor){
+    public void centreOnClick(OnClickListener centreOnClick, @DrawableRes int image, @ColorInt int showCentreTextColor){
         buttomWidgetViewCentreIv.setBackgroundResource(image);
         buttomWidgetViewCentreTv.setTextColor(showCentreTextColor);
         buttomWidgetViewCentreRl.setOnClickListener(centreOnClick);
     }
 
-    private void oneButtonOnClick(OnClickListener oneButtonOnClick, @DrawableRes int tagImage, @ColorInt int tagTextColor){
+    public void oneButtonOnClick(OnClickListener oneButtonOnClick, @DrawableRes int tagImage, @ColorInt int tagTextColor){
         // Reset first. refreshInit() repaints every tab, so calling it after the highlight would
         // undo the highlight on this tab.
         refreshInit();
@@ -184,7 +184,7 @@ public class BottomWidgetView extends FrameLayout {
 
     }
 
-    private void twoButtonOnClick(OnClickListener twoButtonOnClick, @DrawableRes int tagImage, @ColorInt int tagTextColor){
+    public void twoButtonOnClick(OnClickListener twoButtonOnClick, @DrawableRes int tagImage, @ColorInt int tagTextColor){
         refreshInit();
         buttomWidgetViewTagTwoTv.setTextColor(tagTextColor);
         buttomWidgetViewTagTwoIv.setBackgroundResource(tagImage);
@@ -192,7 +192,7 @@ public class BottomWidgetView extends FrameLayout {
 
     }
 
-    private void threeButtonOnClick(OnClickListener threeButtonOnClick, @DrawableRes int tagImage, @ColorInt int tagTextColor){
+    public void threeButtonOnClick(OnClickListener threeButtonOnClick, @DrawableRes int tagImage, @ColorInt int tagTextColor){
         refreshInit();
         buttomWidgetViewTagThreeTv.setTextColor(tagTextColor);
         buttomWidgetViewTagThreeIv.setBackgroundResource(tagImage);
@@ -200,7 +200,7 @@ public class BottomWidgetView extends FrameLayout {
 
     }
 
-    private void fourButtonOnClick(OnClickListener fourButtonOnClick, @DrawableRes int tagImage, @ColorInt int tagTextColor){
+    public void fourButtonOnClick(OnClickListener fourButtonOnClick, @DrawableRes int tagImage, @ColorInt int tagTextColor){
         refreshInit();
         buttomWidgetViewTagFourTv.setTextColor(tagTextColor);
         buttomWidgetViewTagFourIv.setBackgroundResource(tagImage);
@@ -212,7 +212,7 @@ public class BottomWidgetView extends FrameLayout {
      * Each flag shows or hides one tab's badge and its text. Text is set only when the badge is
      * shown, so a hidden badge keeps its last text. The flags are unboxed, so none may be null.
      */
-    private void setReminder(Boolean oneOnReminder, String oneTeminder, Boolean twoOnReminder, String twoTeminder,Boolean threeOnReminder, String threeTeminder,Boolean fourOnReminder, String fourTeminder){
+    public void setReminder(Boolean oneOnReminder, String oneTeminder, Boolean twoOnReminder, String twoTeminder,Boolean threeOnReminder, String threeTeminder,Boolean fourOnReminder, String fourTeminder){
         if(oneOnReminder == true){
             buttomWidgetViewTagOneReminderRl.setVisibility(View.VISIBLE);
             buttomWidgetViewTagOneReminderTv.setVisibility(View.VISIBLE);
