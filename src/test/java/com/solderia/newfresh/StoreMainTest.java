@@ -1,6 +1,7 @@
 package com.solderia.newfresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +41,7 @@ import wechat.WeChatApp;
 @RunWith(RobolectricTestRunner.class)
 public class StoreMainTest {
     private BackendServer server;
+    private ActivityController<StoreMainActivity> controller;
     private StoreMainActivity store;
 
     @Before
@@ -46,7 +49,8 @@ public class StoreMainTest {
         server = AppHost.startBackend();
         Intent start = AppHost.launcherIntent(StoreMainActivity.class);
         assertEquals("NewFresh 门店", start.getStringExtra(Intent.EXTRA_TITLE));
-        store = Robolectric.buildActivity(StoreMainActivity.class, start).setup().get();
+        controller = Robolectric.buildActivity(StoreMainActivity.class, start).setup();
+        store = controller.get();
     }
 
     @After
@@ -73,17 +77,38 @@ public class StoreMainTest {
                 {R.id.storeMainCart, R.id.storeCartFragmentTitle, R.id.storeMainCartImage, R.mipmap.store_fragment_bar_cart_pessedl_icon},
                 {R.id.storeMainUser, R.id.storeUserFragmentTitle, R.id.storeMainUserImage, R.mipmap.store_fragment_bar_user_pressed_icon},
                 {R.id.storeMainIndex, R.id.storeFragmentIndexStoreRv, R.id.storeMainIndexImage, R.mipmap.store_fragment_bar_index_pressed_icon}};
-        for (int[] tab : tabs) {
-            store.findViewById(tab[0]).performClick();
-            AppHost.settle(100);
-            for (int[] other : tabs) {
-                View page = store.findViewById(other[1]);
-                assertEquals(other == tab, page != null && page.isShown());
-                assertEquals(other == tab, icon(other[2]) == other[3]);
+        for (int pass = 0; pass < 2; pass++) {
+            for (int[] tab : tabs) {
+                store.findViewById(tab[0]).performClick();
+                AppHost.settle(100);
+                for (int[] other : tabs) {
+                    View page = store.findViewById(other[1]);
+                    assertEquals(other == tab, page != null && page.isShown());
+                    assertEquals(other == tab, icon(other[2]) == other[3]);
+                }
+            }
+            if (pass == 0) {
+                // a rotation on the cart tab: the restored tabs are taken up again, the cart still shown
+                store.findViewById(R.id.storeMainCart).performClick();
+                AppHost.settle(100);
+                store = controller.recreate().get();
+                AppHost.settle(100);
+                assertEquals(4, store.getSupportFragmentManager().getFragments().size());
+                assertTrue(store.findViewById(R.id.storeCartFragmentTitle).isShown());
+                assertEquals(R.mipmap.store_fragment_bar_cart_pessedl_icon, icon(R.id.storeMainCartImage));
             }
         }
         store.findViewById(R.id.storeFragmentIndexTitleBack).performClick();
         assertTrue(store.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheBannerArrivesIsNoCrash() {
+        ActivityController<StoreMainActivity> left = Robolectric.buildActivity(StoreMainActivity.class,
+                AppHost.launcherIntent(StoreMainActivity.class)).create().start();
+        left.stop().destroy();
+        AppHost.settle(1000);
+        assertTrue(left.get().isDestroyed());
     }
 
     @Test
@@ -146,6 +171,8 @@ public class StoreMainTest {
         assertEquals("www.shop.example", ((WXWebpageObject) friend.message.mediaObject).webpageUrl);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, GoodsScreens.shareTo(invitation, R.id.storeInvitationBt, 1).scene);
         assertEquals(SendMessageToWX.Req.WXSceneFavorite, GoodsScreens.shareTo(invitation, R.id.storeInvitationBt, 2).scene);
+        // the invitation's image fetch hands back the picture once it is downloaded
+        assertNotNull(((StoreInvitationActivity) invitation).returnBitMap(server.baseUrl() + "/images/banner_milk.png"));
     }
 
     @Test

@@ -1,13 +1,12 @@
 package com.solderia.newfresh.activity.storeactivity;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -25,7 +24,6 @@ import com.solderia.newfresh.fragment.storefragment.StoreUserFragment;
  * 门店超市首页
  */
 
-@RequiresApi(api = Build.VERSION_CODES.M)
 public class StoreMainActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
@@ -80,7 +78,29 @@ public class StoreMainActivity extends AppCompatActivity implements View.OnClick
 
         mFragmentManager=getSupportFragmentManager();
         initView();
-        initIndexFragment();
+        // After a rotation or a process restore super.onCreate has already brought back the tabs
+        // that were added; they are taken up again instead of adding a second index page.
+        if (savedInstanceState == null) {
+            initIndexFragment();
+        } else {
+            restoreFragments();
+        }
+    }
+
+    //取回恢复的Fragment，选中显示着的那个
+    private void restoreFragments() {
+        for (Fragment fragment : mFragmentManager.getFragments()) {
+            if (fragment instanceof StoreIndexFragment) mStoreIndexFragment = (StoreIndexFragment) fragment;
+            if (fragment instanceof StoreDiscoveryFragment) mStoreDiscoveryFragment = (StoreDiscoveryFragment) fragment;
+            if (fragment instanceof StoreCartFragment) mStoreCartFragment = (StoreCartFragment) fragment;
+            if (fragment instanceof StoreUserFragment) mStoreUserFragment = (StoreUserFragment) fragment;
+            if (!fragment.isHidden()) mFragment = fragment;
+        }
+        // mFragment is the shown tab, so each select only highlights its icon.
+        if (mFragment == mStoreDiscoveryFragment) selectedDiscovery();
+        else if (mFragment == mStoreCartFragment) selectedCart();
+        else if (mFragment == mStoreUserFragment) selectedUser();
+        else selectedIndex();
     }
 
     //默认选中门店首页，加载首页
@@ -88,7 +108,7 @@ public class StoreMainActivity extends AppCompatActivity implements View.OnClick
         // Resets all four icons to normal before one is set to pressed. Calling it after the
         // pressed icon is set would undo the highlight.
         setSelected();
-        mStoreMainIndexImage.setImageDrawable(getResources().getDrawable(R.mipmap.store_fragment_bar_index_pressed_icon,null));
+        mStoreMainIndexImage.setImageDrawable(ContextCompat.getDrawable(this,R.mipmap.store_fragment_bar_index_pressed_icon));
         mStoreIndexFragment=new StoreIndexFragment();
         mFragmentTransaction=mFragmentManager.beginTransaction();
         mFragmentTransaction.add(R.id.storeMain_fragment_content,mStoreIndexFragment);
@@ -146,7 +166,7 @@ public class StoreMainActivity extends AppCompatActivity implements View.OnClick
     public void selectedIndex()
     {
         setSelected();
-        mStoreMainIndexImage.setImageDrawable(getResources().getDrawable(R.mipmap.store_fragment_bar_index_pressed_icon,null));
+        mStoreMainIndexImage.setImageDrawable(ContextCompat.getDrawable(this,R.mipmap.store_fragment_bar_index_pressed_icon));
         // Created lazily on first selection and then reused. A new instance here would be added a
         // second time instead of shown.
         if(mStoreIndexFragment==null)
@@ -159,7 +179,7 @@ public class StoreMainActivity extends AppCompatActivity implements View.OnClick
     public void selectedDiscovery()
     {
         setSelected();
-        mStoreMainDiscoveryImage.setImageDrawable(getResources().getDrawable(R.mipmap.store_fragment_bar_discovery_pressed_icon,null));
+        mStoreMainDiscoveryImage.setImageDrawable(ContextCompat.getDrawable(this,R.mipmap.store_fragment_bar_discovery_pressed_icon));
         if(mStoreDiscoveryFragment==null)
         {
             mStoreDiscoveryFragment=new StoreDiscoveryFragment();
@@ -170,7 +190,7 @@ public class StoreMainActivity extends AppCompatActivity implements View.OnClick
     public void selectedCart()
     {
         setSelected();
-        mStoreMainCartImage.setImageDrawable(getResources().getDrawable(R.mipmap.store_fragment_bar_cart_pessedl_icon,null));
+        mStoreMainCartImage.setImageDrawable(ContextCompat.getDrawable(this,R.mipmap.store_fragment_bar_cart_pessedl_icon));
         if(mStoreCartFragment==null)
         {
             mStoreCartFragment=new StoreCartFragment();
@@ -181,7 +201,7 @@ public class StoreMainActivity extends AppCompatActivity implements View.OnClick
     public void selectedUser()
     {
         setSelected();
-        mStoreMainUserImage.setImageDrawable(getResources().getDrawable(R.mipmap.store_fragment_bar_user_pressed_icon,null));
+        mStoreMainUserImage.setImageDrawable(ContextCompat.getDrawable(this,R.mipmap.store_fragment_bar_user_pressed_icon));
         if(mStoreUserFragment==null)
         {
             mStoreUserFragment=new StoreUserFragment();
@@ -193,8 +213,8 @@ public class StoreMainActivity extends AppCompatActivity implements View.OnClick
     public void switchContent(Fragment to)
     {
         // Tabs are hidden and shown rather than replaced, so each fragment keeps its state between
-        // switches. mFragment must already be non-null, which initIndexFragment ensures during
-        // onCreate. Reselecting the current tab does nothing.
+        // switches. mFragment must already be non-null, which initIndexFragment or
+        // restoreFragments ensures during onCreate. Reselecting the current tab does nothing.
         if(mFragment!=to)
         {
             FragmentManager fm = getSupportFragmentManager();
@@ -214,10 +234,10 @@ public class StoreMainActivity extends AppCompatActivity implements View.OnClick
 
     public void setSelected()
     {
-        mStoreMainIndexImage.setImageDrawable(getResources().getDrawable(R.mipmap.store_fragment_bar_index_normal_icon,null));
-        mStoreMainDiscoveryImage.setImageDrawable(getResources().getDrawable(R.mipmap.store_fragment_bar_discovery_normal_icon,null));
-        mStoreMainCartImage.setImageDrawable(getResources().getDrawable(R.mipmap.store_fragment_bar_cart_normal_icon,null));
-        mStoreMainUserImage.setImageDrawable(getResources().getDrawable(R.mipmap.store_fragment_bar_user_normal_icon,null));
+        mStoreMainIndexImage.setImageDrawable(ContextCompat.getDrawable(this,R.mipmap.store_fragment_bar_index_normal_icon));
+        mStoreMainDiscoveryImage.setImageDrawable(ContextCompat.getDrawable(this,R.mipmap.store_fragment_bar_discovery_normal_icon));
+        mStoreMainCartImage.setImageDrawable(ContextCompat.getDrawable(this,R.mipmap.store_fragment_bar_cart_normal_icon));
+        mStoreMainUserImage.setImageDrawable(ContextCompat.getDrawable(this,R.mipmap.store_fragment_bar_user_normal_icon));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.solderia.newfresh.fragment.storefragment
 
 import android.support.design.widget.TabLayout
+import android.support.v4.content.ContextCompat
 import android.view.View
 import com.solderia.newfresh.R
 import com.solderia.newfresh.activity.storeactivity.StoreMainActivity
@@ -22,8 +23,9 @@ class StoreDiscoveryFragment : BaseFragment() {
     }
 
     override fun initView() {
-        // The two-argument getColor requires API 23 and an attached fragment.
-        getView()!!.findViewById<TitleView>(R.id.storeDiscoveryTitle).setTitle("发现",resources.getColor(R.color.white,null))
+        // ContextCompat picks the colour lookup the device has (the two-argument one is API 23);
+        // the fragment must be attached.
+        getView()!!.findViewById<TitleView>(R.id.storeDiscoveryTitle).setTitle("发现",ContextCompat.getColor(requireContext(),R.color.white))
         getView()!!.findViewById<TitleView>(R.id.storeDiscoveryTitle).setLImageView(R.mipmap.back_white_icon)
         // Back finishes StoreMainActivity through its shared instance, not just this fragment.
         getView()!!.findViewById<TitleView>(R.id.storeDiscoveryTitle).lRelativeOnclick(View.OnClickListener {

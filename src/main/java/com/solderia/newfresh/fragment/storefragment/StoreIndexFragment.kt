@@ -55,6 +55,9 @@ class StoreIndexFragment : BaseFragment() {
     // The request body carries only the route "banner"; the reply is parsed as Banner_Bean.
     OkHttpUtilsDo.getInstance().doPost(context, "", jsonObject.toString(), object : OkHttpUtilsDo.CallBack {
       override fun onSuccess(msg: String?) {
+        // The reply can come after the user has left the screen; its view is gone then and
+        // there is no banner left to fill.
+        if (view == null) return
         val fromJson = Gson().fromJson(msg, Banner_Bean::class.java)
         val fromJsonBanner: Banner_Bean = fromJson
         // Every URL is collected before initBanner runs, so the banner starts with the full list
