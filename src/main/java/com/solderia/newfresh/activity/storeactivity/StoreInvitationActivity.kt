@@ -28,7 +28,6 @@ import java.net.URL
 class StoreInvitationActivity : BaseRadiouDialogActivity() {
 
     private var api: IWXAPI? = null
-    private var bitmap: Bitmap? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,8 +122,9 @@ class StoreInvitationActivity : BaseRadiouDialogActivity() {
         /**
          * 在后台线程获取网络图片
          * @param url 图片的url路径
-         * @return 返回当前已保存的bitmap
+         * @return 返回下载到的bitmap，下载失败时为null；调用者等到下载结束才拿到它
          */
+        var bitmap: Bitmap? = null
         Thread(object : Runnable {
             override fun run() {
                 var url1: URL? = null
@@ -132,6 +132,7 @@ class StoreInvitationActivity : BaseRadiouDialogActivity() {
                     url1 = URL(url)
                 } catch (e: MalformedURLException) {
                     e.printStackTrace()
+                    return
                 }
 
                 try {
@@ -146,7 +147,7 @@ class StoreInvitationActivity : BaseRadiouDialogActivity() {
                 }
 
             }
-        }).start()
+        }).apply { start(); join() }
         return bitmap
     }
 }
