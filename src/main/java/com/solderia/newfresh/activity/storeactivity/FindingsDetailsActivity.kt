@@ -40,9 +40,9 @@ class FindingsDetailsActivity : BaseActivity() {
 
 
         UpperRightCornerNumImageLikes.setImage(R.mipmap.likes_big_icon)
-        UpperRightCornerNumImageLikes.setImage(R.mipmap.message_big_icon)
-        UpperRightCornerNumImageLikes.setImage(R.mipmap.collection_big_icon)
-        UpperRightCornerNumImageLikes.setImage(R.mipmap.share_big_icon)
+        UpperRightCornerNumImageMessage.setImage(R.mipmap.message_big_icon)
+        UpperRightCornerNumImageCollection.setImage(R.mipmap.collection_big_icon)
+        UpperRightCornerNumImageShare.setImage(R.mipmap.share_big_icon)
     }
 
     override fun initData() {
