@@ -39,7 +39,7 @@ public class AllStoresTest extends MainScreenCase {
         RecyclerView list = stores.findViewById(R.id.allStoresRv);
         assertTrue(AppHost.runUntil(() -> AppHost.items(list).size() == 3));
         List<String> shown = AppHost.items(list);
-        // kilometres from the device, cut to three characters
+        // kilometres from the device, to one decimal, truncated
         assertTrue(shown.get(0), shown.get(0).contains("中山北路店") && shown.get(0).contains("7.0"));
         assertTrue(shown.get(1), shown.get(1).contains("人民广场店") && shown.get(1).contains("0.0"));
         assertTrue(shown.get(2), shown.get(2).contains("世纪公园店") && shown.get(2).contains("7.5"));
@@ -54,6 +54,16 @@ public class AllStoresTest extends MainScreenCase {
         assertEquals("done", shadowOf(stores).getResultIntent().getStringExtra("state"));
         assertEquals("3", PublicData.Store_Id);
         assertEquals("世纪公园店", PublicData.Store_Name);
+
+        // half a metre from 中山北路店, over 10 km from 世纪公园店
+        AppHost.placeDevice(31.288790, 121.446339);
+        AllStoresActivity far = Robolectric.buildActivity(AllStoresActivity.class,
+                new Intent(main, AllStoresActivity.class)).setup().get();
+        RecyclerView farList = far.findViewById(R.id.allStoresRv);
+        assertTrue(AppHost.runUntil(() -> AppHost.items(farList).size() == 3));
+        List<String> farShown = AppHost.items(farList);
+        assertTrue(farShown.get(0), farShown.get(0).startsWith("中山北路店 0.0 "));
+        assertTrue(farShown.get(2), farShown.get(2).startsWith("世纪公园店 12.9 "));
     }
 
     /** A finger tap on a child view of a row, as the list's touch listener sees it. */

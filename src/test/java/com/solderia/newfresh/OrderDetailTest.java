@@ -90,6 +90,11 @@ public class OrderDetailTest extends OrderCase {
         assertTrue(text(detail, R.id.newOrderDetailpickUpInAStoreDistance).endsWith("km"));
         detail.findViewById(R.id.newOrderDetailsSelfBack).performClick();
         assertTrue(detail.isFinishing());
+
+        // over 10 km away the distance keeps all its digits
+        AppHost.placeDevice(31.32, 121.42);
+        NewOrderDetailsActivity far = open(NewOrderDetailsActivity.class, "order_id", "900003", "state", "paid");
+        assertTrue(AppHost.runUntil(() -> "距离您11.1km".equals(text(far, R.id.newOrderDetailpickUpInAStoreDistance))));
     }
 
     @Test

@@ -25,6 +25,8 @@ import com.solderia.newfresh.networkrequest.OkHttpUtilsDo
 import com.solderia.newfresh.utils.PublicData
 import com.google.gson.Gson
 
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -223,11 +225,11 @@ class AllStoresActivity : BaseActivity() {
             Log.e("获取经纬度转换", item.longitud!!.toDouble().toString())
             Log.e("获取经纬度转换", item.latitude!!.toDouble().toString())
             val end = LatLng(item.latitude!!.toDouble(), item.longitud!!.toDouble())
-            // The distance comes back in metres and is divided into kilometres. For example,
-            // 1234.5 m gives "1.2345", shown as "1.2", and 12345.6 m gives "12.3456", shown as
-            // "12.". The digits are truncated, not rounded.
-            val distance = (AMapUtils.calculateLineDistance(mStartlngLat, end) / 1000).toString()
-            val lengthDistance = distance.substring(0, 3)
+            // The distance comes back in metres and is divided into kilometres, shown with one
+            // decimal. For example, 1234.5 m is shown as "1.2", 12345.6 m as "12.3" and 0.5 m as
+            // "0.0". The digits are truncated, not rounded.
+            val distance = AMapUtils.calculateLineDistance(mStartlngLat, end) / 1000
+            val lengthDistance = BigDecimal(distance.toDouble()).setScale(1, RoundingMode.DOWN).toPlainString()
             helper.setText(R.id.shopDistance, lengthDistance)
             // Registering these child ids is what routes their taps to onItemChildClick.
             helper.addOnClickListener(R.id.btn_contactShop)

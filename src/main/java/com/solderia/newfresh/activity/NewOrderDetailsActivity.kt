@@ -343,11 +343,9 @@ class NewOrderDetailsActivity : BaseActivity() {
                 val longitude = location.longitude//获取经度
                 Log.e("获取经度", longitude.toString() + "")
                 mStartLocation = LngLat(longitude, latitude)
-                // Metres are turned into km and the text is cut to its first three characters,
-                // which truncates rather than rounds: 1987 m gives 1.987 and shows "1.9km". A
-                // float or double string always has at least three characters, so the cut never
-                // runs past the end.
-                newOrderDetailpickUpInAStoreDistance!!.text = "距离您" + (AMapLngLatUtils.calculateLineDistance(mStartLocation,mEdnlngLat) / 1000).toString().substring(0, 3) + "km"
+                // Metres are turned into km shown with one decimal, which truncates rather than
+                // rounds: 1987 m gives 1.987 and shows "1.9km", 12345 m shows "12.3km".
+                newOrderDetailpickUpInAStoreDistance!!.text = "距离您" + java.math.BigDecimal(AMapLngLatUtils.calculateLineDistance(mStartLocation,mEdnlngLat) / 1000).setScale(1, java.math.RoundingMode.DOWN).toPlainString() + "km"
             } else {
                 //定位失败
                 Log.e("AmapError", "location Error, ErrCode:" + location.getErrorCode() + ", errInfo:" + location.getErrorInfo())
