@@ -38,6 +38,11 @@ public class AddressAddTest {
         server.stop();
     }
 
+    private static Intent pickStreet(NewAddAddressActivity add) {
+        add.findViewById(R.id.newAddAddressUserStreetEt).performClick();
+        return AppHost.nextStarted(add);
+    }
+
     @Test
     public void anAddressPickedNearbyOrByKeywordIsSavedAndListed() {
         AppHost.placeDevice(31.2305, 121.4745);
@@ -56,8 +61,7 @@ public class AddressAddTest {
         TextView city = add.findViewById(R.id.newAddAddressUserCityEt);
         assertTrue(AppHost.runUntil(() -> city.getText().toString().equals("上海市")));
 
-        add.findViewById(R.id.newAddAddressUserStreetEt).performClick();
-        Intent pickIntent = AppHost.nextStarted(add);
+        Intent pickIntent = pickStreet(add);
         ChoseShippingAddressActivity pick = Robolectric.buildActivity(ChoseShippingAddressActivity.class, pickIntent)
                 .setup().get();
         RecyclerView places = pick.findViewById(R.id.locate_recycler);
@@ -66,12 +70,27 @@ public class AddressAddTest {
         // the device's own address first, then the places around it, nearest first
         assertEquals("上海市黄浦区人民大道120号", shown.get(0));
         assertEquals("人民广场 人民大道120号", shown.get(1));
-        ((EditText) pick.findViewById(R.id.locate_et)).setText("世纪");
-        assertTrue(AppHost.runUntil(() -> AppHost.items(places).size() == 1));
-        assertEquals("世纪公园 锦绣路1001号", AppHost.items(places).get(0));
+        // the device's own place gives its address and city
         AppHost.clickItem(places, 0);
-        assertTrue(pick.isFinishing());
         AppHost.returnResult(add, pickIntent, pick);
+        assertEquals("上海市黄浦区人民大道120号", ((TextView) add.findViewById(R.id.newAddAddressUserStreetEt)).getText().toString());
+        assertEquals("上海市", city.getText().toString());
+
+        Intent againIntent = pickStreet(add);
+        ChoseShippingAddressActivity again = Robolectric.buildActivity(ChoseShippingAddressActivity.class, againIntent)
+                .setup().get();
+        RecyclerView found = again.findViewById(R.id.locate_recycler);
+        assertTrue(AppHost.runUntil(() -> AppHost.items(found).size() == 10));
+        // typed quickly: the search for "世" is still on its way when "世纪" is searched
+        EditText keyword = again.findViewById(R.id.locate_et);
+        keyword.setText("世");
+        keyword.setText("世纪");
+        AppHost.settle(1000);
+        assertEquals(1, AppHost.items(found).size());
+        assertEquals("世纪公园 锦绣路1001号", AppHost.items(found).get(0));
+        AppHost.clickItem(found, 0);
+        assertTrue(again.isFinishing());
+        AppHost.returnResult(add, againIntent, again);
         assertEquals("世纪公园", ((TextView) add.findViewById(R.id.newAddAddressUserStreetEt)).getText().toString());
 
         ((EditText) add.findViewById(R.id.newAddAddressUserNameEt)).setText("赵六");

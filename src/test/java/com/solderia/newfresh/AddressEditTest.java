@@ -38,6 +38,21 @@ public class AddressEditTest extends MainScreenCase {
         AppHost.returnResult(book, editIntent, edit);
         assertTrue(AppHost.runUntil(() -> AppHost.items(list).get(0).startsWith("张三丰 13800000001 上海市|长风花园|3号楼101")));
 
+        // saved with no house number, the address opens again with an empty one
+        AppHost.clickChild(list, 0, R.id.btn_editReceiver);
+        Intent clearIntent = AppHost.nextStarted(book);
+        NewAddAddressActivity clear = Robolectric.buildActivity(NewAddAddressActivity.class, clearIntent).setup().get();
+        ((EditText) clear.findViewById(R.id.newAddAddressUserHouseNumberEt)).setText("");
+        clear.findViewById(R.id.newAddAddressConfirm).performClick();
+        assertTrue(AppHost.runUntil(clear::isFinishing));
+        AppHost.returnResult(book, clearIntent, clear);
+        assertTrue(AppHost.runUntil(() -> !AppHost.items(list).get(0).contains("3号楼101")));
+        AppHost.clickChild(list, 0, R.id.btn_editReceiver);
+        NewAddAddressActivity reopened = Robolectric.buildActivity(NewAddAddressActivity.class, AppHost.nextStarted(book))
+                .setup().get();
+        assertEquals("长风花园", ((TextView) reopened.findViewById(R.id.newAddAddressUserStreetEt)).getText().toString());
+        assertEquals("", ((EditText) reopened.findViewById(R.id.newAddAddressUserHouseNumberEt)).getText().toString());
+
         AppHost.clickChild(list, 1, R.id.btn_editReceiver);
         Intent deleteIntent = AppHost.nextStarted(book);
         NewAddAddressActivity delete = Robolectric.buildActivity(NewAddAddressActivity.class, deleteIntent).setup().get();

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -85,5 +86,15 @@ public class AddressRulesTest {
                 new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class)).setup().get();
         plain.findViewById(R.id.btn_submitInfo).performClick();
         assertEquals(plain.getString(R.string.PleaseFillInTheName), dialogMessage());
+        // with no network the add fails: the loading box goes and the screen stays
+        ((EditText) plain.findViewById(R.id.editTextName)).setText("王五");
+        ((EditText) plain.findViewById(R.id.editTextTel)).setText("13800000005");
+        ((EditText) plain.findViewById(R.id.locationAddressDetail)).setText("王府井大街255号");
+        plain.findViewById(R.id.selectedLocationAreaNameString).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        server.stop();
+        assertEquals("网络请求失败，请检查网络后重试", AppHost.toastAfter(() -> plain.findViewById(R.id.btn_submitInfo).performClick()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(plain.isFinishing());
     }
 }

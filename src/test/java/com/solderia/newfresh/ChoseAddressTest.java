@@ -31,9 +31,15 @@ public class ChoseAddressTest extends MainScreenCase {
         assertTrue(AppHost.runUntil(() -> AppHost.items(saved).size() == 2));
         assertTrue(AppHost.items(saved).get(0).startsWith("张三 13800000001 上海市|长风花园|3号楼101"));
         assertTrue(AppHost.items(saved).get(1).startsWith("李四 13800000003 上海市|花木苑|5号楼202"));
-        assertEquals(0, AppHost.items(chose.findViewById(R.id.choseAddressNearbyAddressRv)).size());
+        RecyclerView nearby = chose.findViewById(R.id.choseAddressNearbyAddressRv);
+        assertEquals(0, AppHost.items(nearby).size());
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        AppHost.placeDevice(31.2305, 121.4745);
+        chose.findViewById(R.id.choseAddressReposition).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.items(nearby).size() > 0));
+        int places = AppHost.items(nearby).size();
 
-        // adding an address reloads the saved ones when the add screen says OK
+        // adding an address reloads the saved ones when the add screen says OK, and the places near once
         chose.findViewById(R.id.choseAddressAddMyAddress).performClick();
         ShadowActivity.IntentForResult add = shadowOf(chose).getNextStartedActivityForResult();
         assertEquals(NewAddAddressActivity.class.getName(), add.intent.getComponent().getClassName());
@@ -41,6 +47,8 @@ public class ChoseAddressTest extends MainScreenCase {
         shadowOf(chose).receiveResult(add.intent, Activity.RESULT_OK, null);
         assertTrue(AppHost.runUntil(() -> saved.getAdapter() != before && AppHost.items(saved).size() == 2));
         assertNotSame(before, saved.getAdapter());
+        AppHost.settle(1000);
+        assertEquals(places, AppHost.items(nearby).size());
 
         AppHost.clickItem(saved, 1);
         assertTrue(AppHost.runUntil(chose::isFinishing));

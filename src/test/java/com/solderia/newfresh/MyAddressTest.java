@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -88,6 +89,10 @@ public class MyAddressTest {
         Intent editIntent = AppHost.nextStarted(book);
         AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, editIntent).setup().get();
         // the area comes from the address's borough id in address_links.json
+        assertEquals("上海市 上海市 浦东新区", ((TextView) edit.findViewById(R.id.selectedLocationAreaNameString)).getText().toString());
+        // the picker opens on that area: confirming it unmoved keeps it
+        edit.findViewById(R.id.selectedLocationAreaNameString).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertEquals("上海市 上海市 浦东新区", ((TextView) edit.findViewById(R.id.selectedLocationAreaNameString)).getText().toString());
         assertTrue(((CheckBox) edit.findViewById(R.id.setAsDefaultReceiver)).isChecked());
         ((EditText) edit.findViewById(R.id.locationAddressDetail)).setText("锦绣路350号");

@@ -169,7 +169,7 @@ public class AddAddressActivity extends BaseActivity {
      */
     protected void initProvinceDatas() {
         // This builds three lookups keyed by name: province to city names, city to district names,
-        // and district name to borough id. Keys are names, so when a city or district name
+        // and city name joined to district name to borough id. Keys are names, so when a city name
         // repeats, the entry read last replaces the earlier one.
         addressLinks = BaseApplication.ADDRESS_LINKS;
         mProvinceDatas = new ArrayList<>();
@@ -191,7 +191,7 @@ public class AddAddressActivity extends BaseActivity {
                 for (int k = 0; k < districtList.size(); k++) {
                     distrinctNameArray.add(districtList.get(k).getBorough_name());//区名字
                     //存入商圈地址
-                    boroughMap.put(districtList.get(k).getBorough_name(), districtList.get(k).getBorough_id());
+                    boroughMap.put(cityNames.get(j) + districtList.get(k).getBorough_name(), districtList.get(k).getBorough_id());
                 }
                 mDistrictDatasMap.put(cityNames.get(j), distrinctNameArray);
 
@@ -250,12 +250,12 @@ public class AddAddressActivity extends BaseActivity {
         final WheelView wv3 = (WheelView) view.findViewById(R.id.wv3);
 
         // The city and district wheels are filled from the current province and city, and each
-        // wheel starts at its first item.
-        wv1.setItems(mProvinceDatas, 0);
+        // wheel starts at the current province, city and district.
+        wv1.setItems(mProvinceDatas, mProvinceDatas.indexOf(mCurrentProviceName));
 
-        wv2.setItems(mCitisDatasMap.get(mCurrentProviceName), 0);
+        wv2.setItems(mCitisDatasMap.get(mCurrentProviceName), mCitisDatasMap.get(mCurrentProviceName).indexOf(mCurrentCityName));
 
-        wv3.setItems(mDistrictDatasMap.get(mCurrentCityName), 0);
+        wv3.setItems(mDistrictDatasMap.get(mCurrentCityName), mDistrictDatasMap.get(mCurrentCityName).indexOf(mCurrentDistrictName));
 
         // 三级联动
         wv1.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
@@ -472,9 +472,9 @@ public class AddAddressActivity extends BaseActivity {
             jsonRequest.put("addr", textAdr.getText());
             jsonRequest.put("longitude", lng);
             jsonRequest.put("latitude", lat);
-            // The borough id is looked up by the district name chosen last, using the map built in
-            // initProvinceDatas.
-            jsonRequest.put("borough_id", boroughMap.get(mCurrentDistrictName));
+            // The borough id is looked up by the city and district names chosen last, using the map
+            // built in initProvinceDatas.
+            jsonRequest.put("borough_id", boroughMap.get(mCurrentCityName + mCurrentDistrictName));
             jsonRequest.put("default", setDef.isChecked() ? "yes" : "no");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -484,7 +484,7 @@ public class AddAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 // The response is parsed only when its raw text contains PublicData.SUCCESS. The
-                // parsed result field is then compared again.
+                // parsed result field is then compared again; any other reply is a failed add.
                 if (result.contains(PublicData.SUCCESS)) {
                     Gson gson = new Gson();
                     Done_Bean done_bean = gson.fromJson(result, Done_Bean.class);
@@ -496,11 +496,15 @@ public class AddAddressActivity extends BaseActivity {
                         ld.dismiss();
                         ToastUtil.showShort(AddAddressActivity.this, getString(R.string.AddFailed_PleaseTryAgain));
                     }
+                } else {
+                    ld.dismiss();
+                    ToastUtil.showShort(AddAddressActivity.this, getString(R.string.AddFailed_PleaseTryAgain));
                 }
             }
 
             @Override
             public void onFailure(String result) {
+                ld.dismiss();
             }
         });
     }
@@ -520,7 +524,7 @@ public class AddAddressActivity extends BaseActivity {
             jsonRequest.put("addr", textAdr.getText());
             jsonRequest.put("longitude", lng);
             jsonRequest.put("latitude", lat);
-            jsonRequest.put("borough_id", boroughMap.get(mCurrentDistrictName));
+            jsonRequest.put("borough_id", boroughMap.get(mCurrentCityName + mCurrentDistrictName));
             jsonRequest.put("default", setDef.isChecked() ? "yes" : "no");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -128,12 +128,14 @@ class ChoseAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
     }
 
     /**
-     * Each POI is appended to mList, and the list is not cleared here, so repeated searches add to
-     * the entries already shown. mList is the same list given to mAdapter, so notifyDataSetChanged
-     * is enough to display them.
+     * The list is cleared and each POI is appended to mList, so a repeated search (re-locating, or
+     * the reload after an address is added) replaces the entries shown. A failed search brings no
+     * result or list, and changes nothing. mList is the same list given to mAdapter, so
+     * notifyDataSetChanged is enough to display them.
      */
-    override fun onPoiSearched(poiResult: PoiResult, code: Int) {
-        var pp = poiResult.pois
+    override fun onPoiSearched(poiResult: PoiResult?, code: Int) {
+        var pp = poiResult?.pois ?: return
+        mList!!.clear()
         for (p in pp) {
             var city = p.cityName
             var title = p.title

@@ -76,9 +76,9 @@ private EditText locateEt;
             public void OnLocationClick(RecyclerView parent, View view, int position, LocationInfo info) {
                 Intent intent=new Intent();
 
-                // The entry built in onLocationChanged sets only address and coordinates, so
-                // picking it sends whatever LocationInfo holds for title and city.
-                intent.putExtra("chose_address",info.getTitle());
+                // The entry built in onLocationChanged has no title (the list shows its address as
+                // the title), so picking it sends its address instead.
+                intent.putExtra("chose_address",info.getTitle() != null ? info.getTitle() : info.getAddress());
                 intent.putExtra("chose_city",info.getCity());
                 intent.putExtra("lat",info.getLatitude());
                 intent.putExtra("lon",info.getLonTitude());
@@ -119,8 +119,8 @@ private EditText locateEt;
 
             }
 
-            // Every edit starts a fresh search. Results of a search still in flight are appended
-            // to the same list whenever they arrive.
+            // Every edit starts a fresh search. Results of a search still in flight when the next
+            // one starts are dropped when they arrive.
             @Override
             public void afterTextChanged(Editable s) {
                 doSearchQuery();
@@ -153,7 +153,8 @@ private EditText locateEt;
      * and longitude are still 0.0, so the circle is centred at 0,0.
      */
     protected void doSearchQuery() {
-        // The list is cleared only when a search starts, because onPoiSearched appends.
+        // The list is cleared only when a search starts, because onPoiSearched appends the
+        // results of the latest search.
         mList.clear();
         query = new PoiSearch.Query(locateEt.getText().toString().trim(), "", "");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
@@ -204,6 +205,7 @@ private EditText locateEt;
                 Log.d("haha", amapLocation.getAddress());//地址，如果option中设置isNeedAddress为false，则没有此结果
                 LocationInfo info = new LocationInfo();
                 info.setAddress(amapLocation.getAddress());
+                info.setCity(city);
                 info.setLatitude(latitude);
                 info.setLonTitude(longitude);
                 // The device position becomes the only entry, so it stays at index 0 when the
@@ -238,10 +240,10 @@ private EditText locateEt;
     @Override
     public void onPoiSearched(PoiResult result, int rcode) {
         // 搜索失败时结果可能为空
-        if (result != null && result.getPois() != null) {
+        if (result != null && result.getPois() != null && result.getQuery().equals(this.query)) {
         PoiSearch.Query query = result.getQuery();// 获取索数据包含的城市,类型.
             // Each POI is appended after the existing entries; rcode is not checked. On a null
-            // result only the unchanged list is refreshed.
+            // result, or one of an earlier search, only the unchanged list is refreshed.
             for (PoiItem item : result.getPois()) {
                 String title =item.getTitle();
                 String auo = item.getCityName();

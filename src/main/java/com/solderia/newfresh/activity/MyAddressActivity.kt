@@ -213,9 +213,7 @@ class MyAddressActivity : BaseActivity() {
             helper.addOnClickListener(R.id.btn_deleteReceiver)
             helper.setText( R.id.tv_adressRecevierAddress,item.addr)
             // A row is checked as default only when defaultX is exactly "yes".
-            if (yes == item.defaultX) {
-                helper.setChecked(R.id.setAsDefaultReceiver, true)
-            }
+            helper.setChecked(R.id.setAsDefaultReceiver, yes == item.defaultX)
             val myAddressUseAddress = helper.getView<RelativeLayout>(R.id.myAddressUseAddress)
             val myAddressSetNormalAddress = helper.getView<ConstraintLayout>(R.id.myAddressSetNormalAddress)
 

@@ -199,11 +199,11 @@ class NewAddAddressActivity : BaseActivity(),AMapLocationListener,PoiSearch.OnPo
 
     /**
      * Results are appended after the current-location entry, in the order they are returned. The
-     * POI snippet is used as the address text.
+     * POI snippet is used as the address text. A failed search brings no result or list, and adds nothing.
      */
-    override fun onPoiSearched(result: PoiResult, rCode: Int) {
-        val pois : MutableList<PoiItem> = result.pois
-        pois.let {
+    override fun onPoiSearched(result: PoiResult?, rCode: Int) {
+        val pois : MutableList<PoiItem>? = result?.pois
+        pois?.let {
             for (aim in it){
 
                 val cityName = aim.cityName
@@ -249,13 +249,13 @@ class NewAddAddressActivity : BaseActivity(),AMapLocationListener,PoiSearch.OnPo
             Log.e("获取用户地址",useraddr)
             // The stored address has the form "city|street|house". The pipe is escaped because
             // split takes a regex. dropLastWhile removes trailing empty pieces, so "A|B|12" gives
-            // [A, B, 12]. At least three pieces must remain, because index 2 is read below.
+            // [A, B, 12] and "A|B|" gives [A, B]; a missing piece fills its field with "".
             val addressTks: List<String> = useraddr!!.split(Regex("\\|"))
             val tmpTks = addressTks.dropLastWhile { it.isEmpty() }
             val userAddressList = tmpTks.toTypedArray()
-            findViewById<TextView>(R.id.newAddAddressUserCityEt).text = userAddressList[0]
-            findViewById<TextView>(R.id.newAddAddressUserStreetEt).text = userAddressList[1]
-            findViewById<EditText>(R.id.newAddAddressUserHouseNumberEt).setText(userAddressList[2])
+            findViewById<TextView>(R.id.newAddAddressUserCityEt).text = userAddressList.getOrElse(0) { "" }
+            findViewById<TextView>(R.id.newAddAddressUserStreetEt).text = userAddressList.getOrElse(1) { "" }
+            findViewById<EditText>(R.id.newAddAddressUserHouseNumberEt).setText(userAddressList.getOrElse(2) { "" })
 
             findViewById<RelativeLayout>(R.id.newAddAddressDelete).visibility = View.VISIBLE
         } else {
@@ -540,7 +540,7 @@ class NewAddAddressActivity : BaseActivity(),AMapLocationListener,PoiSearch.OnPo
 
     /**
      * lat and lng are reset first, so coordinates from an earlier search cannot trigger a save.
-     * Only the first geocode match is used.
+     * Only the first geocode match is used; a failed lookup, with no result, saves nothing.
      */
     private fun search(address: String, city: String) {
         lat = ""
@@ -548,10 +548,10 @@ class NewAddAddressActivity : BaseActivity(),AMapLocationListener,PoiSearch.OnPo
         val geocodeSearch = GeocodeSearch(this)
         geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
 
-            override fun onGeocodeSearched(geocodeResult: GeocodeResult, i: Int) {
-                if (!geocodeResult.geocodeAddressList.isNullOrEmpty()) {
-                    lat = "" + geocodeResult.geocodeAddressList[0].latLonPoint.latitude.toString()
-                    lng = "" + geocodeResult.geocodeAddressList[0].latLonPoint.longitude.toString()
+            override fun onGeocodeSearched(geocodeResult: GeocodeResult?, i: Int) {
+                if (!geocodeResult?.geocodeAddressList.isNullOrEmpty()) {
+                    lat = "" + geocodeResult!!.geocodeAddressList[0].latLonPoint.latitude.toString()
+                    lng = "" + geocodeResult!!.geocodeAddressList[0].latLonPoint.longitude.toString()
                 }
                 Log.e("获取地址经纬度", lat.toString() + lng.toString())
                 if (!lat.isNullOrEmpty() && !lng.isNullOrEmpty()) {
@@ -720,7 +720,9 @@ class NewAddAddressActivity : BaseActivity(),AMapLocationListener,PoiSearch.OnPo
     override fun onDestroy() {
         super.onDestroy()
         // Pending messages are removed so that no load message is handled after the activity is
-        // gone.
+        // gone, and both location clients stop reporting to it.
         mHandler.removeCallbacksAndMessages(null)
+        mLocationClient?.onDestroy()
+        mlocationClient?.onDestroy()
     }
 }
