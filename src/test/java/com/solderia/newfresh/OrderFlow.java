@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solderia.newfresh.activity.OrderConfirmActivity;
 import com.solderia.newfresh.activity.PayActivity;
+import com.solderia.newfresh.wxapi.WXPayEntryActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,6 +65,15 @@ final class OrderFlow {
         Robolectric.buildActivity(WeChatApp.PayEntry.class, next[0]).setup();
         assertTrue(AppHost.runUntil(() -> (next[0] = AppHost.nextStarted(pay)) != null));
         return next[0];
+    }
+
+    /** Pays on the pay screen in WeChat (installed); the intent for the pay-done screen that follows. */
+    static Intent payInWeChat(PayActivity pay) {
+        WeChatApp.payNextRequest();
+        WXPayEntryActivity paid = Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer(pay)).setup().get();
+        Intent[] done = new Intent[1];
+        assertTrue(AppHost.runUntil(() -> (done[0] = AppHost.nextStarted(paid)) != null));
+        return done[0];
     }
 
     /** The order stored last. */

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.solderia.newfresh.activity.NewOrderDetailsActivity;
+import com.solderia.newfresh.activity.OrderActivity;
 import com.solderia.newfresh.activity.OrderTypeActivity;
 import com.solderia.newfresh.activity.PayActivity;
+import com.solderia.newfresh.activity.PayDoneActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import wechat.WeChatApp;
 
 /** One state's orders (OrderTypeActivity) as the user panel's state entries open it. */
 public class OrderTypeTest extends OrderCase {
@@ -45,6 +51,23 @@ public class OrderTypeTest extends OrderCase {
         Intent pay = AppHost.nextStarted(unpaid);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("900001", pay.getStringExtra("orderid"));
+
+        // Paid with no confirmation screen ever open: the pay-done screen's back, done and order
+        // row close it, and back in the list the paid order is gone.
+        WeChatApp.install();
+        PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        Intent done = OrderFlow.payInWeChat(payScreen);
+        PayDoneActivity back = Robolectric.buildActivity(PayDoneActivity.class, done).setup().get();
+        ((ViewGroup) back.findViewById(R.id.payDoneTitle)).getChildAt(0).performClick();
+        assertTrue(back.isFinishing() && payScreen.isFinishing());
+        PayDoneActivity finished = Robolectric.buildActivity(PayDoneActivity.class, done).setup().get();
+        UserCentre.tapTitleRight(finished, R.id.payDoneTitle);
+        assertEquals(OrderActivity.class.getName(), AppHost.nextStarted(finished).getComponent().getClassName());
+        PayDoneActivity toOrders = Robolectric.buildActivity(PayDoneActivity.class, done).setup().get();
+        toOrders.findViewById(R.id.payDoneToOrderDetail).performClick();
+        assertEquals(OrderActivity.class.getName(), AppHost.nextStarted(toOrders).getComponent().getClassName());
+        AppHost.returnResult(unpaid, pay, payScreen);
+        assertEquals(0, rows(list(unpaid), 0).size());
     }
 
     @Test

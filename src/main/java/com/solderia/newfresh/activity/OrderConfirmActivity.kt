@@ -463,7 +463,11 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
     private var ja = JSONArray()
 
     companion object {
-        /** The confirmation screen opened last; the payment screens finish it once the order is paid or given up. */
-        lateinit var instance: OrderConfirmActivity
+        /**
+         * The confirmation screen opened last, or null when none was opened (e.g. an order paid from
+         * the order lists or QR shopping); the payment screens finish it once the order is paid or
+         * given up.
+         */
+        @JvmField var instance: OrderConfirmActivity? = null
     }
 }

@@ -377,4 +377,12 @@ class OrderTypeActivity : BaseActivity() {
         })
     }
 
+    // The pay screen sets no result: a return from it reloads the list, so a paid order leaves it.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == ORDER_PAY_RESULT) {
+            getOrderList(selectType!!)
+        }
+    }
+
 }

@@ -37,7 +37,7 @@ class PayDoneActivity : BaseActivity() {
             if (PayActivity.instance != null) {
                 PayActivity.instance.finish()
             }
-            OrderConfirmActivity.instance.finish()
+            OrderConfirmActivity.instance?.finish()
             finish()
         }
         findViewById<TitleView>(R.id.payDoneTitle).setRTextView("完成")
@@ -47,7 +47,7 @@ class PayDoneActivity : BaseActivity() {
             if (PayActivity.instance != null) {
                 PayActivity.instance.finish()
             }
-            OrderConfirmActivity.instance.finish()
+            OrderConfirmActivity.instance?.finish()
             var intent = Intent(this@PayDoneActivity, OrderActivity::class.java)
             startActivity(intent)
             finish()
@@ -67,7 +67,7 @@ class PayDoneActivity : BaseActivity() {
                     PayActivity.instance.finish()
                 }
                 if (OrderConfirmActivity.instance != null) {
-                    OrderConfirmActivity.instance.finish()
+                    OrderConfirmActivity.instance?.finish()
                 }
                 finish()
             }
@@ -77,7 +77,7 @@ class PayDoneActivity : BaseActivity() {
                 if (PayActivity.instance != null) {
                     PayActivity.instance.finish()
                 }
-                OrderConfirmActivity.instance.finish()
+                OrderConfirmActivity.instance?.finish()
                 startActivity(Intent(this@PayDoneActivity, OrderActivity::class.java))
                 finish()
             }
