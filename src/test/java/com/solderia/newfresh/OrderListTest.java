@@ -15,8 +15,11 @@ import com.solderia.newfresh.activity.PayActivity;
 import com.solderia.newfresh.activity.PostEvaluateActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import wechat.WeChatApp;
 
 /** My orders (OrderActivity) as the user panel's all-orders entry opens it. */
 public class OrderListTest extends OrderCase {
@@ -40,6 +43,21 @@ public class OrderListTest extends OrderCase {
         Intent review = AppHost.nextStarted(orders);
         assertEquals(PostEvaluateActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("900005", review.getStringExtra("order_id"));
+
+        // Back from paying, the list shows the order paid.
+        WeChatApp.install();
+        PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        OrderFlow.payInWeChat(payScreen);
+        AppHost.returnResult(orders, pay, payScreen);
+        assertTrue(AppHost.runUntil(() -> AppHost.items(list).get(0).contains("待配送")));
+
+        // The row that showed the paid pick-up order, bound again to the one on its way, shows its
+        // goods and no map or cancel button.
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
+        list.getAdapter().bindViewHolder(row, 3);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.orderListMap).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.orderListGoodsLl).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.orderListCancel).getVisibility());
     }
 
     @Test
@@ -61,6 +79,9 @@ public class OrderListTest extends OrderCase {
         orders.<TabLayout>findViewById(R.id.orderTypeTb).getTabAt(2).select();
         assertTrue(AppHost.runUntil(() -> orders.findViewById(R.id.orderNullData).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, list.getVisibility());
+        OrderActivity self = open(OrderActivity.class, "OrderType", "self");
+        assertTrue(rows(self.findViewById(R.id.orderListRV), 1).toString().contains("待自提"));
+        assertTrue(AppHost.runUntil(() -> !loadingShows()));
 
         server.stop();
         OrderActivity offline = open(OrderActivity.class);

@@ -125,10 +125,12 @@ class OrderActivity : BaseActivity() {
         findViewById<TabLayout>(R.id.orderTypeTb).addTab(findViewById<TabLayout>(R.id.orderTypeTb).newTab().setText("未完成"))
         findViewById<TabLayout>(R.id.orderTypeTb).addTab(findViewById<TabLayout>(R.id.orderTypeTb).newTab().setText("已完成"))
 
-        // The first list request is made only when no "OrderType" extra arrived. Otherwise nothing
-        // loads until a tab is selected.
+        // The first list request asks for all orders, or for the state an "OrderType" extra names.
         if (orderType == null) {//判断订单类型
             selectType = PublicData.ORDER_STATE_ALL
+            getOrderList(selectType!!)
+        } else {
+            selectType = orderType
             getOrderList(selectType!!)
         }
         findViewById<TabLayout>(R.id.orderTypeTb).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -376,8 +378,10 @@ class OrderActivity : BaseActivity() {
             val orderListCancel = helper.getView<RelativeLayout>(R.id.orderListCancel)
 
             // Rows are recycled, so any view a branch leaves untouched keeps the state of the
-            // previous item bound to this holder. An order_state matching no branch changes no
-            // visibility at all.
+            // previous item bound to this holder. The goods row shows and the map hides unless the
+            // order is a paid pickup order.
+            orderListMap!!.visibility = View.GONE
+            orderListGoodsLl.visibility = View.VISIBLE
             val order_state = item.order_state
             if (order_state == PublicData.ORDER_STATE_UNPAID) {//订单状态是待支付
                 orderListOpR.visibility = View.VISIBLE
@@ -455,6 +459,7 @@ class OrderActivity : BaseActivity() {
                 orderListOpR.visibility = View.VISIBLE
                 orderListOrderState.text = "配送中"
                 orderListOp.visibility = View.GONE
+                orderListCancel.visibility = View.GONE
                 orderListEva.visibility = View.GONE
             } else if (order_state == PublicData.ORDER_STATE_OVER) {//订单已完成状态
                 orderListOpR.visibility = View.VISIBLE
@@ -534,8 +539,9 @@ class OrderActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == ORDER_PAY_RESULT && resultCode == Activity.RESULT_OK) {
-            initData()
+        // The pay screen sets no result: a return from it reloads the current tab, paid or not.
+        if (requestCode == ORDER_PAY_RESULT) {
+            getOrderList(selectType!!)
         }
         Log.e("获取requestCode", requestCode.toString() + "")
         Log.e("获取resultCode", resultCode.toString() + "")
