@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,13 +21,17 @@ import android.widget.TextView;
 import com.solderia.newfresh.activity.LogisticsActivity;
 import com.solderia.newfresh.activity.NewOrderDetailsActivity;
 import com.solderia.newfresh.activity.OrderDetailsActivity;
+import com.solderia.newfresh.activity.PayActivity;
 import com.solderia.newfresh.activity.QRActivity;
 import com.solderia.newfresh.utils.QRencryptionUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 
@@ -62,7 +69,24 @@ public class OrderDetailTest extends OrderCase {
         // the user stands at 中山北路店, about 7 km from the pick-up store
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppHost.placeDevice(31.288786, 121.446339);
-        NewOrderDetailsActivity detail = open(NewOrderDetailsActivity.class, "order_id", "900003", "state", "paid");
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        ActivityController<NewOrderDetailsActivity> page = Robolectric.buildActivity(NewOrderDetailsActivity.class,
+                intent(NewOrderDetailsActivity.class, "order_id", "900003", "state", "paid")).create().start().resume();
+        NewOrderDetailsActivity detail = page.get();
+        // The pick-up blocks show before the store's reply (the looper runs one task at a time):
+        // until it comes, the code and the navigation do nothing.
+        long end = System.currentTimeMillis() + 15000;
+        while (detail.findViewById(R.id.newOrderDetailsSelfMention).getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Dialog loading = ShadowDialog.getLatestDialog();
+        detail.findViewById(R.id.newOrderDetailsSelfMentionQRView).performClick();
+        detail.findViewById(R.id.newOrderDetailStartNavigation).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == loading && shadowOf(detail).getNextStartedActivity() == null);
+        page.visible();
         assertTrue(AppHost.runUntil(() -> "人民广场店".equals(text(detail, R.id.newOrderDetailpickUpInAStoreFromStoreName))));
         assertEquals("上海市黄浦区西藏中路200号", text(detail, R.id.newOrderDetailpickUpInAStoreLocation));
         assertEquals("订单待提取", text(detail, R.id.newOrderDetailsSelfMentionOrderStateText));
@@ -90,6 +114,9 @@ public class OrderDetailTest extends OrderCase {
         assertTrue(text(detail, R.id.newOrderDetailpickUpInAStoreDistance).endsWith("km"));
         detail.findViewById(R.id.newOrderDetailsSelfBack).performClick();
         assertTrue(detail.isFinishing());
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        page.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
@@ -110,6 +137,9 @@ public class OrderDetailTest extends OrderCase {
 
         OrderDetailsActivity unpaid = open(OrderDetailsActivity.class, "order_id", "900001", "state", "unpaid");
         assertTrue(AppHost.runUntil(() -> unpaid.findViewById(R.id.btnPay).getVisibility() == View.VISIBLE));
+        unpaid.findViewById(R.id.btnPay).performClick();
+        Intent pay = AppHost.nextStarted(unpaid);
+        assertEquals(PayActivity.class.getName() + " 900001", pay.getComponent().getClassName() + " " + pay.getStringExtra("orderid"));
         cancel(unpaid);
         assertTrue(AppHost.runUntil(unpaid::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(unpaid).getResultCode());

@@ -275,13 +275,12 @@ class NewOrderDetailsActivity : BaseActivity() {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.newOrderDetailApplicationForDrawback -> ToastMessage("", "退款请与客服联系")
-            // qrData is assigned only after the store lookup succeeds, so this view must not be
-            // clicked before then.
-            R.id.newOrderDetailsSelfMentionQRView -> createQrCodeDialog(qrData!!)
+            // qrData is assigned only after the store lookup succeeds; until then a tap does nothing.
+            R.id.newOrderDetailsSelfMentionQRView -> if (qrData != null) createQrCodeDialog(qrData!!)
             R.id.newOrderDetailsSelfBack -> finish()
             // Reachable only for pickup orders, since delivery orders hide this button. mEdnlngLat
-            // is set by the store lookup.
-            R.id.newOrderDetailStartNavigation ->{
+            // is set by the store lookup; until then a tap does nothing.
+            R.id.newOrderDetailStartNavigation -> if (mEdnlngLat != null) {
 
                 if (MapNavigationUtil.isGdMapInstalled()) {
                     MapNavigationUtil.openGaoDeNavi(this, 0.0, 0.0, null, mEdnlngLat!!.latitude, mEdnlngLat!!.longitude, "示例门店")
@@ -417,7 +416,11 @@ class NewOrderDetailsActivity : BaseActivity() {
                     else -> {
                     }
                 }
-                // Only the first store item is used, so the response must hold at least one.
+                // Only the first store item is used; a reply without one (an error) leaves the
+                // store, map and code empty.
+                if (mStoreDetailBeans.isNullOrEmpty()) {
+                    return
+                }
                 newOrderDetailpickUpInAStoreFromStoreName!!.text = mStoreDetailBeans!![0].name
                 newOrderDetailpickUpInAStoreLocation!!.text = mStoreDetailBeans!![0].addr
                 // LngLat takes longitude first, while the map's LatLng takes latitude first. The
@@ -483,16 +486,23 @@ class NewOrderDetailsActivity : BaseActivity() {
 
     /**
      * aMap is fetched once and reused, while a new SensorEventHelper is created and registered on
-     * every call.
+     * every call, in place of the one before, which stops.
      */
     private fun init() {
         if (aMap == null) {
             aMap = mapView!!.map
         }
+        mSensorHelper?.unregisterSensorListener()
         mSensorHelper = SensorEventHelper(this)
         if (mSensorHelper != null) {
             mSensorHelper!!.registerSensorListener()
         }
+    }
+
+    // The heading is followed while the page lives; it stops with the page.
+    override fun onDestroy() {
+        super.onDestroy()
+        mSensorHelper?.unregisterSensorListener()
     }
     private inner class NewOrderDetailsGoodsAdapter constructor(layoutResId: Int) : BaseQuickAdapter<NewOrderDetailsBean.ItemsBean, BaseViewHolder>(layoutResId) {
         /**

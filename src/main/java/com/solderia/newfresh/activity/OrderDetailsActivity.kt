@@ -303,6 +303,14 @@ class OrderDetailsActivity : BaseActivity(),View.OnClickListener {
                 ToastUtil.showShort(this, "已复制到剪切板")
 
             }
+
+            // Shown for unpaid orders only: the pay screen takes the id under "orderid", as the
+            // order lists send it.
+            R.id.btnPay -> {
+                val intent = Intent(this, PayActivity::class.java)
+                intent.putExtra("orderid", orderId)
+                startActivity(intent)
+            }
         }
     }
 

@@ -41,6 +41,15 @@ public class SensorEventHelper implements SensorEventListener {
         }
     }
 
+    /**
+     * Stops following the heading.
+     */
+    public void unregisterSensorListener() {
+        if (rotationSensor != null) {
+            sensorManager.unregisterListener(this, rotationSensor);
+        }
+    }
+
     @Override
     public void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() != Sensor.TYPE_ROTATION_VECTOR) {
