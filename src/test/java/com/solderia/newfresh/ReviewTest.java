@@ -46,5 +46,10 @@ public class ReviewTest extends OrderCase {
         text.setText("好");
         text.setText("");
         assertTrue(!inRow(goods, 1, R.id.postEvaluateItemPostR).isEnabled());
+
+        // The reviewed good's row, bound again to the good not reviewed, shows no review text.
+        RecyclerView.ViewHolder reviewed = goods.findViewHolderForAdapterPosition(0);
+        goods.getAdapter().bindViewHolder(reviewed, 1);
+        assertEquals("", ((EditText) reviewed.itemView.findViewById(R.id.postEvaluateItemEvaluateEditText)).getText().toString());
     }
 }

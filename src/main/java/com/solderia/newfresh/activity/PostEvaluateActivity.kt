@@ -130,7 +130,8 @@ class PostEvaluateActivity : BaseActivity() {
             var nameText = helper.getView<TextView>(R.id.postEvaluateItemGoodInfoName)
 
             // An item already reviewed (is_reply == "1") shows its saved reply, and its post
-            // button is greyed out and disabled. Otherwise the button starts green and enabled.
+            // button is greyed out and disabled. Otherwise the field starts empty and the button
+            // green and enabled.
             if (item.is_reply == "1") {
                 editText.setText(item.reply_content)
                 postLayout.background = resources.getDrawable(R.drawable.bg_frame_gray_12, null)
@@ -143,6 +144,7 @@ class PostEvaluateActivity : BaseActivity() {
                 }
                 postLayout.isEnabled = false
             } else {
+                editText.setText("")
                 if (Build.VERSION.SDK_INT >= 23) {
                     postText.setTextColor(resources.getColor(R.color.green_19CB6C, null))
                 } else {
