@@ -39,5 +39,7 @@ public class CouponTest extends MainScreenCase {
         assertTrue(coupons.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(coupons).getResultCode());
         assertEquals("true", shadowOf(coupons).getResultIntent().getStringExtra("user"));
+        assertEquals("502 20", shadowOf(coupons).getResultIntent().getStringExtra("couponId") + " "
+                + shadowOf(coupons).getResultIntent().getStringExtra("coupondata"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -48,6 +49,15 @@ public class OrderRulesTest {
         AppHost.clickItem(list, 0);
         assertEquals("您选择的优惠券不可用", AppHost.toast());
         assertFalse(coupons.isFinishing());
+
+        // Opened without an order price, it lists the coupons; a tap returns one and leaves it open.
+        UseCouponActivity plain = Robolectric.buildActivity(UseCouponActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UseCouponActivity.class)).setup().get();
+        RecyclerView all = plain.findViewById(R.id.couponRv);
+        assertTrue(AppHost.runUntil(() -> AppHost.items(all).size() == 3));
+        AppHost.clickItem(all, 0);
+        assertEquals("501", shadowOf(plain).getResultIntent().getStringExtra("couponId"));
+        assertFalse(plain.isFinishing());
     }
 
     @Test

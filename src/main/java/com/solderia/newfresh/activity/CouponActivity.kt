@@ -105,11 +105,14 @@ class CouponActivity : BaseActivity(),View.OnClickListener {
                                         override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                                             val adapterposition = mCouponAdapter!!.getItem(position)
                                             val intent = Intent()
-                                            // The result carries only a flag under "user", not
-                                            // which coupon was tapped. The other tab uses the key
-                                            // "userCoupon", so the caller must check the key that
-                                            // matches the tab.
+                                            // The result carries a flag under "user" and the
+                                            // tapped coupon under the keys UseCouponActivity
+                                            // returns. The other tab uses the key "userCoupon", so
+                                            // the caller must check the key that matches the tab.
                                             intent.putExtra("user","true")
+                                            intent.putExtra("couponId", adapterposition!!.coupon_id)
+                                            intent.putExtra("couponTypeId", adapterposition.coupon_typeid)
+                                            intent.putExtra("coupondata", adapterposition.couponprice)
                                             setResult(Activity.RESULT_OK,intent)
                                             finish()
 
@@ -146,6 +149,9 @@ class CouponActivity : BaseActivity(),View.OnClickListener {
                                             val adapterposition = mCouponAdapter!!.getItem(position) as CouponBean.ItemsBean
                                             val intent = Intent()
                                             intent.putExtra("userCoupon","true")
+                                            intent.putExtra("couponId", adapterposition.coupon_id)
+                                            intent.putExtra("couponTypeId", adapterposition.coupon_typeid)
+                                            intent.putExtra("coupondata", adapterposition.couponprice)
                                             setResult(Activity.RESULT_OK,intent)
                                             finish()
                                         }

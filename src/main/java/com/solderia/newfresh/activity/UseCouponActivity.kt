@@ -42,10 +42,10 @@ class UseCouponActivity : BaseActivity() {
         setContentView(R.layout.activity_coupon)
         sharedPreferences = getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
 
-        // When the activity is started with an intent, it opens on the available tab and
+        // When the activity is started with an order price, it opens on the available tab and
         // getCouponData takes the order-price branch. The branch is chosen once here, and tab
         // changes later do not reload the list.
-        if (intent != null) {
+        if (intent.getStringExtra("OrderPrice") != null) {
             selectionState = true
         }
 
