@@ -17,6 +17,7 @@ import com.solderia.newfresh.activity.CartActivity;
 import com.solderia.newfresh.activity.NewGoodsDetailActivity;
 import com.solderia.newfresh.activity.OrderConfirmActivity;
 import com.solderia.newfresh.activity.WebActivity;
+import com.solderia.newfresh.utils.ConstantUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +39,14 @@ public class CartScreenTest extends MainScreenCase {
         return OrderFlow.text(cart, R.id.carFragmenttAllGoodsPrice);
     }
 
+    /** Takes a step while the backend can't be reached, then reaches it again. */
+    private void offline(Runnable step) {
+        System.setProperty(ConstantUtil.BACKEND_PROPERTY, "http://127.0.0.1:1");
+        step.run();
+        AppHost.settle(1000);
+        System.setProperty(ConstantUtil.BACKEND_PROPERTY, server.baseUrl());
+    }
+
     @Test
     public void theWebPagesCartLinkOpensTheCartToCountSelectOpenCheckOutAndDelete() throws Exception {
         AppHost.logIn(main, "10001");
@@ -49,10 +58,15 @@ public class CartScreenTest extends MainScreenCase {
         assertEquals(CartActivity.class.getName(), opened.getComponent().getClassName());
         CartActivity cart = Robolectric.buildActivity(CartActivity.class, opened).setup().get();
         rows = cart.findViewById(R.id.carFragmentRv);
+        // select-all before the cart has loaded: the loaded goods come unchecked, and so does the box
+        cart.findViewById(R.id.carFragmentAllRImage).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.items(rows).size() == 3));
         assertEquals("红富士苹果 12.80 15.80 - 2 +", AppHost.items(rows).get(0));
         assertEquals("三文鱼 88.00 108.00 - 1 +", AppHost.items(rows).get(2));
 
+        // + while the network is down changes nothing
+        offline(() -> tap(0, R.id.btn_goods_add));
+        assertEquals("红富士苹果 12.80 15.80 - 2 +", AppHost.items(rows).get(0));
         tap(0, R.id.btn_goods_add);
         assertTrue(AppHost.runUntil(() -> AppHost.items(rows).get(0).endsWith("- 3 +")));
         tap(0, R.id.btn_goods_sub);
@@ -79,10 +93,17 @@ public class CartScreenTest extends MainScreenCase {
         ((View) findText(cart.findViewById(R.id.carFragmentTitle), "编辑").getParent()).performClick();
         assertEquals("删除", OrderFlow.text(cart, R.id.carFragmenttSettleAccountsText));
         cart.findViewById(R.id.carFragmentAllRImage).performClick();
+        // a delete that fails, then the user deletes another good: only that one goes
+        tap(0, R.id.selectCheckbox);
+        offline(() -> cart.findViewById(R.id.carFragmenttSettleAccounts).performClick());
+        tap(0, R.id.selectCheckbox);
         tap(2, R.id.selectCheckbox);
         cart.findViewById(R.id.carFragmenttSettleAccounts).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.items(rows).size() == 2));
         assertTrue(AppHost.items(rows).stream().noneMatch(row -> row.startsWith("三文鱼")));
+        assertEquals("红富士苹果 12.80 15.80 - 2 +", AppHost.items(rows).get(0));
+        // the reload leaves nothing checked, and the total says so
+        assertEquals("0.00", total(cart));
     }
 
     private static View findText(View view, String text) {

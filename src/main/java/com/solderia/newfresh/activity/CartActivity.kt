@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.os.Build
 import android.os.Bundle
 import android.support.annotation.RequiresApi
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
 import android.view.View
@@ -38,7 +39,7 @@ var sharedPreferences: SharedPreferences? = null
 class CartActivity : BaseActivity() {
 
     private var cartBean: Cart_Bean? = null
-    private var carBeans: List<Cart_Bean.ItemsBean>? = null
+    private var carBeans: List<Cart_Bean.ItemsBean>? = emptyList()
     private var cartListAdapter: CartListAdapter? = null
     private var price: Double? = 0.0
     private var settlementJa = JSONArray()
@@ -137,9 +138,12 @@ class CartActivity : BaseActivity() {
                         }
                         for (i in carBeans!!.indices) {
                             // Every reload starts with nothing selected, including reloads caused
-                            // by quantity changes and deletes.
+                            // by quantity changes and deletes; the select-all box and the total
+                            // follow.
                             carBeans!![i].check_state = false
                         }
+                        carFragmentAllRImage.isChecked = false
+                        setAmountOfMoneyText()
 
                         for (i in carBeans!!.indices) {
                             price = price!! + java.lang.Double.parseDouble(carBeans!![i].sale_price) * carBeans!![i].num.toDouble()
@@ -211,6 +215,8 @@ class CartActivity : BaseActivity() {
     private fun goodsNumOperation(productId: String, operation: String, mtrCode: String, comId: String) {
         FreshProxy.f003Result(this, operation, productId, mtrCode, comId, "", sharedPreferences!!.getString("user_id", "")!!, object : FreshProxy.NetworkRequestCallBack {
             override fun onSuccess(backCarInf: String) {
+                // A failed request arrives here too, with its error text in place of a JSON reply.
+                if (!backCarInf.contains(PublicData.SUCCESS)) return
                 val gson = Gson()
                 val carInfoR = gson.fromJson<Done_Bean>(backCarInf, Done_Bean::class.java)
                 if (PublicData.SUCCESS == carInfoR.result) {
@@ -275,8 +281,9 @@ class CartActivity : BaseActivity() {
                 Log.e("获取传输ja", jsonObject.toString())
                 startActivity(intent)
             } else if (editingStatus) { //删除
-                // Each checked item adds {"product_id": ...} to ja, which is sent in one delete
-                // request.
+                // Each checked item adds {"product_id": ...} to a new ja, which is sent in one
+                // delete request.
+                ja = JSONArray()
                 for (i in carBeans!!.indices) {
                     if (carBeans!![i].check_state == true) {
                         val jsonObject = JSONObject()
@@ -312,6 +319,8 @@ class CartActivity : BaseActivity() {
 
         FreshProxy.f005Result(this, "del", ja, "", sharedPreferences!!.getString("user_id", "")!!, object : FreshProxy.NetworkRequestCallBack {
             override fun onSuccess(result: String) {
+                // A failed request arrives here too, with its error text in place of a JSON reply.
+                if (!result.contains(PublicData.SUCCESS)) return
                 val gson = Gson()
                 val carInfoR = gson.fromJson<Done_Bean>(result, Done_Bean::class.java)
                 if (carInfoR.result == PublicData.SUCCESS) {
@@ -343,7 +352,7 @@ class CartActivity : BaseActivity() {
             Picasso.with(this@CartActivity).load(itemsBean.thumbnail_url)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .networkPolicy(NetworkPolicy.NO_CACHE)
-                    .error(resources.getDrawable(R.drawable.loading, null))
+                    .error(ContextCompat.getDrawable(this@CartActivity, R.drawable.loading))
                     .fit()
                     .into(holder.getView<ImageView>(R.id.goodsImage))
 

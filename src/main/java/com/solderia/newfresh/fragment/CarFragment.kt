@@ -67,7 +67,7 @@ class CarFragment : BaseFragment() {
 
     private var ja: JSONArray =
             JSONArray()
-    private var carBeans: List<Cart_Bean.ItemsBean>? = null
+    private var carBeans: List<Cart_Bean.ItemsBean>? = emptyList()
     private var cartBean: Cart_Bean? = null  //购物车列表Bean
     private var carData: String? = null //购物车转成字符串类型
 
@@ -145,7 +145,7 @@ class CarFragment : BaseFragment() {
 
         // The right title button starts as "删除" in black and opens the delete confirmation when
         // tapped.
-        carFragmentTitle.setRTextView("删除", 15.0F, mContext.resources.getColor(R.color.black, null))
+        carFragmentTitle.setRTextView("删除", 15.0F, ContextCompat.getColor(mContext, R.color.black))
         carFragmentTitle.rRelativeOnclick(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 switchSettlementOrEditing()
@@ -251,6 +251,9 @@ class CarFragment : BaseFragment() {
                         mNewCartBeanStoreItems = mNewCartBean!!.items
                         // The goods sold on their own, one list over all stores, for select, total, check out and delete.
                         carBeans = mNewCartBeanStoreItems!!.flatMap { gson.fromJson(gson.toJson(it.items_selfrun), Array<Cart_Bean.ItemsBean>::class.java).asList() }
+                        // The reloaded goods start unchecked, and so do the select-all box and the total.
+                        carFragmentAllRImage.isChecked = false
+                        setAmountOfMoneyText()
 
                         // A null items list throws here. An empty list shows the empty-cart view
                         // instead of the list.
@@ -563,7 +566,7 @@ class CarFragment : BaseFragment() {
             Picasso.with(mContext)
                 .load(item.thumbnail_url)
                 .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
-                .error(mContext.resources.getDrawable(R.drawable.loading, null))
+                .error(ContextCompat.getDrawable(mContext, R.drawable.loading))
                 .fit()
                 .into(mContainersIV)
 
@@ -635,11 +638,14 @@ class CarFragment : BaseFragment() {
                     Picasso.with(mContext)
                         .load(item.img_url_title)
                         .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
-                        .error(mContext.resources.getDrawable(R.drawable.loading, null))
+                        .error(ContextCompat.getDrawable(mContext, R.drawable.loading))
                         .fit()
                         .into(newCartItemItemGoodsImage)
                 } else {
-                    newCartItemItemGoodsImage!!.background = mContext.resources.getDrawable(R.drawable.loading, null)
+                    // A recycled row drops the image it loaded for its earlier item.
+                    Picasso.with(mContext).cancelRequest(newCartItemItemGoodsImage)
+                    newCartItemItemGoodsImage.setImageDrawable(null)
+                    newCartItemItemGoodsImage!!.background = ContextCompat.getDrawable(mContext, R.drawable.loading)
 
                 }
 
@@ -708,7 +714,7 @@ class CarFragment : BaseFragment() {
         cartListAdapter!!.setNewData(carBeans)
 
         // With an empty cart, select-all and the title's right button are disabled so they cannot
-        // act on an empty list. A null carBeans throws here.
+        // act on an empty list.
         if (carBeans!!.isEmpty()) {
             carFragmentAllRImage.isEnabled = false
             carFragmentTitle.rRelativeOnTouceEnabled(false)
@@ -814,6 +820,8 @@ class CarFragment : BaseFragment() {
                 sharedPreferences!!.getString("user_id", "")!!,
                 object : FreshProxy.NetworkRequestCallBack {
                     override fun onSuccess(msg: String) {
+                        // A failed request arrives here too, with its error text in place of a JSON reply.
+                        if (!msg.contains(PublicData.SUCCESS)) return
                         val done_bean = Gson().fromJson(
                             msg,
                             Done_Bean::class.java
@@ -843,6 +851,8 @@ class CarFragment : BaseFragment() {
                     .getString("user_id", "")!!,
                 object : FreshProxy.NetworkRequestCallBack {
                     override fun onSuccess(msg: String) {
+                        // A failed request arrives here too, with its error text in place of a JSON reply.
+                        if (!msg.contains(PublicData.SUCCESS)) return
                         val done_bean = Gson().fromJson(
                             msg,
                             Done_Bean::class.java
@@ -887,7 +897,7 @@ class CarFragment : BaseFragment() {
             Picasso.with(context)
                 .load(item.thumbnail_url) //获取设置好的地址
                 .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
-                .error(resources.getDrawable(R.drawable.loading, null))
+                .error(ContextCompat.getDrawable(mContext, R.drawable.loading))
                 .fit()
                 .into(mContainersIV)
 
@@ -1013,8 +1023,9 @@ class CarFragment : BaseFragment() {
 
     /*删除勾选的商品*/
     private fun deleteCartGoods() {
-        // Entries are appended to ja, which only initData resets. A second delete before a reload
-        // therefore also sends the items from the earlier call.
+        // ja is built anew, so a delete sends only the items checked now, not those of an earlier
+        // delete that failed.
+        ja = JSONArray()
         for (i in carBeans!!.indices) {
             if (carBeans!![i].check_state == true) {
                 val jsonObject = JSONObject()
@@ -1032,6 +1043,8 @@ class CarFragment : BaseFragment() {
             context!!, "del", ja, "", sharedPreferences!!.getString("user_id", "")!!,
             object : FreshProxy.NetworkRequestCallBack {
                 override fun onSuccess(msg: String) {
+                    // A failed request arrives here too, with its error text in place of a JSON reply.
+                    if (!msg.contains(PublicData.SUCCESS)) return
                     val done_bean = Gson().fromJson(msg, Done_Bean::class.java)
                     if (done_bean.result == PublicData.SUCCESS) {
                         initData()
