@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -110,7 +111,10 @@ public class RvvAdapter extends RecyclerView.Adapter<RvvAdapter.ViewHolder> {
                 // fit() sizes the image to the view's measured bounds.
                 Picasso.with(mContext).load(mList.get(position).getThumbnail_url()).fit().into(holder.newCartItemItemGoodsImage);
             } else {
-                holder.newCartItemItemGoodsImage.setBackground(mContext.getResources().getDrawable(R.mipmap.null_view, null));
+                // A recycled holder drops the image it loaded for its earlier row.
+                Picasso.with(mContext).cancelRequest(holder.newCartItemItemGoodsImage);
+                holder.newCartItemItemGoodsImage.setImageDrawable(null);
+                holder.newCartItemItemGoodsImage.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.null_view));
             }
             holder.newCartItemItemSelfGoodsPriceMarket.setText(mList.get(position).getSale_price());
             holder.newCartItemItemSelfGoodsPriceOriginal.setText(mList.get(position).getMarket_price());
@@ -134,11 +138,13 @@ public class RvvAdapter extends RecyclerView.Adapter<RvvAdapter.ViewHolder> {
                 }else{
                     holder.newCartItemItemSelectCheckbox.setChecked(false);
                 }
-                Log.e("获取构建优惠组合装图片地址", mList.get(position).getThumbnail_url());
+                Log.e("获取构建优惠组合装图片地址", String.valueOf(mList.get(position).getThumbnail_url()));
                 if (mList.get(position).getThumbnail_url() != null && !mList.get(position).getThumbnail_url().equals("")) {
                     Picasso.with(mContext).load(mList.get(position).getThumbnail_url()).fit().into(holder.newCartItemItemGoodsImage);
                 } else {
-                    holder.newCartItemItemGoodsImage.setBackground(mContext.getResources().getDrawable(R.mipmap.null_view, null));
+                    Picasso.with(mContext).cancelRequest(holder.newCartItemItemGoodsImage);
+                    holder.newCartItemItemGoodsImage.setImageDrawable(null);
+                    holder.newCartItemItemGoodsImage.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.null_view));
                 }
                 holder.newCartItemItemSelfGoodsPriceMarket.setText(mList.get(position).getSaleprice());
                 holder.newCartItemItemSelfGoodsPriceOriginal.setText(mList.get(position).getMarketprice());
@@ -376,13 +382,13 @@ public class RvvAdapter extends RecyclerView.Adapter<RvvAdapter.ViewHolder> {
         @Override
         protected void convert(BaseViewHolder helper, CartAnalysisDataBean.ItemsBeanX.ItemsBean.ProductComCodeItems productComCodeItems) {
             ImageView itemItemGoodListDialogItemIv = helper.getView(R.id.itemItemGoodListDialogItemIv);
-            Log.e("获取图片地址",productComCodeItems.getBrandimgurl());
+            Log.e("获取图片地址",String.valueOf(productComCodeItems.getBrandimgurl()));
             // Dialog rows take their image from brandimgurl, not a thumbnail, and fall back to the
             // placeholder when it is null or empty.
             if (productComCodeItems.getBrandimgurl() != null && !productComCodeItems.getBrandimgurl().equals("")){
                 Picasso.with(mContext).load(productComCodeItems.getBrandimgurl()).fit().into(itemItemGoodListDialogItemIv);
             }else{
-                itemItemGoodListDialogItemIv.setBackground(mContext.getResources().getDrawable(R.mipmap.null_view,null));
+                itemItemGoodListDialogItemIv.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.null_view));
             }
             helper.setText(R.id.itemItemGoodListDialogItemNameTv,productComCodeItems.getComtitle());
             helper.setText(R.id.itemItemGoodListDialogItemSpecificationsTv,productComCodeItems.getDescription());

@@ -32,7 +32,7 @@ public class CartAnalysisConfirmDataBean implements Serializable{
      * One chosen cart entry. Every setter stores its argument as given, with no null, empty or
      * format check, so any value the data carried ends up here unchanged.
      */
-    public static class ChoicedataBean {
+    public static class ChoicedataBean implements Serializable {
 
         private String mtrcode;
         private String brandimgurl;

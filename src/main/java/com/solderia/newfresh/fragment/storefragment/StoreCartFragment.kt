@@ -1,5 +1,6 @@
 package com.solderia.newfresh.fragment.storefragment
 
+import android.support.v4.content.ContextCompat
 import android.view.View
 import com.solderia.newfresh.R
 import com.solderia.newfresh.activity.storeactivity.StoreMainActivity
@@ -16,11 +17,11 @@ class StoreCartFragment : BaseFragment() {
     }
 
     override fun initView() {
-        // The two-argument getColor requires API 23. resources also requires the fragment to be
+        // ContextCompat reads the color on every API level; context requires the fragment to be
         // attached.
-        getView()!!.findViewById<TitleView>(R.id.storeCartFragmentTitle).setTitle("购物车",resources.getColor(R.color.white,null))
+        getView()!!.findViewById<TitleView>(R.id.storeCartFragmentTitle).setTitle("购物车",ContextCompat.getColor(context!!, R.color.white))
         getView()!!.findViewById<TitleView>(R.id.storeCartFragmentTitle).setLImageView(R.mipmap.back_white_icon)
-        getView()!!.findViewById<TitleView>(R.id.storeCartFragmentTitle).setRTextView("清空",resources.getColor(R.color.white,null))
+        getView()!!.findViewById<TitleView>(R.id.storeCartFragmentTitle).setRTextView("清空",ContextCompat.getColor(context!!, R.color.white))
         // The left back icon finishes StoreMainActivity through its shared instance, closing the
         // whole screen rather than only this fragment.
         getView()!!.findViewById<TitleView>(R.id.storeCartFragmentTitle).lRelativeOnclick(View.OnClickListener {
