@@ -56,9 +56,12 @@ public class CartScreenTest extends MainScreenCase {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link("fresh://cart?data="));
         Intent opened = AppHost.nextStarted(web);
         assertEquals(CartActivity.class.getName(), opened.getComponent().getClassName());
+        // select-all on a cart that could not load acts on no goods
+        offline(() -> Robolectric.buildActivity(CartActivity.class, opened).setup().get()
+                .findViewById(R.id.carFragmentAllRImage).performClick());
         CartActivity cart = Robolectric.buildActivity(CartActivity.class, opened).setup().get();
         rows = cart.findViewById(R.id.carFragmentRv);
-        // select-all before the cart has loaded: the loaded goods come unchecked, and so does the box
+        // select-all as the cart loads: the reload after a quantity change unchecks the goods and the box
         cart.findViewById(R.id.carFragmentAllRImage).performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.items(rows).size() == 3));
         assertEquals("红富士苹果 12.80 15.80 - 2 +", AppHost.items(rows).get(0));
