@@ -239,6 +239,8 @@ class CarFragment : BaseFragment() {
                     dataType: DataType?
                 ) {
                     Log.e("新网络框架获取数据", result.toString())
+                    // A cart removed by a later cart visit before its load answered has no views left.
+                    if (view == null) return
 
                     // This is a substring test on the raw body, not a check of a parsed field. A
                     // null result becomes "null" here and fails the test, which leaves the list as
