@@ -25,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +51,29 @@ public final class AppHost {
         BackendServer server = BackendServer.start(0);
         System.setProperty(ConstantUtil.BACKEND_PROPERTY, server.baseUrl());
         return server;
+    }
+
+    /**
+     * A server on this machine that answers every request with {"result":"success"} one second
+     * after it came; the app's backend URLs lead to it until the next startBackend.
+     */
+    public static HttpServer startSlowBackend() throws IOException {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            byte[] reply = "{\"result\":\"success\"}".getBytes(StandardCharsets.UTF_8);
+            try {
+                Thread.sleep(1000);
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+            } catch (InterruptedException | IOException e) {
+                // the app gave up on the request
+            } finally {
+                exchange.close();
+            }
+        });
+        slow.start();
+        System.setProperty(ConstantUtil.BACKEND_PROPERTY, "http://127.0.0.1:" + slow.getAddress().getPort());
+        return slow;
     }
 
     /** Runs the main looper, with the clock moving, until the condition holds or 15 s pass. */

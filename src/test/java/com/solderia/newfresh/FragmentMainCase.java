@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -18,6 +19,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class FragmentMainCase {
     protected BackendServer server;
+    protected ActivityController<MainActivity> controller;
     protected MainActivity main;
     protected String label;
 
@@ -28,7 +30,8 @@ public abstract class FragmentMainCase {
         PublicData.Store_Id = null; // as in a fresh start, before the store list answers
         Intent start = AppHost.launcherIntent(MainActivity.class);
         label = start.getStringExtra(Intent.EXTRA_TITLE);
-        main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        main = controller.get();
     }
 
     @After

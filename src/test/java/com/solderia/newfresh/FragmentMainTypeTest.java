@@ -2,12 +2,15 @@ package com.solderia.newfresh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solderia.newfresh.activity.NewGoodsDetailActivity;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -18,7 +21,7 @@ public class FragmentMainTypeTest extends FragmentMainCase {
     }
 
     @Test
-    public void goodsLoadPageByPageOpenAndGoIntoTheCart() {
+    public void goodsLoadPageByPageOpenAndGoIntoTheCart() throws Exception {
         tab(R.id.rl_type);
         assertTrue(AppHost.runUntil(() -> AppHost.items(goods()).size() == 10));
         assertEquals(6, AppHost.items(main.findViewById(R.id.mTF_typeRV)).size());
@@ -39,5 +42,12 @@ public class FragmentMainTypeTest extends FragmentMainCase {
         assertEquals(NewGoodsDetailActivity.class.getName(), started());
         goods().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addToCart).performClick();
         assertTrue(AppHost.runUntil(() -> "添加购物车成功".equals(AppHost.toast())));
+        // the screen closes before the answer comes, and the answer does not reach it
+        HttpServer slow = AppHost.startSlowBackend();
+        assertNull(AppHost.toastAfter(() -> {
+            goods().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.addToCart).performClick();
+            controller.destroy();
+        }));
+        slow.stop(0);
     }
 }

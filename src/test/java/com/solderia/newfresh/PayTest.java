@@ -61,6 +61,7 @@ public class PayTest extends MainScreenCase {
         WXPayEntryActivity paid = payWithWeChat(again);
         Intent done = next(paid);
         assertEquals(PayDoneActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(orderId, done.getStringExtra("order_id"));
         assertEquals("paid", OrderFlow.state(server, orderId));
 
         PayDoneActivity toOrders = Robolectric.buildActivity(PayDoneActivity.class, done).setup().get();

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -41,11 +42,22 @@ public class WeChatEntryTest {
     }
 
     @Test
-    public void aCancelledSignInOrAnUnknownCodeSignsNobodyIn() {
+    public void aFailedSignInSignsNobodyInAndOneHandedToTheOpenEntryIsReturned() {
         assertEquals(1000, shadowOf(answer(BaseResp.ErrCode.ERR_USER_CANCEL, null)).getResultCode());
         assertEquals("发送取消", AppHost.toast());
         String code = server.wechatCode("oWx7Q2mB37");
-        assertEquals(1001, shadowOf(answer(BaseResp.ErrCode.ERR_OK, code + "x")).getResultCode());
+        assertEquals(1000, shadowOf(answer(BaseResp.ErrCode.ERR_OK, code + "x")).getResultCode());
         assertNull(PublicData.TMP_WX_OPENID);
+        server.stop();
+        assertEquals(1000, shadowOf(answer(BaseResp.ErrCode.ERR_OK, code)).getResultCode());
+        server = AppHost.startBackend();
+        assertNull(PublicData.TMP_WX_OPENID);
+
+        // a sign-in handed to the entry while it is open is returned before the entry closes
+        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class,
+                WeChatLoginTest.signInResponse(BaseResp.ErrCode.ERR_OK, server.wechatCode("oWx7Q2mB37"))).setup();
+        entry.newIntent(WeChatLoginTest.signInResponse(BaseResp.ErrCode.ERR_OK, server.wechatCode("oWx7Q2mA91")));
+        assertTrue(AppHost.runUntil(entry.get()::isFinishing));
+        assertEquals(1001, shadowOf(entry.get()).getResultCode());
     }
 }

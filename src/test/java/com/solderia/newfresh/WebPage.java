@@ -9,25 +9,35 @@ import android.webkit.WebView;
 
 import com.solderia.newfresh.activity.WebActivity;
 
+import android.content.Intent;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.Map;
 
 /** Plays the page shown in a WebActivity: follows its links and calls the objects it registered. */
 public final class WebPage {
+    final ActivityController<WebActivity> controller;
     final WebActivity activity;
     final WebView view;
 
-    private WebPage(WebActivity activity) {
-        this.activity = activity;
+    private WebPage(ActivityController<WebActivity> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
         this.view = (WebView) ((ViewGroup) activity.findViewById(R.id.webFrame)).getChildAt(0);
     }
 
     /** The web screen that the main screen's new-people area opens. */
     static WebPage fromNewPeople(NewMainActivity main) {
         main.findViewById(R.id.homePageTwoVersionNewPeopleRl).performClick();
-        return new WebPage(Robolectric.buildActivity(WebActivity.class, AppHost.nextStarted(main)).setup().get());
+        return open(AppHost.nextStarted(main));
+    }
+
+    /** The web screen that intent starts. */
+    static WebPage open(Intent intent) {
+        return new WebPage(Robolectric.buildActivity(WebActivity.class, intent).setup());
     }
 
     String loadedUrl() {

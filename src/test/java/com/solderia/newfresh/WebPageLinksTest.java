@@ -2,6 +2,8 @@ package com.solderia.newfresh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,7 +27,10 @@ public class WebPageLinksTest extends MainScreenCase {
         assertTrue(page.loadedUrl().contains("newUser.html"));
 
         assertFalse(page.follow("https://shop.example/H5/html/flashSale.html"));
+        assertFalse(page.follow("https://shop.example/H5/html/freshFruit.html?from=newUser"));
         assertTrue(page.follow("fresh://search?from=newUser"));
+        assertEquals(SearchActivity.class.getName(), page.started());
+        assertTrue(page.follow("fresh://search"));
         assertEquals(SearchActivity.class.getName(), page.started());
         assertTrue(page.follow("fresh://cart?from=newUser"));
         assertEquals(CartActivity.class.getName(), page.started());
@@ -42,10 +47,23 @@ public class WebPageLinksTest extends MainScreenCase {
         assertEquals(NewComGoodsDetailActivity.class.getName(), combo.getComponent().getClassName());
         assertEquals("8001 6901001 1", combo.getStringExtra("com_id") + " " + combo.getStringExtra("mtrcode")
                 + " " + combo.getStringExtra("store_id"));
+        page.follow("fresh://multGoodDetail?data={\"comid\":8001,\"mtrcode\":\"6901001\",\"storeid\":1}");
+        combo = AppHost.nextStarted(page.activity);
+        assertEquals("8001 6901001 1", combo.getStringExtra("com_id") + " " + combo.getStringExtra("mtrcode")
+                + " " + combo.getStringExtra("store_id"));
+        assertTrue(page.follow("fresh://multGoodDetail?data={\"comid\""));
+        assertNull(AppHost.nextStarted(page.activity));
         page.follow("fresh://url?url=https://shop.example/H5/html/flashSale.html");
         Intent other = AppHost.nextStarted(page.activity);
         assertEquals(WebActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("https://shop.example/H5/html/flashSale.html", other.getStringExtra("url"));
+        assertNotNull(WebPage.open(other).bridge("loginFun"));
+        page.follow("fresh://url?url=https://pages.example.net/offer.html");
+        WebPage foreign = WebPage.open(AppHost.nextStarted(page.activity));
+        assertEquals("https://pages.example.net/offer.html", foreign.loadedUrl());
+        assertNull(foreign.bridge("android"));
+        assertNull(foreign.bridge("storeFun"));
+        assertNull(foreign.bridge("loginFun"));
 
         String street = ((TextView) main.findViewById(R.id.homePageTwoVersionLocationTv)).getText().toString();
         assertEquals(street, ((WebActivity.webViewJsInteration) page.bridge("android")).back());

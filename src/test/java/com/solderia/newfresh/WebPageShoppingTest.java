@@ -1,6 +1,7 @@
 package com.solderia.newfresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,12 +9,14 @@ import android.widget.TextView;
 
 import com.solderia.newfresh.activity.QRShoppingActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class WebPageShoppingTest extends MainScreenCase {
     @Test
-    public void thePageAddsToCartClaimsTheCouponAndBuysNow() {
+    public void thePageAddsToCartClaimsTheCouponAndBuysNow() throws Exception {
         AppHost.logIn(main, "10001");
         WebPage page = WebPage.fromNewPeople(main);
         TextView badge = main.findViewById(R.id.newMainGoodsCountText);
@@ -38,5 +41,13 @@ public class WebPageShoppingTest extends MainScreenCase {
         QRShoppingActivity shopping = Robolectric.buildActivity(QRShoppingActivity.class, next[0]).setup().get();
         assertTrue(AppHost.runUntil(() -> AppHost.items(shopping.findViewById(R.id.qrShoppingSingleRv)).size() == 1));
         assertEquals("草莓 ¥39.90 X1", AppHost.items(shopping.findViewById(R.id.qrShoppingSingleRv)).get(0));
+
+        // the web screen closes before the answer comes, and the answer does not reach it
+        HttpServer slow = AppHost.startSlowBackend();
+        assertNull(AppHost.toastAfter(() -> {
+            page.follow("fresh://getCoupon?typeid=22");
+            page.controller.destroy();
+        }));
+        slow.stop(0);
     }
 }

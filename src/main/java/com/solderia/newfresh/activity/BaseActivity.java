@@ -160,9 +160,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        // Requests are also cancelled on pause. A save still running when the screen is paused
-        // does not deliver its callback.
-        OkHttpUtilsDo.getInstance().cancel(this);
+        // Requests are cancelled at destroy only: a save still running when the screen is paused
+        // delivers its callback.
         System.gc();
 
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -20,6 +21,8 @@ import com.solderia.newfresh.networkrequest.OkHttpUtilsDo
 import com.solderia.newfresh.utils.PublicData
 import com.solderia.newfresh.view.TitleView
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import com.google.gson.reflect.TypeToken
 import com.just.agentweb.AgentWebView
 
 import org.json.JSONException
@@ -74,9 +77,12 @@ class WebActivity : BaseActivity() {
         webSetting.setAppCacheEnabled(false)
         webAgentWebView!!.setHorizontalScrollBarEnabled(false)
         webAgentWebView!!.setVerticalScrollBarEnabled(false)
-        webAgentWebView!!.addJavascriptInterface(webViewJsInteration(), "android")
-        webAgentWebView!!.addJavascriptInterface(webViewJsStoreInteration(),"storeFun")
-        webAgentWebView!!.addJavascriptInterface(webViewJsLoginInteration(),"loginFun")
+        // a page that another origin's link opened gets no bridges
+        if (intent.getBooleanExtra("bridges", true)) {
+            webAgentWebView!!.addJavascriptInterface(webViewJsInteration(), "android")
+            webAgentWebView!!.addJavascriptInterface(webViewJsStoreInteration(),"storeFun")
+            webAgentWebView!!.addJavascriptInterface(webViewJsLoginInteration(),"loginFun")
+        }
         webAgentWebView!!.setWebViewClient(object : WebViewClient() {
             /**
              * 重写 WebViewClient 的shouldOverrideUrlLoading方法 当 WebView 加载的网页需要重定向的时候就会回调这个函数告知我们应用程序
@@ -89,14 +95,14 @@ class WebActivity : BaseActivity() {
                 Log.e("拦截地址", request.url.toString())
                 //第一步：获得地址
                 val strUrl = request.url.toString()
-                if (!strUrl.contains("fresh")) {
+                if (request.url.scheme != "fresh") {
                     return false
                 }
                 //第二步：取出 "//" 与 "?" 之间的类别，以及 "=" 之后的数据
                 //第三步：用shouldOverrideUrlLoading处理过后就记得返回一个true值，让系统不要跳转，把所有操作交给你应用
-                val intentClasify = strUrl.substring(strUrl.indexOf("/", 0, false) + 2, strUrl.indexOf("?", 0, false))
+                val intentClasify = strUrl.substring(strUrl.indexOf("/", 0, false) + 2).substringBefore("?")
                 Log.e("获取类别", intentClasify)
-                val intentType = strUrl.substring(strUrl.indexOf("/", 0, false) + 2, strUrl.indexOf("?", 0, false))
+                val intentType = strUrl.substring(strUrl.indexOf("/", 0, false) + 2).substringBefore("?")
                 val intentData = strUrl.substring(strUrl.indexOf("=", 0, false) + 1, strUrl.length)
                 Log.e("获取数据", intentData)
                 val jsStringData = strUrl.substring(strUrl.indexOf("=", 0, false) + 1, strUrl.length)
@@ -105,6 +111,8 @@ class WebActivity : BaseActivity() {
                         Log.e("获取跳转网页数据", intentData)
                         val intent = Intent(this@WebActivity, WebActivity::class.java)
                         intent.putExtra("url", intentData)
+                        intent.putExtra("bridges", this@WebActivity.intent.getBooleanExtra("bridges", true)
+                                && Uri.parse(intentData).host == Uri.parse(url).host)
                         startActivity(intent)
                     }
                     "search" -> {
@@ -132,7 +140,7 @@ class WebActivity : BaseActivity() {
                         startActivity(intent)
                     }
                     "multGoodDetail" -> {
-                        val MultGoodMap = Gson().fromJson(jsStringData, Map::class.java)
+                        val MultGoodMap = try { Gson().fromJson<Map<String, String>>(jsStringData, object : TypeToken<Map<String, String>>() {}.type) } catch (e: JsonSyntaxException) { null } ?: return true
                         Log.e("获取数据", jsStringData)
                         val intent = Intent(this@WebActivity, NewComGoodsDetailActivity::class.java)
                         intent.putExtra("com_id", MultGoodMap!!.get("comid") as String?)
@@ -167,7 +175,7 @@ class WebActivity : BaseActivity() {
                     "addflashCart" ->{
                         unLogin()
                         Log.e("获取数据", jsStringData)
-                        val QRGoodMap = Gson().fromJson(jsStringData, Map::class.java)
+                        val QRGoodMap = try { Gson().fromJson<Map<String, String>>(jsStringData, object : TypeToken<Map<String, String>>() {}.type) } catch (e: JsonSyntaxException) { null } ?: return true
                         val jsonObject = JSONObject()
                         try {
                             jsonObject.put("route", "cart_op")
@@ -213,7 +221,7 @@ class WebActivity : BaseActivity() {
                     }
                     "fastbuy" ->{
                         unLogin()
-                        val QRGoodMap = Gson().fromJson(jsStringData, Map::class.java)
+                        val QRGoodMap = try { Gson().fromJson<Map<String, String>>(jsStringData, object : TypeToken<Map<String, String>>() {}.type) } catch (e: JsonSyntaxException) { null } ?: return true
                         val jsonObject = JSONObject()
                         try {
                             jsonObject.put("route", "fastbuy")

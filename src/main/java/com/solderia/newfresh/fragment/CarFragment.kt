@@ -1080,13 +1080,11 @@ class CarFragment : BaseFragment() {
     }
 
     /**
-     * Requests both HTTP helpers hold for mContext are cancelled when the cart is left. A load in
-     * flight at that moment does not complete, and the next visit requests again.
+     * Requests both HTTP helpers hold for mContext are cancelled at destroy only, since nothing
+     * sends them again on resume.
      */
     override fun onPause() {
         super.onPause()
-        OkHttpUtilsDo.getInstance().cancel(mContext)
-        OkHttpUtilsKotlinDo.instance!!.cancel(mContext)
         System.gc()
     }
 

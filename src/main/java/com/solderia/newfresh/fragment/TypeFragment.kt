@@ -503,7 +503,7 @@ class TypeFragment : BaseFragment() {
     }
 
     /**
-     * Cancels again on destroy, covering anything started after the last pause.
+     * Cancels the requests started with mContext on destroy.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -513,15 +513,11 @@ class TypeFragment : BaseFragment() {
     }
 
     /**
-     * Cancels requests started with mContext when the fragment pauses, so their callbacks do not
-     * reach a hidden view.
+     * Requests started with mContext are not cancelled on pause, since onResume does not send them
+     * again; onDestroy cancels them.
      */
     override fun onPause() {
         super.onPause()
-        //结束所有的网络请求
-        OkHttpUtilsDo.getInstance().cancel(mContext)
-        //结束所有的网络请求
-        OkHttpUtilsKotlinDo.instance!!.cancel(mContext)
         System.gc()
     }
 }

@@ -345,10 +345,8 @@ class UserFragment : BaseFragment(){
 
     override public fun onPause() {
         super.onPause()
-        // Requests are also cancelled on pause. This is safe to lose because onResume sends all of
-        // them again.
-        OkHttpUtilsDo.getInstance().cancel(mContext)
-        OkHttpUtilsKotlinDo.instance!!.cancel(mContext)
+        // Requests are cancelled at destroy only: mContext is the activity, so a cancel here would
+        // also end the other tabs' requests, which no resume sends again.
         System.gc()
     }
 }

@@ -63,6 +63,7 @@ public class OkHttpUtilsDo {
     public void doGet(Context context,String url, final CallBack callBack) {
             OkHttpUtils.get()
                     .url(ConstantUtil.backendUrl(url))
+                    .tag(context)
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -97,6 +98,7 @@ public class OkHttpUtilsDo {
          OkHttpUtils.post()
                 .url(ConstantUtil.backendUrl("https://shop.example/web/"))
                 .addParams("data",data)
+                .tag(context)
                 .build()
                 .connTimeOut(15000)
                 .readTimeOut(15000)

@@ -41,11 +41,13 @@ private constructor() {
 
         com.zhy.http.okhttp.OkHttpUtils
                 .get()
-                .url(ConstantUtil.backendUrl(ConstantUtil.API_BASE_URL))
+                .url(ConstantUtil.backendUrl(url))
+                .addParams("data", data)
+                .tag(context)
                 .build()
                 .execute(object : StringCallback() {
                     override fun onError(call: Call, e: Exception, id: Int) {
-                        callBack.onFailure(e.message!!)
+                        callBack.onFailure(e.message ?: e.toString())
                         LogUtils.e("OkHttpUtilsKotlinDo:ERROR:获取错误信息", e.message)
                         ToastUtil.showShort(context, "网络请求失败，请检查网络后重试")
 
@@ -67,10 +69,11 @@ private constructor() {
                 .post()
                 .url(ConstantUtil.backendUrl(ConstantUtil.API_BASE_URL))
                 .addParams("data", data)
+                .tag(context)
                 .build()
                 .execute(object : StringCallback() {
                     override fun onError(call: Call, e: Exception, id: Int) {
-                        callBack.onFailure(e.message!!)
+                        callBack.onFailure(e.message ?: e.toString())
                         LogUtils.e("ERROR:获取错误信息", e.message)
                         ToastUtil.showShort(context, "网络请求失败，请检查网络后重试")
 
@@ -100,7 +103,7 @@ private constructor() {
                 .build()
                 .execute(object : StringCallback() {
                     override fun onError(call: Call, e: Exception, id: Int) {
-                        callBack.onFailure(e.message!!)
+                        callBack.onFailure(e.message ?: e.toString())
                         LogUtils.e("ERROR:获取错误信息", e.message)
 
                     }

@@ -55,8 +55,10 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        api.handleIntent(intent, this);
-        finish();
+        if (!api.handleIntent(intent, this)) {
+            setResult(1000);
+            finish();
+        }
     }
 
     @Override
@@ -95,6 +97,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, "请求错误..");
+                        setResult(1000);
+                        finish();
                     }
 
                     @Override
@@ -102,10 +106,12 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         // the response carries the access token, so only its arrival is logged
                         Log.e(TAG, "response received");
                         WXAccessTokenEntity entity = JSON.parseObject(response, WXAccessTokenEntity.class);
-                        if(entity !=null){
+                        if(entity !=null && entity.getAccess_token() != null){
                             getUserInfo(entity);
                         }else{
                             Log.e(TAG, "获取失败");
+                            setResult(1000);
+                            finish();
                         }
                     }
                 });
@@ -130,12 +136,19 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(TAG, "获取错误..");
+                WXEntryActivity.this.setResult(1000);
+                WXEntryActivity.this.finish();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 Log.d(TAG, "userInfo:" + response);
                 WXUserInfo userInfo = JSON.parseObject(response, WXUserInfo.class);
+                if (userInfo == null || userInfo.getOpenid() == null) {
+                    WXEntryActivity.this.setResult(1000);
+                    WXEntryActivity.this.finish();
+                    return;
+                }
                 Log.d(TAG, "微信登录资料已获取，后续未完成");
                 String headUrl = userInfo.getHeadimgurl();
                 String wxOpenId = userInfo.getOpenid();

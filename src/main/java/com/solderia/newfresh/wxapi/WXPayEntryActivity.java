@@ -108,6 +108,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		final String orderId = PublicData.PAY_ORDER_ID;
 
 		OkHttpUtilsDo.getInstance().doPost(this, "", jsonObject.toString(),
 				new OkHttpUtilsDo.CallBack() {
@@ -116,7 +117,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 						Log.e("WXPAYSTATE", result);
 						if (result.contains(PublicData.SUCCESS)) {
 							Intent mIntent = new Intent(WXPayEntryActivity.this, PayDoneActivity.class);
-							mIntent.putExtra("order_id",PublicData.PAY_ORDER_ID);
+							mIntent.putExtra("order_id",orderId);
 							WXPayEntryActivity.this.startActivity(mIntent);
 							PublicData.WECHAT_PAY_ID = "";
 							PublicData.PAY_ORDER_ID="";

@@ -21,6 +21,6 @@ public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
         for (Map.Entry<String, String> param : params.entrySet()) {
             urlBuilder.addQueryParameter(param.getKey(), param.getValue());
         }
-        return new RequestCall(new Request.Builder().url(urlBuilder.build()).get().build());
+        return new RequestCall(new Request.Builder().url(urlBuilder.build()).tag(tag).get().build());
     }
 }

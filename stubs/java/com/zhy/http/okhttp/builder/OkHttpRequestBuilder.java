@@ -11,6 +11,7 @@ public abstract class OkHttpRequestBuilder<B extends OkHttpRequestBuilder<B>> {
 
     protected String url;
     protected final Map<String, String> params = new LinkedHashMap<>();
+    protected Object tag;
 
     @SuppressWarnings("unchecked")
     public B url(String url) {
@@ -21,6 +22,13 @@ public abstract class OkHttpRequestBuilder<B extends OkHttpRequestBuilder<B>> {
     @SuppressWarnings("unchecked")
     public B addParams(String key, String value) {
         params.put(key, value);
+        return (B) this;
+    }
+
+    /** The request carries this tag, by which OkHttpUtils.cancelTag finds it. */
+    @SuppressWarnings("unchecked")
+    public B tag(Object tag) {
+        this.tag = tag;
         return (B) this;
     }
 

@@ -22,6 +22,6 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
                 body.add(param.getKey(), param.getValue());
             }
         }
-        return new RequestCall(new Request.Builder().url(url).post(body.build()).build());
+        return new RequestCall(new Request.Builder().url(url).tag(tag).post(body.build()).build());
     }
 }
