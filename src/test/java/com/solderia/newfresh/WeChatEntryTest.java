@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.solderia.newfresh.utils.ConstantUtil;
 import com.solderia.newfresh.utils.PublicData;
 import com.solderia.newfresh.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +45,7 @@ public class WeChatEntryTest {
     }
 
     @Test
-    public void aFailedSignInSignsNobodyInAndOneHandedToTheOpenEntryIsReturned() {
+    public void aFailedSignInSignsNobodyInAndOneHandedToTheOpenEntryIsReturned() throws Exception {
         assertEquals(1000, shadowOf(answer(BaseResp.ErrCode.ERR_USER_CANCEL, null)).getResultCode());
         assertEquals("发送取消", AppHost.toast());
         String code = server.wechatCode("oWx7Q2mB37");
@@ -53,11 +56,14 @@ public class WeChatEntryTest {
         server = AppHost.startBackend();
         assertNull(PublicData.TMP_WX_OPENID);
 
-        // a sign-in handed to the entry while it is open is returned before the entry closes
+        // a sign-in handed to the entry while its first one waits is returned before the entry closes
+        HttpServer slow = AppHost.startSlowBackend();
         ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class,
                 WeChatLoginTest.signInResponse(BaseResp.ErrCode.ERR_OK, server.wechatCode("oWx7Q2mB37"))).setup();
+        System.setProperty(ConstantUtil.BACKEND_PROPERTY, server.baseUrl());
         entry.newIntent(WeChatLoginTest.signInResponse(BaseResp.ErrCode.ERR_OK, server.wechatCode("oWx7Q2mA91")));
         assertTrue(AppHost.runUntil(entry.get()::isFinishing));
         assertEquals(1001, shadowOf(entry.get()).getResultCode());
+        slow.stop(0);
     }
 }
