@@ -2,6 +2,7 @@ package com.solderia.newfresh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -10,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solderia.newfresh.activity.NewGoodsDetailActivity;
 import com.solderia.newfresh.fragment.TypeFragment;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -20,7 +23,7 @@ public class FragmentMainTypeTest extends FragmentMainCase {
     }
 
     @Test
-    public void goodsLoadPageByPageOpenAndGoIntoTheCart() {
+    public void goodsLoadPageByPageOpenAndGoIntoTheCart() throws Exception {
         tab(R.id.rl_type);
         assertTrue(AppHost.runUntil(() -> AppHost.items(goods()).size() == 10));
         assertEquals(6, AppHost.items(main.findViewById(R.id.mTF_typeRV)).size());
@@ -47,6 +50,14 @@ public class FragmentMainTypeTest extends FragmentMainCase {
         assertTrue(refresh.autoRefresh());
         assertTrue(AppHost.runUntil(() -> !refresh.isRefreshing()));
         assertEquals(3, AppHost.items(goods()).size());
+
+        // the screen closes before the answer comes, and the answer does not reach it
+        HttpServer slow = AppHost.startSlowBackend();
+        assertNull(AppHost.toastAfter(() -> {
+            goods().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.addToCart).performClick();
+            controller.destroy();
+        }));
+        slow.stop(0);
     }
 
     @Test
