@@ -83,8 +83,7 @@ class GoodsListCallback internal constructor(private val activity: NewMainActivi
                 true
             }
         } else {
-            activity.findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishRefresh(false)
-            activity.findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishLoadMore(false)
+            onFailure(msg)
         }
         // Runs for every success callback, even when SUCCESS is absent, so freshLoading must be
         // set beforehand.

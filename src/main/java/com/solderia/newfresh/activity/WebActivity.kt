@@ -140,7 +140,7 @@ class WebActivity : BaseActivity() {
                         startActivity(intent)
                     }
                     "multGoodDetail" -> {
-                        val MultGoodMap = try { Gson().fromJson<Map<String, String>>(jsStringData, object : TypeToken<Map<String, String>>() {}.type) } catch (e: JsonSyntaxException) { null } ?: return true
+                        val MultGoodMap = linkData(jsStringData) ?: return true
                         Log.e("获取数据", jsStringData)
                         val intent = Intent(this@WebActivity, NewComGoodsDetailActivity::class.java)
                         intent.putExtra("com_id", MultGoodMap!!.get("comid") as String?)
@@ -175,7 +175,7 @@ class WebActivity : BaseActivity() {
                     "addflashCart" ->{
                         unLogin()
                         Log.e("获取数据", jsStringData)
-                        val QRGoodMap = try { Gson().fromJson<Map<String, String>>(jsStringData, object : TypeToken<Map<String, String>>() {}.type) } catch (e: JsonSyntaxException) { null } ?: return true
+                        val QRGoodMap = linkData(jsStringData) ?: return true
                         val jsonObject = JSONObject()
                         try {
                             jsonObject.put("route", "cart_op")
@@ -221,7 +221,7 @@ class WebActivity : BaseActivity() {
                     }
                     "fastbuy" ->{
                         unLogin()
-                        val QRGoodMap = try { Gson().fromJson<Map<String, String>>(jsStringData, object : TypeToken<Map<String, String>>() {}.type) } catch (e: JsonSyntaxException) { null } ?: return true
+                        val QRGoodMap = linkData(jsStringData) ?: return true
                         val jsonObject = JSONObject()
                         try {
                             jsonObject.put("route", "fastbuy")
@@ -272,6 +272,13 @@ class WebActivity : BaseActivity() {
 
     }
 
+
+    /**
+     * A link's data as a map of strings, so a numeric id arrives as text; null when it is not a
+     * JSON object.
+     */
+    private fun linkData(json: String): Map<String, String>? =
+        try { Gson().fromJson<Map<String, String>>(json, object : TypeToken<Map<String, String>>() {}.type) } catch (e: JsonSyntaxException) { null }
 
     inner class webViewJsInteration {
         @JavascriptInterface

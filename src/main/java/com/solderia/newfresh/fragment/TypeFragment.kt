@@ -359,8 +359,7 @@ class TypeFragment : BaseFragment() {
 
 
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishRefresh(false)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).finishLoadMore(false)
+                    onFailure(msg)
                 }
                 // Dismissed on every success callback, whether or not the body contained the
                 // success marker.
