@@ -41,20 +41,24 @@ public class WeChatLoginTest extends MainScreenCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Signs in with WeChat as an account with no phone: back on the login screen, it is told to add one. */
+    private WXEntryActivity signInUnbound(ActivityController<LoginActivity> controller) {
+        controller.get().findViewById(R.id.btnLoginWechat).performClick();
+        controller.pause();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                signInResponse(BaseResp.ErrCode.ERR_OK, server.wechatCode("oWx7Q2mA91"))).setup().get();
+        assertTrue(AppHost.runUntil(entry::isFinishing));
+        assertEquals("未绑定手机号，请添加手机号", AppHost.toastAfter(controller::resume));
+        return entry;
+    }
+
     @Test
     public void anUnboundWeChatAccountBindsAPhoneAndIsThenLoggedIn() {
         ActivityController<LoginActivity> controller = AccountSteps.openLogin(main);
         LoginActivity login = controller.get();
-        login.findViewById(R.id.btnLoginWechat).performClick();
-        controller.pause();
-
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
-                signInResponse(BaseResp.ErrCode.ERR_OK, server.wechatCode("oWx7Q2mA91"))).setup().get();
-        assertTrue(AppHost.runUntil(entry::isFinishing));
+        WXEntryActivity entry = signInUnbound(controller);
         assertEquals(1001, shadowOf(entry).getResultCode());
         assertEquals("阿鲜", shadowOf(entry).getResultIntent().getStringExtra("wxnickname"));
-
-        assertEquals("未绑定手机号，请添加手机号", AppHost.toastAfter(controller::resume));
         RegistorActivity bind = AccountSteps.next(login, RegistorActivity.class);
         assertEquals("2", bind.getIntent().getStringExtra("state"));
         controller.pause();
@@ -76,12 +80,7 @@ public class WeChatLoginTest extends MainScreenCase {
     public void leavingTheRegistrationUnboundStaysOnTheLoginScreen() {
         ActivityController<LoginActivity> controller = AccountSteps.openLogin(main);
         LoginActivity login = controller.get();
-        login.findViewById(R.id.btnLoginWechat).performClick();
-        controller.pause();
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
-                signInResponse(BaseResp.ErrCode.ERR_OK, server.wechatCode("oWx7Q2mA91"))).setup().get();
-        assertTrue(AppHost.runUntil(entry::isFinishing));
-        assertEquals("未绑定手机号，请添加手机号", AppHost.toastAfter(controller::resume));
+        signInUnbound(controller);
         RegistorActivity bind = AccountSteps.next(login, RegistorActivity.class);
         controller.pause();
 
