@@ -43,7 +43,7 @@ open class BaseRadiouDialogActivity : AppCompatActivity() {
         super.finish()
         // Only on API 28 and above: no enter animation, and the closing screen slides out with
         // actionsheet_dialog_out.
-        if (android.os.Build.VERSION.SDK_INT > 27) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O_MR1) {
             overridePendingTransition(0, R.anim.actionsheet_dialog_out)
         }
 

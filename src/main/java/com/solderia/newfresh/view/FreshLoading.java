@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.constraint.ConstraintLayout;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -43,15 +44,14 @@ public class FreshLoading extends AlertDialog {
 
         // Full-screen, transparent, undimmed window
         Window localWindow = getWindow();
-        // 17 is Gravity.CENTER; the -1 width and height below are MATCH_PARENT.
-        localWindow.setGravity(17);
+        localWindow.setGravity(Gravity.CENTER);
         localWindow.setBackgroundDrawableResource(R.color.trans);
         localWindow.setDimAmount(0.0F);
         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
         localWindow.getDecorView().setPadding(0, 0, 0, 0);
 
-            localLayoutParams.width = -1;
-            localLayoutParams.height = -1;
+            localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
 
         localWindow.setAttributes(localLayoutParams);

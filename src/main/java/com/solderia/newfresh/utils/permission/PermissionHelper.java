@@ -43,7 +43,7 @@ public class PermissionHelper {
      * granted at install, and when nothing is missing, the listener hears onAllGranted at once.
      */
     public void requestPermissions(String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener.onAllGranted();
             return;
         }
@@ -75,7 +75,7 @@ public class PermissionHelper {
             boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
             if (!granted) {
                 denied.add(permissions[i]);
-                if (Build.VERSION.SDK_INT >= 23 && !activity.shouldShowRequestPermissionRationale(permissions[i])) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !activity.shouldShowRequestPermissionRationale(permissions[i])) {
                     neverAskAgain.add(permissions[i]);
                 }
             }
