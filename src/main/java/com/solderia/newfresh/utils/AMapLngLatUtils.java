@@ -41,8 +41,7 @@ public class AMapLngLatUtils {
         // Half the chord is the sine of half the central angle, so its asin times the diameter is
         // the arc length. For example, two equator points one degree apart give a chord of
         // 0.017453 and a result of about 111195 m.
-        double distance = Math.asin(Math.sqrt((point2[0] - point1[0]) * (point2[0] - point1[0]) + (point2[1] - point1[1]) * (point2[1] - point1[1]) + (point2[2] - point1[2]) * (point2[2] - point1[2])) / 2.0D) * 12742001.5798544D;
-        return distance;
+        return Math.asin(Math.sqrt((point2[0] - point1[0]) * (point2[0] - point1[0]) + (point2[1] - point1[1]) * (point2[1] - point1[1]) + (point2[2] - point1[2]) * (point2[2] - point1[2])) / 2.0D) * 12742001.5798544D;
 
     }
 }

@@ -86,7 +86,7 @@ open class BaseRadiouDialogActivity : AppCompatActivity() {
         // The view gets the same height as the window so its content fills the bottom sheet.
         vLp.height = (d.height * getTyp).toInt()
         mView.layoutParams = vLp
-        window.attributes = p as android.view.WindowManager.LayoutParams // 设置生效
+        window.attributes = p // 设置生效
         setFinishOnTouchOutside(true) //点击对话框外面可以结束对话框
 
         mView.setOnTouchListener(object :View.OnTouchListener {
