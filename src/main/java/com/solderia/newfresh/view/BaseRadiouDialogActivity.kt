@@ -74,17 +74,17 @@ open class BaseRadiouDialogActivity : AppCompatActivity() {
     internal var mCurPosX = 0f
     internal var mCurPosY = 0f
     //整体弹出
-    protected fun SendShowDialog(getTyp: Float, mView: View) {
+    protected fun SendShowDialog(heightRatio: Float, mView: View) {
         val window = window
         val m = windowManager
         val d = m.defaultDisplay // 为获取屏幕宽、高
         val p = window.attributes // 获取对话框当前的参数值
         p.width = WindowManager.LayoutParams.MATCH_PARENT
-        p.height = (d.height * getTyp).toInt()
+        p.height = (d.height * heightRatio).toInt()
         p.gravity = Gravity.BOTTOM
         val vLp = mView.layoutParams
         // The view gets the same height as the window so its content fills the bottom sheet.
-        vLp.height = (d.height * getTyp).toInt()
+        vLp.height = (d.height * heightRatio).toInt()
         mView.layoutParams = vLp
         window.attributes = p // 设置生效
         setFinishOnTouchOutside(true) //点击对话框外面可以结束对话框

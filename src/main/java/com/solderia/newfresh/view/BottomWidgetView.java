@@ -212,11 +212,11 @@ public class BottomWidgetView extends FrameLayout {
      * Each flag shows or hides one tab's badge and its text. Text is set only when the badge is
      * shown, so a hidden badge keeps its last text. The flags are unboxed, so none may be null.
      */
-    public void setReminder(Boolean oneOnReminder, String oneTeminder, Boolean twoOnReminder, String twoTeminder,Boolean threeOnReminder, String threeTeminder,Boolean fourOnReminder, String fourTeminder){
+    public void setReminder(Boolean oneOnReminder, String oneReminder, Boolean twoOnReminder, String twoReminder,Boolean threeOnReminder, String threeReminder,Boolean fourOnReminder, String fourReminder){
         if(oneOnReminder == true){
             buttomWidgetViewTagOneReminderRl.setVisibility(View.VISIBLE);
             buttomWidgetViewTagOneReminderTv.setVisibility(View.VISIBLE);
-            buttomWidgetViewTagOneReminderTv.setText(oneTeminder);
+            buttomWidgetViewTagOneReminderTv.setText(oneReminder);
         }else {
             buttomWidgetViewTagOneReminderRl.setVisibility(View.GONE);
             buttomWidgetViewTagOneReminderTv.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class BottomWidgetView extends FrameLayout {
         if(twoOnReminder == true){
             buttomWidgetViewTagTwoReminderRl.setVisibility(View.VISIBLE);
             buttomWidgetViewTagTwoReminderTv.setVisibility(View.VISIBLE);
-            buttomWidgetViewTagTwoReminderTv.setText(twoTeminder);
+            buttomWidgetViewTagTwoReminderTv.setText(twoReminder);
         }else {
             buttomWidgetViewTagTwoReminderRl.setVisibility(View.GONE);
             buttomWidgetViewTagTwoReminderTv.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class BottomWidgetView extends FrameLayout {
         if(threeOnReminder == true){
             buttomWidgetViewTagThreeReminderRl.setVisibility(View.VISIBLE);
             buttomWidgetViewTagThreeReminderTv.setVisibility(View.VISIBLE);
-            buttomWidgetViewTagThreeReminderTv.setText(threeTeminder);
+            buttomWidgetViewTagThreeReminderTv.setText(threeReminder);
         }else {
             buttomWidgetViewTagThreeReminderRl.setVisibility(View.GONE);
             buttomWidgetViewTagThreeReminderTv.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class BottomWidgetView extends FrameLayout {
         if(fourOnReminder == true){
             buttomWidgetViewTagFourReminderRl.setVisibility(View.VISIBLE);
             buttomWidgetViewTagFourReminderTv.setVisibility(View.VISIBLE);
-            buttomWidgetViewTagFourReminderTv.setText(fourTeminder);
+            buttomWidgetViewTagFourReminderTv.setText(fourReminder);
         }else {
             buttomWidgetViewTagFourReminderRl.setVisibility(View.GONE);
             buttomWidgetViewTagFourReminderTv.setVisibility(View.GONE);

@@ -34,8 +34,8 @@ public class FreshLoading extends AlertDialog {
         // The ImageView in fresh_loading_dialog must hold an AnimationDrawable; any other drawable
         // throws ClassCastException here.
         AnimationDrawable localAnimationDrawable = (AnimationDrawable) localImageView.getDrawable();
-        ConstraintLayout local2 = (ConstraintLayout) localConstraintLayout.findViewById(R.id.freshLoadingRl);
-        local2.setEnabled(false);
+        ConstraintLayout freshLoadingRl = (ConstraintLayout) localConstraintLayout.findViewById(R.id.freshLoadingRl);
+        freshLoadingRl.setEnabled(false);
         localAnimationDrawable.start();
 
         this.setView(localConstraintLayout);
