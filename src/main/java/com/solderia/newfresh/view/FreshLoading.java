@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.constraint.ConstraintLayout;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -33,8 +34,8 @@ public class FreshLoading extends AlertDialog {
         // The ImageView in fresh_loading_dialog must hold an AnimationDrawable; any other drawable
         // throws ClassCastException here.
         AnimationDrawable localAnimationDrawable = (AnimationDrawable) localImageView.getDrawable();
-        ConstraintLayout local2 = (ConstraintLayout) localConstraintLayout.findViewById(R.id.freshLoadingRl);
-        local2.setEnabled(false);
+        ConstraintLayout freshLoadingRl = (ConstraintLayout) localConstraintLayout.findViewById(R.id.freshLoadingRl);
+        freshLoadingRl.setEnabled(false);
         localAnimationDrawable.start();
 
         this.setView(localConstraintLayout);
@@ -43,15 +44,14 @@ public class FreshLoading extends AlertDialog {
 
         // Full-screen, transparent, undimmed window
         Window localWindow = getWindow();
-        // 17 is Gravity.CENTER; the -1 width and height below are MATCH_PARENT.
-        localWindow.setGravity(17);
+        localWindow.setGravity(Gravity.CENTER);
         localWindow.setBackgroundDrawableResource(R.color.trans);
         localWindow.setDimAmount(0.0F);
         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
         localWindow.getDecorView().setPadding(0, 0, 0, 0);
 
-            localLayoutParams.width = -1;
-            localLayoutParams.height = -1;
+            localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
 
         localWindow.setAttributes(localLayoutParams);
