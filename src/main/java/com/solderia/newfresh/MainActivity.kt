@@ -64,7 +64,7 @@ public class MainActivity : AppCompatActivity() {
     /**
      * This key holds the logged-in user id. An empty or missing value means no user is logged in.
      */
-    private val getValueUserId = "user_id"
+    private val userIdKey = "user_id"
     // 购物车数据
     private var mCartBean: Cart_Bean? = null
     // 购物车商品列表
@@ -254,7 +254,7 @@ public class MainActivity : AppCompatActivity() {
     // 获取购物车商品数量
     fun getCartNum() {
         // A user who is not logged in sends an empty user id, because the default is "".
-        val userId = sharedPreferences!!.getString(getValueUserId, "")!!
+        val userId = sharedPreferences!!.getString(userIdKey, "")!!
         FreshProxy.f004Result(this, "", userId, object : FreshProxy.NetworkRequestCallBack {
             override fun onSuccess(msg: String) {
                 val gson = Gson()
@@ -466,7 +466,7 @@ public class MainActivity : AppCompatActivity() {
     private fun checkUserLoginSate() {
 
         val readShared = getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
-        val userID = readShared.getString(getValueUserId, "")
+        val userID = readShared.getString(userIdKey, "")
 
         // A missing key returns the default "", so both an absent user id and an empty one count
         // as logged out.
@@ -718,8 +718,8 @@ public class MainActivity : AppCompatActivity() {
                             // 使用蒲公英提供的安装方法提示用户 安装apk
                             PgyUpdateManager.installApk(uri)
                         }
-                        override fun onProgressUpdate(vararg p0: Int?) {
-                            Log.e("pgyer","update download apk progress" + p0)
+                        override fun onProgressUpdate(vararg progress: Int?) {
+                            Log.e("pgyer","update download apk progress" + progress)
 
                         }
                     })

@@ -125,11 +125,11 @@ class NewMainActivity : BaseActivity() {
                 Log.e("获取当前定位结果来源", aMapLocation.locationType.toString())
                 Log.e("获取纬度", aMapLocation.latitude.toString())
                 Log.e("获取经度", aMapLocation.longitude.toString())
-                val jello = aMapLocation.longitude.toString()
-                val baba = aMapLocation.latitude.toString()
+                val longitude = aMapLocation.longitude.toString()
+                val latitude = aMapLocation.latitude.toString()
                 // Longitude is passed before latitude, and both go as the plain Double.toString()
                 // text.
-                getStoreInfo(jello, baba)
+                getStoreInfo(longitude, latitude)
                 Log.e("获取精度信息", aMapLocation.accuracy.toString())
                 Log.e("地址", aMapLocation.address)
                 Log.e("国家信息", aMapLocation.country)
@@ -2252,15 +2252,15 @@ class NewMainActivity : BaseActivity() {
 
     //获取状态栏高度
     private fun getStatusBarHeight(): Int {
-        var statusBarHeight2 = -1
+        var statusBarHeight = -1
         val rect = Rect()
         //获取屏幕显示区域
         window.decorView.getWindowVisibleDisplayFrame(rect)
-        statusBarHeight2 = rect.top
+        statusBarHeight = rect.top
 
-        Log.e("获取状态栏高度", statusBarHeight2.toString() + "")
+        Log.e("获取状态栏高度", statusBarHeight.toString() + "")
 
-        return statusBarHeight2
+        return statusBarHeight
 
     }
 
@@ -2374,7 +2374,7 @@ class NewMainActivity : BaseActivity() {
                 conn = url.openConnection() as HttpURLConnection
                 conn!!.connect()
                 val len = conn.contentLength
-                val `is` = conn!!.inputStream//得到网络的输入管道
+                val inputStream = conn!!.inputStream//得到网络的输入管道
 
                 val file = File(savePath, saveFileName)
 
@@ -2386,7 +2386,7 @@ class NewMainActivity : BaseActivity() {
                 var count = 0
                 val buff = ByteArray(64)
                 do {
-                    read = `is`.read(buff)
+                    read = inputStream.read(buff)
                     count += read
                     pro = (count.toFloat() / len.toFloat() * 100f).toInt()
                     mHandler.sendEmptyMessage(DOWNLOADING)
@@ -2401,7 +2401,7 @@ class NewMainActivity : BaseActivity() {
                 } while (!cancelFlag)//点击取消就停止下载
 
                 fileOutputStream.close()
-                `is`.close()
+                inputStream.close()
             } catch (e: Exception) {
                 mHandler.sendEmptyMessage(DOWNLOAD_FAILED)
                 e.printStackTrace()
@@ -2495,9 +2495,9 @@ class NewMainActivity : BaseActivity() {
             //价格
             homeSpikeItemOPriceTv.text = "￥" + item.items[0].market_price
             //划线
-            val mi = homeSpikeItemOPriceTv.paint //获取TextView中的画笔
+            val paint = homeSpikeItemOPriceTv.paint //获取TextView中的画笔
 
-            mi.flags = Paint.STRIKE_THRU_TEXT_FLAG//设置中划线
+            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG//设置中划线
 
             helper.setText(R.id.homeSpikeItemSPriceTv, "￥" + item.items[0].sale_price)
             helper.addOnClickListener(R.id.homeSpikeItemAddCartRl)
@@ -2505,7 +2505,7 @@ class NewMainActivity : BaseActivity() {
         }
     }
 
-    inner class TFTypeAdapter(arr: Int) : BaseQuickAdapter<TypeFragment_Type_Bean.ItemsBean, BaseViewHolder>(arr) {
+    inner class TFTypeAdapter(layoutResId: Int) : BaseQuickAdapter<TypeFragment_Type_Bean.ItemsBean, BaseViewHolder>(layoutResId) {
         override fun convert(helper: BaseViewHolder, item: TypeFragment_Type_Bean.ItemsBean) {
             val tx = helper.getView<TextView>(R.id.item_tftype_layout_text)
             helper.setText(R.id.item_tftype_layout_text, item.name)
@@ -2637,7 +2637,7 @@ class NewMainActivity : BaseActivity() {
         }
     }
 
-    class HomePageGoodListAdapter(arr: Int) : BaseQuickAdapter<GoodsList_Bean.ItemsBean, BaseViewHolder>(arr) {
+    class HomePageGoodListAdapter(layoutResId: Int) : BaseQuickAdapter<GoodsList_Bean.ItemsBean, BaseViewHolder>(layoutResId) {
         override fun convert(helper: BaseViewHolder, item: GoodsList_Bean.ItemsBean) {
             val lMainImage = helper.getView<ImageView>(R.id.homePageGoodListItemIv)
             val lOriginalPice = helper.getView<TextView>(R.id.homePageGoodListItemOriginalPriceTv)

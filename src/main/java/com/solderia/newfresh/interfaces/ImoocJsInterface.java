@@ -7,10 +7,10 @@ public class ImoocJsInterface {
 
     private static final String TAG = "ImoocJsInterface";
 
-    private JsBridge ijsBridge;
+    private JsBridge jsBridge;
 
-    public ImoocJsInterface(JsBridge ijsBridge) {
-        this.ijsBridge = ijsBridge;
+    public ImoocJsInterface(JsBridge jsBridge) {
+        this.jsBridge = jsBridge;
     }
 
 
@@ -21,6 +21,6 @@ public class ImoocJsInterface {
     @JavascriptInterface
     public void setValue(String value) {
         Log.d(TAG, "value=" + value);
-        ijsBridge.postUserDataValue(value);
+        jsBridge.postUserDataValue(value);
     }
 }

@@ -18,10 +18,10 @@ public class FreshIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveClientId(Context context, String s) {
+    public void onReceiveClientId(Context context, String clientId) {
 
         // The client id is only logged here and is not stored anywhere.
-        Log.e("GTIntentService","onReceiveClientId -> " + "clientid = " + s);
+        Log.e("GTIntentService","onReceiveClientId -> " + "clientid = " + clientId);
     }
 
     @Override
@@ -33,9 +33,9 @@ public class FreshIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
+    public void onReceiveOnlineState(Context context, boolean online) {
 
-        Log.e("获取个推在线状态u", b + "");
+        Log.e("获取个推在线状态u", online + "");
     }
 
     @Override
