@@ -97,7 +97,7 @@ public class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         // 将当前的Activity设置给实例对象，以便其他页面使用
         MainActivity.instance = this
-        // This must be the same file name that checkUserLoginSate reads, or the two will disagree
+        // This must be the same file name that checkUserLoginState reads, or the two will disagree
         // about login state.
         sharedPreferences = getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
         /**
@@ -348,7 +348,7 @@ public class MainActivity : AppCompatActivity() {
 
         // This only launches LoginActivity. The tab switch below still runs, so the cart tab is
         // selected underneath the login screen.
-        checkUserLoginSate()
+        checkUserLoginState()
 
         setSelected()
         mIvCar!!.setImageDrawable(resources.getDrawable(R.mipmap.new_cart_a_pressed_icon, null))
@@ -379,7 +379,7 @@ public class MainActivity : AppCompatActivity() {
 
         // As with the cart tab, the user tab is switched to even while LoginActivity is being
         // shown.
-        checkUserLoginSate()
+        checkUserLoginState()
 
         setSelected()
         mIvUser!!.setImageDrawable(resources.getDrawable(R.mipmap.new_user_a_pressed_icon, null))
@@ -463,7 +463,7 @@ public class MainActivity : AppCompatActivity() {
     /**
      * 判断用户是否处于登录状态
      */
-    private fun checkUserLoginSate() {
+    private fun checkUserLoginState() {
 
         val readShared = getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
         val userID = readShared.getString(userIdKey, "")
@@ -471,9 +471,9 @@ public class MainActivity : AppCompatActivity() {
         // A missing key returns the default "", so both an absent user id and an empty one count
         // as logged out.
         if ("" == userID) {
-            val LoginIntent = Intent(this, LoginActivity::class.java)
-            LoginIntent.putExtra("LoginFrom", "UserNotLoggedIn")
-            startActivity(LoginIntent)
+            val loginIntent = Intent(this, LoginActivity::class.java)
+            loginIntent.putExtra("LoginFrom", "UserNotLoggedIn")
+            startActivity(loginIntent)
         }
     }
 

@@ -1230,12 +1230,12 @@ class NewMainActivity : BaseActivity() {
             (findViewById(R.id.homePageTopState) as RelativeLayout).setBackgroundColor(resources.getColor(R.color.transparent))
         }
 
-        val homePageTowVersionTop = findViewById(R.id.homePageTwoVersionTop) as RelativeLayout
+        val homePageTwoVersionTop = findViewById(R.id.homePageTwoVersionTop) as RelativeLayout
 
 
         // The height is read once, when initHome runs. The scroll listener keeps using this
         // captured value even if the view is later resized.
-        val realTop = homePageTowVersionTop.height
+        val realTop = homePageTwoVersionTop.height
 
 
         // View.setOnScrollChangeListener exists only from API 23.
@@ -2640,7 +2640,7 @@ class NewMainActivity : BaseActivity() {
     class HomePageGoodListAdapter(layoutResId: Int) : BaseQuickAdapter<GoodsList_Bean.ItemsBean, BaseViewHolder>(layoutResId) {
         override fun convert(helper: BaseViewHolder, item: GoodsList_Bean.ItemsBean) {
             val lMainImage = helper.getView<ImageView>(R.id.homePageGoodListItemIv)
-            val lOriginalPice = helper.getView<TextView>(R.id.homePageGoodListItemOriginalPriceTv)
+            val lOriginalPrice = helper.getView<TextView>(R.id.homePageGoodListItemOriginalPriceTv)
             // Picasso rejects an empty path with an exception, so an empty URL skips the load.
             if (!item.thumbnail_url.equals("")) {
                 Picasso.with(mContext).load(item.thumbnail_url).fit().into(lMainImage)
@@ -2650,10 +2650,10 @@ class NewMainActivity : BaseActivity() {
             // The currency sign is prepended to the raw string, e.g. sale_price "12.80" shows
             // "￥12.80".
             helper.setText(R.id.homePageGoodListItemSalePriceTv, "￥" + item.sale_price)
-            lOriginalPice.setText("￥" + item.market_price)
+            lOriginalPrice.setText("￥" + item.market_price)
             // Assigning flags replaces every paint flag with strike-through alone, so the market
             // price is drawn crossed out.
-            lOriginalPice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            lOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             helper.addOnClickListener(R.id.homePageGoodListItemAddCartRl)
         }
     }
