@@ -1224,7 +1224,7 @@ class NewMainActivity : BaseActivity() {
         val layout_top_title_params = findViewById(R.id.homePageTwoVersionTopTitle) as RelativeLayout
         layout_top_title_params.setLayoutParams(params_top_title)
         // getColor(int, Theme) exists only from API 23. Older devices use the one-argument form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             (findViewById(R.id.homePageTopState) as RelativeLayout).setBackgroundColor(resources.getColor(R.color.transparent, null))
         } else {
             (findViewById(R.id.homePageTopState) as RelativeLayout).setBackgroundColor(resources.getColor(R.color.transparent))
@@ -1239,7 +1239,7 @@ class NewMainActivity : BaseActivity() {
 
 
         // View.setOnScrollChangeListener exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             (findViewById(R.id.mHomePageRecyclerScrollView) as RecyclerScrollView).setOnScrollChangeListener(object : View.OnScrollChangeListener {
                 // Example: with realTop = 1000 and y = 800, the middle branch gives alpha 255 *
                 // 0.8 = 204, which is colour #cc27c570.
@@ -2423,7 +2423,7 @@ class NewMainActivity : BaseActivity() {
             // 授予临时的读权限
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setDataAndType(FileProvider.getUriForFile(this@NewMainActivity, applicationContext.packageName + ".provider", file), "application/vnd.android.package-archive")
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             haveInstallPermission = packageManager.canRequestPackageInstalls()
             if (!haveInstallPermission) {
                 ToastMessage("", "请前往安全设置开启“未知来源应用下载”")
@@ -2455,7 +2455,7 @@ class NewMainActivity : BaseActivity() {
         val uri = FileProvider.getUriForFile(context, application.packageName + ".fileProvider", file)
         val intent = Intent(Intent.ACTION_VIEW)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setDataAndType(uri, "application/vnd.android.package-archive")
         } else {
@@ -2585,7 +2585,7 @@ class NewMainActivity : BaseActivity() {
             // row is reset to the normal colours and a transparent background, so a recycled view
             // never keeps a previous selection.
             if (mHomeShowBooleanArray!![helper.adapterPosition]) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     textView.setTextColor(mContext.getColor(R.color.new_home_type_color_selection))
                     e_TV.setTextColor(mContext.getColor(R.color.new_home_type_son_color_selection))
                 } else {
@@ -2594,7 +2594,7 @@ class NewMainActivity : BaseActivity() {
                 }
                 e_rl.setBackgroundResource(R.drawable.bg_green_6)
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     textView.setTextColor(mContext.getColor(R.color.new_home_type_color_normal))
                     e_TV.setTextColor(mContext.getColor(R.color.new_home_type_son_color_normal))
                 } else {
@@ -2616,7 +2616,7 @@ class NewMainActivity : BaseActivity() {
             textView.text = item.name
             e_TV.text = item.engtitle
             if (mHomeShowBooleanVArray!![helper.adapterPosition]) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     textView.setTextColor(mContext.getColor(R.color.new_home_type_color_selection))
                     e_TV.setTextColor(mContext.getColor(R.color.new_home_type_son_color_selection))
                 } else {
@@ -2625,7 +2625,7 @@ class NewMainActivity : BaseActivity() {
                 }
                 e_rl.setBackgroundResource(R.drawable.bg_green_6)
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     textView.setTextColor(mContext.getColor(R.color.new_home_type_color_normal))
                     e_TV.setTextColor(mContext.getColor(R.color.new_home_type_son_color_normal))
                 } else {
