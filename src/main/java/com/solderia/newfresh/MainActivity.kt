@@ -260,7 +260,7 @@ public class MainActivity : AppCompatActivity() {
                 val gson = Gson()
                 // 加载购物车-标签
                 if (msg.contains(PublicData.SUCCESS)) {
-                    mCartBean = gson.fromJson<Cart_Bean>(msg, Cart_Bean::class.java!!)
+                    mCartBean = gson.fromJson<Cart_Bean>(msg, Cart_Bean::class.java)
                     // This returns before the badge code, so an empty cart leaves the badge in
                     // whatever state it was already in.
                     if (mCartBean!!.msg.equals("购物车暂无商品")) {
@@ -699,7 +699,7 @@ public class MainActivity : AppCompatActivity() {
                                     appBean!!.getVersionCode())
                             // An available update is downloaded without asking again; the result
                             // arrives at the DownloadFileListener.
-                            PgyUpdateManager.downLoadApk(appBean!!.getDownloadURL())
+                            PgyUpdateManager.downLoadApk(appBean.getDownloadURL())
                         }
 
                         override fun checkUpdateFailed(e: Exception?) { //更新检测失败回调

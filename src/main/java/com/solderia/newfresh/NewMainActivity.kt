@@ -2106,17 +2106,17 @@ class NewMainActivity : BaseActivity() {
             mCartAnalysisDataBean!!.getItems()
         for (position_main in 0 until items.size) {
             if (position_main == position) {
-                for (position_child in 0 until items[position_main]!!.getItems()!!.size) {
+                for (position_child in 0 until items[position_main].getItems()!!.size) {
                     if (position_child == tag) {
-                        if (items[position_main]!!.getItems()!!.get(position_child)!!
+                        if (items[position_main].getItems()!!.get(position_child)!!
                                 .getChoseState()
                         ) {
-                            items[position_main]!!.getItems()!!.get(position_child)!!
+                            items[position_main].getItems()!!.get(position_child)!!
                                 .getChoseState()
-                        } else if (!items[position_main]!!.getItems()!!.get(position_child)!!
+                        } else if (!items[position_main].getItems()!!.get(position_child)!!
                                 .getChoseState()
                         ) {
-                            items[position_main]!!.getItems()!!.get(position_child)!!
+                            items[position_main].getItems()!!.get(position_child)!!
                                 .getChoseState()
                         }
                     }
@@ -2127,9 +2127,9 @@ class NewMainActivity : BaseActivity() {
                 // The item states are joined as text, so true, true, false becomes
                 // "truetruefalse", and the store counts as unselected. A store with no items
                 // yields "", which contains no "false", so that store is marked selected.
-                for (i in items!!.get(position_main)!!.getItems()!!.indices) {
+                for (i in items.get(position_main).getItems()!!.indices) {
                     storeSelectedState +=
-                        items.get(position_main)!!.getItems()!!.get(i)!!.getChoseState()
+                        items.get(position_main).getItems()!!.get(i)!!.getChoseState()
                             .toString()
                 }
                 val storeChoseState = !storeSelectedState.contains("false")
@@ -2142,8 +2142,8 @@ class NewMainActivity : BaseActivity() {
                 // Every other store loses both its store flag and all item flags, so selection
                 // stays within one store at a time.
                 items[position_main].setStoreChoseState(false)
-                for (i in items[position_main]!!.getItems()!!.indices) {
-                    items[position_main]!!.getItems()!!.get(i)!!.setChoseState(false)
+                for (i in items[position_main].getItems()!!.indices) {
+                    items[position_main].getItems()!!.get(i)!!.setChoseState(false)
                 }
             }
         }
@@ -2372,9 +2372,9 @@ class NewMainActivity : BaseActivity() {
                 url = URL(downloadUrl)
 
                 conn = url.openConnection() as HttpURLConnection
-                conn!!.connect()
+                conn.connect()
                 val len = conn.contentLength
-                val inputStream = conn!!.inputStream//得到网络的输入管道
+                val inputStream = conn.inputStream//得到网络的输入管道
 
                 val file = File(savePath, saveFileName)
 
