@@ -679,8 +679,8 @@ public class MainActivity : AppCompatActivity() {
             }
         })
         // 确认
-        val TitleComfirm: RelativeLayout = view.findViewById<View>(R.id.comfirmDialogTitleComfirm) as RelativeLayout
-        TitleComfirm.setOnClickListener(object : View.OnClickListener {
+        val confirmButton: RelativeLayout = view.findViewById<View>(R.id.comfirmDialogTitleComfirm) as RelativeLayout
+        confirmButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // This replaces any earlier loader. Only downloadFailed dismisses it.
                 freshloading = FreshLoading(this@MainActivity)

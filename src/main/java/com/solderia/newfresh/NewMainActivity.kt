@@ -208,8 +208,8 @@ class NewMainActivity : BaseActivity() {
     var goodslistBeans: List<GoodsList_Bean.ItemsBean>? = null
     private var mCartBean: NewCartBean? = null
     private var mCartBeans: List<NewCartBean.ItemsBeanX>? = null
-    private var mCartBeanss: List<NewCartBean.ItemsBeanX.ItemsBean>? = null
-    private var mCartBeansss: List<NewCartBean.ItemsBeanX.ItemsSelfrunBean>? = null
+    private var mCartComboBeans: List<NewCartBean.ItemsBeanX.ItemsBean>? = null
+    private var mCartSelfrunBeans: List<NewCartBean.ItemsBeanX.ItemsSelfrunBean>? = null
 
 
     var mNewCartBean: NewCartBean? = null
@@ -244,7 +244,7 @@ class NewMainActivity : BaseActivity() {
     private var homePageChoisePos: String? = null
 
     var mRvAdapter: RvAdapter? = null
-    private var pro = 0
+    private var downloadProgress = 0
     private var userInfoBean: UserInfo_Bean? = null
     private var cancelFlag: Boolean = false
     private var haveInstallPermission: Boolean = false
@@ -2388,7 +2388,7 @@ class NewMainActivity : BaseActivity() {
                 do {
                     read = inputStream.read(buff)
                     count += read
-                    pro = (count.toFloat() / len.toFloat() * 100f).toInt()
+                    downloadProgress = (count.toFloat() / len.toFloat() * 100f).toInt()
                     mHandler.sendEmptyMessage(DOWNLOADING)
 
                     //当网络数据流读取完成时，读取失败为-1。

@@ -49,15 +49,15 @@ class StoreTypeCallback(internal val activity: NewMainActivity) : FreshProxy.Net
                 ja.put(jo_a)
                 i++
             }
-            val j = JSONObject()
-            j.put("items", ja)
+            val integrationJson = JSONObject()
+            integrationJson.put("items", ja)
             activity.homePageAddTypeBean = null
             activity.homePageTypeListBean = null
-            Log.e("获取处理后数据", j.toString())
+            Log.e("获取处理后数据", integrationJson.toString())
             // The merged array is parsed again with Gson so the adapters get real ItemsBean
             // objects. For example, 5 server categories become 6 items, with the synthetic one at
             // index 0.
-            activity.homePageAddTypeBean = gson.fromJson(j.toString(), TypeFragment_Type_Bean::class.java)
+            activity.homePageAddTypeBean = gson.fromJson(integrationJson.toString(), TypeFragment_Type_Bean::class.java)
             activity.homePageTypeListBean = activity.homePageAddTypeBean!!.items
 
             // Index 0 is always the synthetic entry, so the first goods request uses divisio_id
