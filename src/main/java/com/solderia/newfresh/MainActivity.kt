@@ -64,7 +64,7 @@ public class MainActivity : AppCompatActivity() {
     /**
      * This key holds the logged-in user id. An empty or missing value means no user is logged in.
      */
-    private val getValueUserId = "user_id"
+    private val userIdKey = "user_id"
     // 购物车数据
     private var mCartBean: Cart_Bean? = null
     // 购物车商品列表
@@ -97,7 +97,7 @@ public class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         // 将当前的Activity设置给实例对象，以便其他页面使用
         MainActivity.instance = this
-        // This must be the same file name that checkUserLoginSate reads, or the two will disagree
+        // This must be the same file name that checkUserLoginState reads, or the two will disagree
         // about login state.
         sharedPreferences = getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
         /**
@@ -254,13 +254,13 @@ public class MainActivity : AppCompatActivity() {
     // 获取购物车商品数量
     fun getCartNum() {
         // A user who is not logged in sends an empty user id, because the default is "".
-        val userId = sharedPreferences!!.getString(getValueUserId, "")!!
+        val userId = sharedPreferences!!.getString(userIdKey, "")!!
         FreshProxy.f004Result(this, "", userId, object : FreshProxy.NetworkRequestCallBack {
             override fun onSuccess(msg: String) {
                 val gson = Gson()
                 // 加载购物车-标签
                 if (msg.contains(PublicData.SUCCESS)) {
-                    mCartBean = gson.fromJson<Cart_Bean>(msg, Cart_Bean::class.java!!)
+                    mCartBean = gson.fromJson<Cart_Bean>(msg, Cart_Bean::class.java)
                     // This returns before the badge code, so an empty cart leaves the badge in
                     // whatever state it was already in.
                     if (mCartBean!!.msg.equals("购物车暂无商品")) {
@@ -348,7 +348,7 @@ public class MainActivity : AppCompatActivity() {
 
         // This only launches LoginActivity. The tab switch below still runs, so the cart tab is
         // selected underneath the login screen.
-        checkUserLoginSate()
+        checkUserLoginState()
 
         setSelected()
         mIvCar!!.setImageDrawable(resources.getDrawable(R.mipmap.new_cart_a_pressed_icon, null))
@@ -379,7 +379,7 @@ public class MainActivity : AppCompatActivity() {
 
         // As with the cart tab, the user tab is switched to even while LoginActivity is being
         // shown.
-        checkUserLoginSate()
+        checkUserLoginState()
 
         setSelected()
         mIvUser!!.setImageDrawable(resources.getDrawable(R.mipmap.new_user_a_pressed_icon, null))
@@ -463,17 +463,17 @@ public class MainActivity : AppCompatActivity() {
     /**
      * 判断用户是否处于登录状态
      */
-    private fun checkUserLoginSate() {
+    private fun checkUserLoginState() {
 
         val readShared = getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
-        val userID = readShared.getString(getValueUserId, "")
+        val userID = readShared.getString(userIdKey, "")
 
         // A missing key returns the default "", so both an absent user id and an empty one count
         // as logged out.
         if ("" == userID) {
-            val LoginIntent = Intent(this, LoginActivity::class.java)
-            LoginIntent.putExtra("LoginFrom", "UserNotLoggedIn")
-            startActivity(LoginIntent)
+            val loginIntent = Intent(this, LoginActivity::class.java)
+            loginIntent.putExtra("LoginFrom", "UserNotLoggedIn")
+            startActivity(loginIntent)
         }
     }
 
@@ -679,8 +679,8 @@ public class MainActivity : AppCompatActivity() {
             }
         })
         // 确认
-        val TitleComfirm: RelativeLayout = view.findViewById<View>(R.id.comfirmDialogTitleComfirm) as RelativeLayout
-        TitleComfirm.setOnClickListener(object : View.OnClickListener {
+        val confirmButton: RelativeLayout = view.findViewById<View>(R.id.comfirmDialogTitleComfirm) as RelativeLayout
+        confirmButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // This replaces any earlier loader. Only downloadFailed dismisses it.
                 freshloading = FreshLoading(this@MainActivity)
@@ -699,7 +699,7 @@ public class MainActivity : AppCompatActivity() {
                                     appBean!!.getVersionCode())
                             // An available update is downloaded without asking again; the result
                             // arrives at the DownloadFileListener.
-                            PgyUpdateManager.downLoadApk(appBean!!.getDownloadURL())
+                            PgyUpdateManager.downLoadApk(appBean.getDownloadURL())
                         }
 
                         override fun checkUpdateFailed(e: Exception?) { //更新检测失败回调
@@ -718,8 +718,8 @@ public class MainActivity : AppCompatActivity() {
                             // 使用蒲公英提供的安装方法提示用户 安装apk
                             PgyUpdateManager.installApk(uri)
                         }
-                        override fun onProgressUpdate(vararg p0: Int?) {
-                            Log.e("pgyer","update download apk progress" + p0)
+                        override fun onProgressUpdate(vararg progress: Int?) {
+                            Log.e("pgyer","update download apk progress" + progress)
 
                         }
                     })

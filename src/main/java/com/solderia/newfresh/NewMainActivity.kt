@@ -125,11 +125,11 @@ class NewMainActivity : BaseActivity() {
                 Log.e("获取当前定位结果来源", aMapLocation.locationType.toString())
                 Log.e("获取纬度", aMapLocation.latitude.toString())
                 Log.e("获取经度", aMapLocation.longitude.toString())
-                val jello = aMapLocation.longitude.toString()
-                val baba = aMapLocation.latitude.toString()
+                val longitude = aMapLocation.longitude.toString()
+                val latitude = aMapLocation.latitude.toString()
                 // Longitude is passed before latitude, and both go as the plain Double.toString()
                 // text.
-                getStoreInfo(jello, baba)
+                getStoreInfo(longitude, latitude)
                 Log.e("获取精度信息", aMapLocation.accuracy.toString())
                 Log.e("地址", aMapLocation.address)
                 Log.e("国家信息", aMapLocation.country)
@@ -208,8 +208,8 @@ class NewMainActivity : BaseActivity() {
     var goodslistBeans: List<GoodsList_Bean.ItemsBean>? = null
     private var mCartBean: NewCartBean? = null
     private var mCartBeans: List<NewCartBean.ItemsBeanX>? = null
-    private var mCartBeanss: List<NewCartBean.ItemsBeanX.ItemsBean>? = null
-    private var mCartBeansss: List<NewCartBean.ItemsBeanX.ItemsSelfrunBean>? = null
+    private var mCartComboBeans: List<NewCartBean.ItemsBeanX.ItemsBean>? = null
+    private var mCartSelfrunBeans: List<NewCartBean.ItemsBeanX.ItemsSelfrunBean>? = null
 
 
     var mNewCartBean: NewCartBean? = null
@@ -244,7 +244,7 @@ class NewMainActivity : BaseActivity() {
     private var homePageChoisePos: String? = null
 
     var mRvAdapter: RvAdapter? = null
-    private var pro = 0
+    private var downloadProgress = 0
     private var userInfoBean: UserInfo_Bean? = null
     private var cancelFlag: Boolean = false
     private var haveInstallPermission: Boolean = false
@@ -1224,22 +1224,22 @@ class NewMainActivity : BaseActivity() {
         val layout_top_title_params = findViewById(R.id.homePageTwoVersionTopTitle) as RelativeLayout
         layout_top_title_params.setLayoutParams(params_top_title)
         // getColor(int, Theme) exists only from API 23. Older devices use the one-argument form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             (findViewById(R.id.homePageTopState) as RelativeLayout).setBackgroundColor(resources.getColor(R.color.transparent, null))
         } else {
             (findViewById(R.id.homePageTopState) as RelativeLayout).setBackgroundColor(resources.getColor(R.color.transparent))
         }
 
-        val homePageTowVersionTop = findViewById(R.id.homePageTwoVersionTop) as RelativeLayout
+        val homePageTwoVersionTop = findViewById(R.id.homePageTwoVersionTop) as RelativeLayout
 
 
         // The height is read once, when initHome runs. The scroll listener keeps using this
         // captured value even if the view is later resized.
-        val realTop = homePageTowVersionTop.height
+        val realTop = homePageTwoVersionTop.height
 
 
         // View.setOnScrollChangeListener exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             (findViewById(R.id.mHomePageRecyclerScrollView) as RecyclerScrollView).setOnScrollChangeListener(object : View.OnScrollChangeListener {
                 // Example: with realTop = 1000 and y = 800, the middle branch gives alpha 255 *
                 // 0.8 = 204, which is colour #cc27c570.
@@ -2106,17 +2106,17 @@ class NewMainActivity : BaseActivity() {
             mCartAnalysisDataBean!!.getItems()
         for (position_main in 0 until items.size) {
             if (position_main == position) {
-                for (position_child in 0 until items[position_main]!!.getItems()!!.size) {
+                for (position_child in 0 until items[position_main].getItems()!!.size) {
                     if (position_child == tag) {
-                        if (items[position_main]!!.getItems()!!.get(position_child)!!
+                        if (items[position_main].getItems()!!.get(position_child)!!
                                 .getChoseState()
                         ) {
-                            items[position_main]!!.getItems()!!.get(position_child)!!
+                            items[position_main].getItems()!!.get(position_child)!!
                                 .getChoseState()
-                        } else if (!items[position_main]!!.getItems()!!.get(position_child)!!
+                        } else if (!items[position_main].getItems()!!.get(position_child)!!
                                 .getChoseState()
                         ) {
-                            items[position_main]!!.getItems()!!.get(position_child)!!
+                            items[position_main].getItems()!!.get(position_child)!!
                                 .getChoseState()
                         }
                     }
@@ -2127,9 +2127,9 @@ class NewMainActivity : BaseActivity() {
                 // The item states are joined as text, so true, true, false becomes
                 // "truetruefalse", and the store counts as unselected. A store with no items
                 // yields "", which contains no "false", so that store is marked selected.
-                for (i in items!!.get(position_main)!!.getItems()!!.indices) {
+                for (i in items.get(position_main).getItems()!!.indices) {
                     storeSelectedState +=
-                        items.get(position_main)!!.getItems()!!.get(i)!!.getChoseState()
+                        items.get(position_main).getItems()!!.get(i)!!.getChoseState()
                             .toString()
                 }
                 val storeChoseState = !storeSelectedState.contains("false")
@@ -2142,8 +2142,8 @@ class NewMainActivity : BaseActivity() {
                 // Every other store loses both its store flag and all item flags, so selection
                 // stays within one store at a time.
                 items[position_main].setStoreChoseState(false)
-                for (i in items[position_main]!!.getItems()!!.indices) {
-                    items[position_main]!!.getItems()!!.get(i)!!.setChoseState(false)
+                for (i in items[position_main].getItems()!!.indices) {
+                    items[position_main].getItems()!!.get(i)!!.setChoseState(false)
                 }
             }
         }
@@ -2252,15 +2252,15 @@ class NewMainActivity : BaseActivity() {
 
     //获取状态栏高度
     private fun getStatusBarHeight(): Int {
-        var statusBarHeight2 = -1
+        var statusBarHeight = -1
         val rect = Rect()
         //获取屏幕显示区域
         window.decorView.getWindowVisibleDisplayFrame(rect)
-        statusBarHeight2 = rect.top
+        statusBarHeight = rect.top
 
-        Log.e("获取状态栏高度", statusBarHeight2.toString() + "")
+        Log.e("获取状态栏高度", statusBarHeight.toString() + "")
 
-        return statusBarHeight2
+        return statusBarHeight
 
     }
 
@@ -2372,9 +2372,9 @@ class NewMainActivity : BaseActivity() {
                 url = URL(downloadUrl)
 
                 conn = url.openConnection() as HttpURLConnection
-                conn!!.connect()
+                conn.connect()
                 val len = conn.contentLength
-                val `is` = conn!!.inputStream//得到网络的输入管道
+                val inputStream = conn.inputStream//得到网络的输入管道
 
                 val file = File(savePath, saveFileName)
 
@@ -2386,9 +2386,9 @@ class NewMainActivity : BaseActivity() {
                 var count = 0
                 val buff = ByteArray(64)
                 do {
-                    read = `is`.read(buff)
+                    read = inputStream.read(buff)
                     count += read
-                    pro = (count.toFloat() / len.toFloat() * 100f).toInt()
+                    downloadProgress = (count.toFloat() / len.toFloat() * 100f).toInt()
                     mHandler.sendEmptyMessage(DOWNLOADING)
 
                     //当网络数据流读取完成时，读取失败为-1。
@@ -2401,7 +2401,7 @@ class NewMainActivity : BaseActivity() {
                 } while (!cancelFlag)//点击取消就停止下载
 
                 fileOutputStream.close()
-                `is`.close()
+                inputStream.close()
             } catch (e: Exception) {
                 mHandler.sendEmptyMessage(DOWNLOAD_FAILED)
                 e.printStackTrace()
@@ -2423,7 +2423,7 @@ class NewMainActivity : BaseActivity() {
             // 授予临时的读权限
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setDataAndType(FileProvider.getUriForFile(this@NewMainActivity, applicationContext.packageName + ".provider", file), "application/vnd.android.package-archive")
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             haveInstallPermission = packageManager.canRequestPackageInstalls()
             if (!haveInstallPermission) {
                 ToastMessage("", "请前往安全设置开启“未知来源应用下载”")
@@ -2455,7 +2455,7 @@ class NewMainActivity : BaseActivity() {
         val uri = FileProvider.getUriForFile(context, application.packageName + ".fileProvider", file)
         val intent = Intent(Intent.ACTION_VIEW)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setDataAndType(uri, "application/vnd.android.package-archive")
         } else {
@@ -2495,9 +2495,9 @@ class NewMainActivity : BaseActivity() {
             //价格
             homeSpikeItemOPriceTv.text = "￥" + item.items[0].market_price
             //划线
-            val mi = homeSpikeItemOPriceTv.paint //获取TextView中的画笔
+            val paint = homeSpikeItemOPriceTv.paint //获取TextView中的画笔
 
-            mi.flags = Paint.STRIKE_THRU_TEXT_FLAG//设置中划线
+            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG//设置中划线
 
             helper.setText(R.id.homeSpikeItemSPriceTv, "￥" + item.items[0].sale_price)
             helper.addOnClickListener(R.id.homeSpikeItemAddCartRl)
@@ -2505,7 +2505,7 @@ class NewMainActivity : BaseActivity() {
         }
     }
 
-    inner class TFTypeAdapter(arr: Int) : BaseQuickAdapter<TypeFragment_Type_Bean.ItemsBean, BaseViewHolder>(arr) {
+    inner class TFTypeAdapter(layoutResId: Int) : BaseQuickAdapter<TypeFragment_Type_Bean.ItemsBean, BaseViewHolder>(layoutResId) {
         override fun convert(helper: BaseViewHolder, item: TypeFragment_Type_Bean.ItemsBean) {
             val tx = helper.getView<TextView>(R.id.item_tftype_layout_text)
             helper.setText(R.id.item_tftype_layout_text, item.name)
@@ -2585,7 +2585,7 @@ class NewMainActivity : BaseActivity() {
             // row is reset to the normal colours and a transparent background, so a recycled view
             // never keeps a previous selection.
             if (mHomeShowBooleanArray!![helper.adapterPosition]) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     textView.setTextColor(mContext.getColor(R.color.new_home_type_color_selection))
                     e_TV.setTextColor(mContext.getColor(R.color.new_home_type_son_color_selection))
                 } else {
@@ -2594,7 +2594,7 @@ class NewMainActivity : BaseActivity() {
                 }
                 e_rl.setBackgroundResource(R.drawable.bg_green_6)
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     textView.setTextColor(mContext.getColor(R.color.new_home_type_color_normal))
                     e_TV.setTextColor(mContext.getColor(R.color.new_home_type_son_color_normal))
                 } else {
@@ -2616,7 +2616,7 @@ class NewMainActivity : BaseActivity() {
             textView.text = item.name
             e_TV.text = item.engtitle
             if (mHomeShowBooleanVArray!![helper.adapterPosition]) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     textView.setTextColor(mContext.getColor(R.color.new_home_type_color_selection))
                     e_TV.setTextColor(mContext.getColor(R.color.new_home_type_son_color_selection))
                 } else {
@@ -2625,7 +2625,7 @@ class NewMainActivity : BaseActivity() {
                 }
                 e_rl.setBackgroundResource(R.drawable.bg_green_6)
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     textView.setTextColor(mContext.getColor(R.color.new_home_type_color_normal))
                     e_TV.setTextColor(mContext.getColor(R.color.new_home_type_son_color_normal))
                 } else {
@@ -2637,10 +2637,10 @@ class NewMainActivity : BaseActivity() {
         }
     }
 
-    class HomePageGoodListAdapter(arr: Int) : BaseQuickAdapter<GoodsList_Bean.ItemsBean, BaseViewHolder>(arr) {
+    class HomePageGoodListAdapter(layoutResId: Int) : BaseQuickAdapter<GoodsList_Bean.ItemsBean, BaseViewHolder>(layoutResId) {
         override fun convert(helper: BaseViewHolder, item: GoodsList_Bean.ItemsBean) {
             val lMainImage = helper.getView<ImageView>(R.id.homePageGoodListItemIv)
-            val lOriginalPice = helper.getView<TextView>(R.id.homePageGoodListItemOriginalPriceTv)
+            val lOriginalPrice = helper.getView<TextView>(R.id.homePageGoodListItemOriginalPriceTv)
             // Picasso rejects an empty path with an exception, so an empty URL skips the load.
             if (!item.thumbnail_url.equals("")) {
                 Picasso.with(mContext).load(item.thumbnail_url).fit().into(lMainImage)
@@ -2650,10 +2650,10 @@ class NewMainActivity : BaseActivity() {
             // The currency sign is prepended to the raw string, e.g. sale_price "12.80" shows
             // "￥12.80".
             helper.setText(R.id.homePageGoodListItemSalePriceTv, "￥" + item.sale_price)
-            lOriginalPice.setText("￥" + item.market_price)
+            lOriginalPrice.setText("￥" + item.market_price)
             // Assigning flags replaces every paint flag with strike-through alone, so the market
             // price is drawn crossed out.
-            lOriginalPice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            lOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             helper.addOnClickListener(R.id.homePageGoodListItemAddCartRl)
         }
     }
