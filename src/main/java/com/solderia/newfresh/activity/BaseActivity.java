@@ -119,13 +119,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Unlike the overload above, the bundle goes to putExtras without a null check. i is the
+     * Unlike the overload above, the bundle goes to putExtras without a null check. requestCode is the
      * request code later passed to onActivityResult.
      */
-    protected void toClass(Context context, Class<? extends BaseActivity> cls, Bundle bundle, int i) {
+    protected void toClass(Context context, Class<? extends BaseActivity> cls, Bundle bundle, int requestCode) {
         Intent intent = new Intent(context, cls);
         intent.putExtras(bundle);
-        startActivityForResult(intent, i);
+        startActivityForResult(intent, requestCode);
     }
 
     /**

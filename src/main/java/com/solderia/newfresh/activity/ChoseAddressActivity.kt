@@ -58,12 +58,12 @@ class ChoseAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
 
         mLocationOption = AMapLocationClientOption()
 
-        // mM carries only the SignIn purpose. The client is stopped and then started with it, so
+        // option carries only the SignIn purpose. The client is stopped and then started with it, so
         // each call begins a new location request.
-        val mM = AMapLocationClientOption()
-        mM.locationPurpose = AMapLocationClientOption.AMapLocationPurpose.SignIn
+        val option = AMapLocationClientOption()
+        option.locationPurpose = AMapLocationClientOption.AMapLocationPurpose.SignIn
         if (null != mLocationClient) {
-            mLocationClient!!.setLocationOption(mM)
+            mLocationClient!!.setLocationOption(option)
             mLocationClient!!.stopLocation()
             mLocationClient!!.startLocation()
         }
@@ -77,7 +77,7 @@ class ChoseAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
         mLocationOption!!.httpTimeOut = 20000
         mLocationOption!!.isLocationCacheEnable = false
         // The detailed options above reach the client only here, after startLocation has already
-        // been called with mM.
+        // been called with option.
         mLocationClient!!.setLocationOption(mLocationOption)
 
     }
@@ -134,9 +134,9 @@ class ChoseAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
      * notifyDataSetChanged is enough to display them.
      */
     override fun onPoiSearched(poiResult: PoiResult?, code: Int) {
-        var pp = poiResult?.pois ?: return
+        var pois = poiResult?.pois ?: return
         mList!!.clear()
-        for (p in pp) {
+        for (p in pois) {
             var city = p.cityName
             var title = p.title
             var provincename = p.cityName

@@ -246,12 +246,12 @@ private EditText locateEt;
             // result, or one of an earlier search, only the unchanged list is refreshed.
             for (PoiItem item : result.getPois()) {
                 String title =item.getTitle();
-                String auo = item.getCityName();
+                String cityName = item.getCityName();
                 String snip = item.getSnippet();
                 LocationInfo info = new LocationInfo();
                 info.setAddress(snip);
                 LatLonPoint point=item.getLatLonPoint();
-                info.setCity(auo);
+                info.setCity(cityName);
                 info.setTitle(title);
                 info.setLatitude(point.getLatitude());
                 info.setLonTitude(point.getLongitude());

@@ -103,16 +103,16 @@ class CouponActivity : BaseActivity(),View.OnClickListener {
 
                                     mCouponAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
                                         override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                                            val adapterposition = mCouponAdapter!!.getItem(position)
+                                            val coupon = mCouponAdapter!!.getItem(position)
                                             val intent = Intent()
                                             // The result carries a flag under "user" and the
                                             // tapped coupon under the keys UseCouponActivity
                                             // returns. The other tab uses the key "userCoupon", so
                                             // the caller must check the key that matches the tab.
                                             intent.putExtra("user","true")
-                                            intent.putExtra("couponId", adapterposition!!.coupon_id)
-                                            intent.putExtra("couponTypeId", adapterposition.coupon_typeid)
-                                            intent.putExtra("coupondata", adapterposition.couponprice)
+                                            intent.putExtra("couponId", coupon!!.coupon_id)
+                                            intent.putExtra("couponTypeId", coupon.coupon_typeid)
+                                            intent.putExtra("coupondata", coupon.couponprice)
                                             setResult(Activity.RESULT_OK,intent)
                                             finish()
 
@@ -146,12 +146,12 @@ class CouponActivity : BaseActivity(),View.OnClickListener {
                                     couponRv.adapter = mCouponAdapter as RecyclerView.Adapter<*>?
                                     mCouponAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
                                         override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                                            val adapterposition = mCouponAdapter!!.getItem(position) as CouponBean.ItemsBean
+                                            val coupon = mCouponAdapter!!.getItem(position) as CouponBean.ItemsBean
                                             val intent = Intent()
                                             intent.putExtra("userCoupon","true")
-                                            intent.putExtra("couponId", adapterposition.coupon_id)
-                                            intent.putExtra("couponTypeId", adapterposition.coupon_typeid)
-                                            intent.putExtra("coupondata", adapterposition.couponprice)
+                                            intent.putExtra("couponId", coupon.coupon_id)
+                                            intent.putExtra("couponTypeId", coupon.coupon_typeid)
+                                            intent.putExtra("coupondata", coupon.couponprice)
                                             setResult(Activity.RESULT_OK,intent)
                                             finish()
                                         }

@@ -232,8 +232,8 @@ public class FeedBackActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, String item) {
             ImageView feedBackImageItemImage = helper.getView(R.id.feedBackImageItemImage);
-            File imgePath = new File(item);
-            Picasso.with(FeedBackActivity.this).load(imgePath).into(feedBackImageItemImage);
+            File imageFile = new File(item);
+            Picasso.with(FeedBackActivity.this).load(imageFile).into(feedBackImageItemImage);
         }
     }
 

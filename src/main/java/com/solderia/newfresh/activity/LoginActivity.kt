@@ -120,9 +120,9 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         loadingDialog!!.showDialog()
         val phone_num = login_phone_et.text.toString()
         val password = login_password_et.text.toString()
-        val isLogin = "mobile"   //登录方式     mobile
+        val loginType = "mobile"   //登录方式     mobile
 
-        FreshProxy.f009Result(this, isLogin, phone_num, password, object : FreshProxy.NetworkRequestCallBack {
+        FreshProxy.f009Result(this, loginType, phone_num, password, object : FreshProxy.NetworkRequestCallBack {
             override fun onSuccess(msg: String) {
                 //登录成功后返回的数据
                 val gson: Gson = Gson()
