@@ -131,7 +131,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                 // anywhere. The WeChat path compares the parsed result field instead.
                 if (msg.contains(PublicData.SUCCESS)) {
                     Log.e("打印成功数据", msg)
-                    // These eight keys in fresh_user_data match the ones written by WXlogin and
+                    // These eight keys in fresh_user_data match the ones written by loginWithWxOpenid and
                     // must stay in sync. apply() writes in the background.
                     var editor = sharedPreferences!!.edit()
                     editor.putString("user_id", loginbean!!.user_id)
@@ -174,7 +174,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * 微信登录
      */
-    private fun WXlogin() {
+    private fun loginWithWxOpenid() {
         val loadingDialog = FreshLoading(this)
         loadingDialog.showDialog()
         val wx_openid = PublicData.TMP_WX_OPENID
@@ -265,7 +265,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         // the first resume, and onActivityResult clears it when the user comes back from
         // registration without binding a phone.
         if (PublicData.TMP_WX_OPENID != null) {
-            WXlogin()
+            loginWithWxOpenid()
         }
 
     }
