@@ -29,18 +29,18 @@ class EditPasswordActivity : BaseActivity() {
     /**
      * Seconds left in the SMS countdown. It is reset to 60 when the countdown ends.
      */
-    internal var i = 60
+    internal var secondsLeft = 60
     /**
      * Timer ticks run off the main thread, so every view update is posted through this Handler.
      */
     internal var handler = Handler()
     /**
      * Shows the remaining seconds at a smaller size and disables the button while counting. It
-     * reads i when it runs, so it may already show the next decrement.
+     * reads secondsLeft when it runs, so it may already show the next decrement.
      */
     internal val doingRunnable: Runnable = object : Runnable {
         override fun run() {
-            fpEditGetvcText.setText(getString(R.string.getVcText, i.toString()))
+            fpEditGetvcText.setText(getString(R.string.getVcText, secondsLeft.toString()))
             fpEditGetvcText.setTextSize(10f)
             fpEditGetvc.isEnabled = false
         }
@@ -117,17 +117,17 @@ class EditPasswordActivity : BaseActivity() {
     private fun startTimer() {
         if (timer == null) {
             timer = Timer()
-            // Ticks every 1000 ms with no initial delay. Tick 1 shows 60, and tick 60 takes i from
-            // 1 to 0. The timer is then cancelled, i goes back to 60, and doneRunnable is queued
+            // Ticks every 1000 ms with no initial delay. Tick 1 shows 60, and tick 60 takes secondsLeft from
+            // 1 to 0. The timer is then cancelled, secondsLeft goes back to 60, and doneRunnable is queued
             // after the last doingRunnable, so the button ends enabled.
             timer!!.schedule(object : TimerTask() {
                 override fun run() {
                     handler.post(doingRunnable)
-                    i--
-                    if (i == 0 && timer != null) {
+                    secondsLeft--
+                    if (secondsLeft == 0 && timer != null) {
                         timer!!.cancel()
                         timer = null
-                        i = 60
+                        secondsLeft = 60
                         handler.post(doneRunnable)
                     }
                 }
