@@ -90,7 +90,7 @@ public class AddAddressActivity extends BaseActivity {
      * This holds the extra key "addressid". Its presence in the launching Intent switches the
      * screen into edit mode.
      */
-    private String addressId = "addressid";
+    private String addressIdKey = "addressid";
     private SharedPreferences sharedPreferences;
     private String lat;
     private String lng;
@@ -137,7 +137,7 @@ public class AddAddressActivity extends BaseActivity {
         Intent intent = getIntent();
         // In edit mode the other extras are read as well. Only the exact value "yes" in defCheck
         // checks the default box.
-        if (intent.hasExtra(addressId)) {
+        if (intent.hasExtra(addressIdKey)) {
             addressid = intent.getStringExtra("addressid");
             name = intent.getStringExtra("name");
             tel = intent.getStringExtra("tel");
