@@ -210,7 +210,6 @@ public class AddAddressActivity extends BaseActivity {
              * 修改地址时根据borough_id获取省市区名称，获取不到则使用默认值
              */
 
-            String borough_id = this.borough_id;
             // A non-empty result is read as province, city and district at indices 0 to 2, so it
             // needs at least three entries. An empty result means the borough id was not matched.
             List<String> pcbName = BaseApplication.ADDRESS_LINKS.getPCBName(borough_id);

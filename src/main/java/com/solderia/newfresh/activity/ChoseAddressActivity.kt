@@ -208,7 +208,7 @@ class ChoseAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             override fun onSuccess(result: String) {
                 if (result.contains(PublicData.SUCCESS)) {
                     val gson = Gson()
-                    mMyAddressBean = gson.fromJson<MyAddress_Bean>(result, MyAddress_Bean::class.java!!)
+                    mMyAddressBean = gson.fromJson<MyAddress_Bean>(result, MyAddress_Bean::class.java)
                     mMyAddressBeans = mMyAddressBean!!.getItems()
                     findViewById<RecyclerView>(R.id.choseAddressMyAddressRv).layoutManager = LinearLayoutManager(this@ChoseAddressActivity)
                     mNewMyAddressAdapter = NewMyAddressAdapter(R.layout.chose_address_item)
@@ -294,7 +294,7 @@ class ChoseAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
                 // field.
                 if (result.contains(PublicData.SUCCESS)) {
                     val gson = Gson()
-                    mAllStoresBean = gson.fromJson<AllStoresBean>(result, AllStoresBean::class.java!!)
+                    mAllStoresBean = gson.fromJson<AllStoresBean>(result, AllStoresBean::class.java)
                     mAllStoresBeans = mAllStoresBean!!.getItems()
                     PublicData.Store_Id = mAllStoresBeans!![0].store_id
                     setResult(Activity.RESULT_OK)

@@ -8,7 +8,6 @@ import android.os.Build
 import android.os.Bundle
 import android.support.annotation.RequiresApi
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
@@ -99,7 +98,7 @@ class CouponActivity : BaseActivity(),View.OnClickListener {
                                     // successful response rather than updating the old adapter.
                                     mCouponAdapter = CouponAdapter(R.layout.coupon_item_no_use)
                                     mCouponAdapter!!.setNewData(mCouponBeans)
-                                    couponRv.adapter = mCouponAdapter as RecyclerView.Adapter<*>?
+                                    couponRv.adapter = mCouponAdapter
 
                                     mCouponAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
                                         override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
@@ -143,7 +142,7 @@ class CouponActivity : BaseActivity(),View.OnClickListener {
                                     couponRv.layoutManager = LinearLayoutManager(this@CouponActivity)
                                     mCouponAdapter = CouponAdapter(R.layout.coupon_item_no_use)
                                     mCouponAdapter!!.setNewData(mCouponBeans)
-                                    couponRv.adapter = mCouponAdapter as RecyclerView.Adapter<*>?
+                                    couponRv.adapter = mCouponAdapter
                                     mCouponAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
                                         override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                                             val coupon = mCouponAdapter!!.getItem(position) as CouponBean.ItemsBean

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.View
 import android.widget.RelativeLayout
@@ -13,7 +12,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.solderia.newfresh.R
 import com.solderia.newfresh.bean.GetCouponBean
 import com.solderia.newfresh.networkrequest.OkHttpUtilsDo
-import com.solderia.newfresh.view.TitleView
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_get_coupon.*
 import org.json.JSONObject
@@ -32,9 +30,9 @@ class GetCouponActivity : BaseActivity() {
     }
 
     override fun initView() {
-        (getCouponTitle as TitleView).setTitle("领取优惠券")
-        (getCouponTitle as TitleView).setLImageView(R.drawable.selec_p_ico_return)
-        (getCouponTitle as TitleView).lRelativeOnclick(View.OnClickListener { finish() })
+        getCouponTitle.setTitle("领取优惠券")
+        getCouponTitle.setLImageView(R.drawable.selec_p_ico_return)
+        getCouponTitle.lRelativeOnclick(View.OnClickListener { finish() })
     }
 
     override fun initData() {
@@ -55,12 +53,12 @@ class GetCouponActivity : BaseActivity() {
                 if (msg.contains("success")) {
                     val mGetCouponBean = Gson().fromJson(msg, GetCouponBean::class.java)
                     mGetCouponBeans = mGetCouponBean.items
-                    (getCouponRv as RecyclerView).layoutManager = LinearLayoutManager(this@GetCouponActivity)
+                    getCouponRv.layoutManager = LinearLayoutManager(this@GetCouponActivity)
                     // A new adapter and listener are built on each load, so reloading after a
                     // claim replaces the old list rather than adding to it.
                     mGetCouponAdapter = GetCouponAdapter(R.layout.get_coupon_item)
                     mGetCouponAdapter!!.setNewData(mGetCouponBeans)
-                    (getCouponRv as RecyclerView).adapter = mGetCouponAdapter
+                    getCouponRv.adapter = mGetCouponAdapter
                     mGetCouponAdapter!!.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, view, i ->
                         val mGetCouponBean: GetCouponBean.ItemsBean = mGetCouponAdapter!!.getItem(i)
                         when (view.id) {
