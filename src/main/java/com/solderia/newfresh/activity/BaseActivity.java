@@ -53,8 +53,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private void fullScreen(Activity activity) {
         // API 19 is KitKat, which has the translucent status flag. API 21 (Lollipop) can set the
         // status bar color directly, so it is made transparent there.
-        if (Build.VERSION.SDK_INT >= 19) {   //此处设置需要>=4.4，否则没有这些个属性
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {   //此处设置需要>=4.4，否则没有这些个属性
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
                 int option =  View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;

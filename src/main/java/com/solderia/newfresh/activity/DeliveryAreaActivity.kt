@@ -33,7 +33,7 @@ class DeliveryAreaActivity : BaseActivity() {
         val fcsGray: ForegroundColorSpan
         // The two-argument getColor only exists from API 23; older devices use the single-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fcsBlack = ForegroundColorSpan(resources.getColor(R.color.black, null))
             fcsGray = ForegroundColorSpan(resources.getColor(R.color.gray_ACACAC, null))
         } else {

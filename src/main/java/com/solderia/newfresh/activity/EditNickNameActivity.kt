@@ -35,7 +35,7 @@ class EditNickNameActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 // Backing out returns result code 0 with no data, so the caller gets no
                 // ChangeState extra.
-                this@EditNickNameActivity.setResult(0)
+                this@EditNickNameActivity.setResult(Activity.RESULT_CANCELED)
                 this@EditNickNameActivity.finish()
             }
 

@@ -75,7 +75,7 @@ public class FeedBackActivity extends BaseActivity {
         mFeedBackTitle.setTitle("意见与反馈");
         // getColor(int, Theme) exists only from API 23; older versions use the single-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mFeedBackTitle.setRTextView("提交", getResources().getColor(R.color.green_19CB6C, null));
         } else {
             mFeedBackTitle.setRTextView("提交", getResources().getColor(R.color.green_19CB6C));

@@ -1,6 +1,7 @@
 package com.solderia.newfresh.activity
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.View
@@ -25,8 +26,8 @@ class InviteCodeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_invite_code)
-        // Mode 0 is MODE_PRIVATE; user_id for the upload is read from this file.
-        sharedpreferences = getSharedPreferences("fresh_user_data", 0)
+        // user_id for the upload is read from this file.
+        sharedpreferences = getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
         initView()
     }
 

@@ -1,5 +1,6 @@
 package com.solderia.newfresh.activity
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
@@ -38,7 +39,7 @@ class MyCollectionActivity : BaseActivity() {
 	}
 
 	override fun initView() {
-		sharedPreferences = getSharedPreferences("fresh_user_data", 0)
+		sharedPreferences = getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
 
 		// The getColor(int, Theme) overload exists only from API 23 (M); older devices need the
 		// single-argument form.
