@@ -90,7 +90,7 @@ public class AddAddressActivity extends BaseActivity {
      * This holds the extra key "addressid". Its presence in the launching Intent switches the
      * screen into edit mode.
      */
-    private String addressId = "addressid";
+    private String addressIdKey = "addressid";
     private SharedPreferences sharedPreferences;
     private String lat;
     private String lng;
@@ -137,7 +137,7 @@ public class AddAddressActivity extends BaseActivity {
         Intent intent = getIntent();
         // In edit mode the other extras are read as well. Only the exact value "yes" in defCheck
         // checks the default box.
-        if (intent.hasExtra(addressId)) {
+        if (intent.hasExtra(addressIdKey)) {
             addressid = intent.getStringExtra("addressid");
             name = intent.getStringExtra("name");
             tel = intent.getStringExtra("tel");
@@ -210,7 +210,6 @@ public class AddAddressActivity extends BaseActivity {
              * 修改地址时根据borough_id获取省市区名称，获取不到则使用默认值
              */
 
-            String borough_id = this.borough_id;
             // A non-empty result is read as province, city and district at indices 0 to 2, so it
             // needs at least three entries. An empty result means the borough id was not matched.
             List<String> pcbName = BaseApplication.ADDRESS_LINKS.getPCBName(borough_id);

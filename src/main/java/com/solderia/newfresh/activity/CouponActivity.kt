@@ -8,7 +8,6 @@ import android.os.Build
 import android.os.Bundle
 import android.support.annotation.RequiresApi
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
@@ -99,20 +98,20 @@ class CouponActivity : BaseActivity(),View.OnClickListener {
                                     // successful response rather than updating the old adapter.
                                     mCouponAdapter = CouponAdapter(R.layout.coupon_item_no_use)
                                     mCouponAdapter!!.setNewData(mCouponBeans)
-                                    couponRv.adapter = mCouponAdapter as RecyclerView.Adapter<*>?
+                                    couponRv.adapter = mCouponAdapter
 
                                     mCouponAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
                                         override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                                            val adapterposition = mCouponAdapter!!.getItem(position)
+                                            val coupon = mCouponAdapter!!.getItem(position)
                                             val intent = Intent()
                                             // The result carries a flag under "user" and the
                                             // tapped coupon under the keys UseCouponActivity
                                             // returns. The other tab uses the key "userCoupon", so
                                             // the caller must check the key that matches the tab.
                                             intent.putExtra("user","true")
-                                            intent.putExtra("couponId", adapterposition!!.coupon_id)
-                                            intent.putExtra("couponTypeId", adapterposition.coupon_typeid)
-                                            intent.putExtra("coupondata", adapterposition.couponprice)
+                                            intent.putExtra("couponId", coupon!!.coupon_id)
+                                            intent.putExtra("couponTypeId", coupon.coupon_typeid)
+                                            intent.putExtra("coupondata", coupon.couponprice)
                                             setResult(Activity.RESULT_OK,intent)
                                             finish()
 
@@ -143,15 +142,15 @@ class CouponActivity : BaseActivity(),View.OnClickListener {
                                     couponRv.layoutManager = LinearLayoutManager(this@CouponActivity)
                                     mCouponAdapter = CouponAdapter(R.layout.coupon_item_no_use)
                                     mCouponAdapter!!.setNewData(mCouponBeans)
-                                    couponRv.adapter = mCouponAdapter as RecyclerView.Adapter<*>?
+                                    couponRv.adapter = mCouponAdapter
                                     mCouponAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
                                         override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                                            val adapterposition = mCouponAdapter!!.getItem(position) as CouponBean.ItemsBean
+                                            val coupon = mCouponAdapter!!.getItem(position) as CouponBean.ItemsBean
                                             val intent = Intent()
                                             intent.putExtra("userCoupon","true")
-                                            intent.putExtra("couponId", adapterposition.coupon_id)
-                                            intent.putExtra("couponTypeId", adapterposition.coupon_typeid)
-                                            intent.putExtra("coupondata", adapterposition.couponprice)
+                                            intent.putExtra("couponId", coupon.coupon_id)
+                                            intent.putExtra("couponTypeId", coupon.coupon_typeid)
+                                            intent.putExtra("coupondata", coupon.couponprice)
                                             setResult(Activity.RESULT_OK,intent)
                                             finish()
                                         }

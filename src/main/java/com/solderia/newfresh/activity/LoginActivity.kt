@@ -120,9 +120,9 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         loadingDialog!!.showDialog()
         val phone_num = login_phone_et.text.toString()
         val password = login_password_et.text.toString()
-        val isLogin = "mobile"   //登录方式     mobile
+        val loginType = "mobile"   //登录方式     mobile
 
-        FreshProxy.f009Result(this, isLogin, phone_num, password, object : FreshProxy.NetworkRequestCallBack {
+        FreshProxy.f009Result(this, loginType, phone_num, password, object : FreshProxy.NetworkRequestCallBack {
             override fun onSuccess(msg: String) {
                 //登录成功后返回的数据
                 val gson: Gson = Gson()
@@ -131,7 +131,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                 // anywhere. The WeChat path compares the parsed result field instead.
                 if (msg.contains(PublicData.SUCCESS)) {
                     Log.e("打印成功数据", msg)
-                    // These eight keys in fresh_user_data match the ones written by WXlogin and
+                    // These eight keys in fresh_user_data match the ones written by loginWithWxOpenid and
                     // must stay in sync. apply() writes in the background.
                     var editor = sharedPreferences!!.edit()
                     editor.putString("user_id", loginbean!!.user_id)
@@ -174,7 +174,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * 微信登录
      */
-    private fun WXlogin() {
+    private fun loginWithWxOpenid() {
         val loadingDialog = FreshLoading(this)
         loadingDialog.showDialog()
         val wx_openid = PublicData.TMP_WX_OPENID
@@ -265,7 +265,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         // the first resume, and onActivityResult clears it when the user comes back from
         // registration without binding a phone.
         if (PublicData.TMP_WX_OPENID != null) {
-            WXlogin()
+            loginWithWxOpenid()
         }
 
     }
