@@ -36,6 +36,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.youth.banner.BannerConfig
 import com.youth.banner.loader.ImageLoaderInterface
 import kotlinx.android.synthetic.main.activity_new_com_goods_detail.*
 
@@ -147,7 +148,7 @@ class NewComGoodsDetailActivity : BaseActivity() {
 
 
     private fun initBanner() {
-        goodsDetailBanner.setBannerStyle(2)
+        goodsDetailBanner.setBannerStyle(BannerConfig.NUM_INDICATOR)
         goodsDetailBanner.setImageLoader(PicassoImageLoader() as ImageLoaderInterface<*>?)
         goodsDetailBanner.setImages(images)
         // Each banner page stays for 2000 ms before the next.
@@ -412,15 +413,15 @@ class NewComGoodsDetailActivity : BaseActivity() {
                 // argument differs.
                 ShareDialogUtils.showSharedDialog(this,"https://app.example/download",object : ShareDialogUtils.SharedListener {
                     override fun sharedToWXFriend(content: String) {
-                        sendToWeiXin("绿野优选",content,"绿野优选注册有礼，最高可送30元优惠券，邀请更多好友可领更多",BitmapFactory.decodeResource(resources,R.mipmap.share_icon),0)
+                        sendToWeiXin("绿野优选",content,"绿野优选注册有礼，最高可送30元优惠券，邀请更多好友可领更多",BitmapFactory.decodeResource(resources,R.mipmap.share_icon),SendMessageToWX.Req.WXSceneSession)
                     }
 
                     override fun sharedToWXFriendCircle(content: String) {
-                        sendToWeiXin("绿野优选",content,"绿野优选注册有礼，最高可送30元优惠券，邀请更多好友可领更多",BitmapFactory.decodeResource(resources,R.mipmap.share_icon),1)
+                        sendToWeiXin("绿野优选",content,"绿野优选注册有礼，最高可送30元优惠券，邀请更多好友可领更多",BitmapFactory.decodeResource(resources,R.mipmap.share_icon),SendMessageToWX.Req.WXSceneTimeline)
                     }
 
                     override fun sharedToWXCollect(content: String) {
-                        sendToWeiXin("绿野优选",content,"绿野优选注册有礼，最高可送30元优惠券，邀请更多好友可领更多",BitmapFactory.decodeResource(resources,R.mipmap.share_icon),2)
+                        sendToWeiXin("绿野优选",content,"绿野优选注册有礼，最高可送30元优惠券，邀请更多好友可领更多",BitmapFactory.decodeResource(resources,R.mipmap.share_icon),SendMessageToWX.Req.WXSceneFavorite)
                     }
 
                     override fun sharedToQQFriend(content: String?) {

@@ -46,6 +46,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 
 class NewGoodsDetailActivity : BaseActivity() {
     var install: NewGoodsDetailActivity? = null
@@ -151,7 +152,7 @@ class NewGoodsDetailActivity : BaseActivity() {
     }
 
     private fun initBanner() {
-        findViewById<Banner>(R.id.goodsDetailBanner).setBannerStyle(2)
+        findViewById<Banner>(R.id.goodsDetailBanner).setBannerStyle(BannerConfig.NUM_INDICATOR)
         findViewById<Banner>(R.id.goodsDetailBanner).setImageLoader(PicassoImageLoader())
         findViewById<Banner>(R.id.goodsDetailBanner).setImages(images)
         // Each banner page stays 2000 ms before the next one.

@@ -1,6 +1,7 @@
 package com.solderia.newfresh.activity
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -36,7 +37,7 @@ class NewMyAddressActivity : BaseActivity() {
 				super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_new_my_address)
 
-				sharedPreferences = getSharedPreferences("fresh_user_data", 0)
+				sharedPreferences = getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
 		// Any non-null "from" extra counts as true, whatever its value, and selects the layout
 		// with a choose button.
 		fromData = if (intent.getStringExtra("from") != null) true else false

@@ -87,12 +87,12 @@ class OrderDetailsActivity : BaseActivity(),View.OnClickListener {
         }
 
         orderDetailsTitle.setLImageView(R.drawable.selec_p_ico_return)
-        // Opened without "from": hand back result 0 (RESULT_CANCELED) and close. Opened with it:
+        // Opened without "from": hand back RESULT_CANCELED and close. Opened with it:
         // go to OrderActivity tagged "payDone" instead.
         orderDetailsTitle.lRelativeOnclick { v ->
             //如果from不为空则跳转到订单页
             if (from == null) {
-                setResult(0)
+                setResult(RESULT_CANCELED)
                 finish()
             } else {
                 var i = Intent(this@OrderDetailsActivity, OrderActivity::class.java)
@@ -127,9 +127,9 @@ class OrderDetailsActivity : BaseActivity(),View.OnClickListener {
                     var delOrderResultBean = Gson().fromJson<OrderDetails_Bean>(msg, OrderDetails_Bean::class.java)
                     if (delOrderResultBean.result == PublicData.SUCCESS) {
                         ToastUtil.showShort(this@OrderDetailsActivity, "取消订单成功")
-                        // -1 is RESULT_OK, which tells the caller the order was cancelled, unlike
-                        // the 0 sent by the back button.
-                        setResult(-1)
+                        // RESULT_OK tells the caller the order was cancelled, unlike the
+                        // RESULT_CANCELED sent by the back button.
+                        setResult(RESULT_OK)
                         finish()
                     } else {
                         ToastUtil.showShort(this@OrderDetailsActivity, "取消订单失败")

@@ -1,5 +1,6 @@
 package com.solderia.newfresh.activity
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
@@ -40,8 +41,8 @@ class PostEvaluateActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_post_evaluate)
-        // Mode 0 is MODE_PRIVATE. The user id used in the request below is read from this file.
-        sharedPreferences = getSharedPreferences("fresh_user_data", 0)
+        // The user id used in the request below is read from this file.
+        sharedPreferences = getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
         // Without an intent there is no order id to request, so a toast is shown and the screen
         // closes.
         if (intent != null) {
@@ -137,7 +138,7 @@ class PostEvaluateActivity : BaseActivity() {
                 postLayout.background = resources.getDrawable(R.drawable.bg_frame_gray_12, null)
                 // getColor(int, Theme) exists only from API 23; older devices use the one-argument
                 // form.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     postText.setTextColor(resources.getColor(R.color.gray_ACACAC, null))
                 } else {
                     postText.setTextColor(resources.getColor(R.color.gray_ACACAC))
@@ -145,7 +146,7 @@ class PostEvaluateActivity : BaseActivity() {
                 postLayout.isEnabled = false
             } else {
                 editText.setText("")
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     postText.setTextColor(resources.getColor(R.color.green_19CB6C, null))
                 } else {
                     postText.setTextColor(resources.getColor(R.color.green_19CB6C))
@@ -170,14 +171,14 @@ class PostEvaluateActivity : BaseActivity() {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     if (s.length < 1) {
                         postLayout.background = resources.getDrawable(R.drawable.bg_frame_gray_12, null)
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             postText.setTextColor(resources.getColor(R.color.gray_ACACAC, null))
                         } else {
                             postText.setTextColor(resources.getColor(R.color.gray_ACACAC))
                         }
                         postLayout.isEnabled = false
                     } else {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             postText.setTextColor(resources.getColor(R.color.green_19CB6C, null))
                         } else {
                             postText.setTextColor(resources.getColor(R.color.green_19CB6C))

@@ -34,7 +34,7 @@ class SplashActivity : BaseActivity() {
 
     override fun initView() {
         //android 6.0以上动态权限请求
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getPersimmions()
         }else{
             initData()
@@ -48,12 +48,12 @@ class SplashActivity : BaseActivity() {
     /**
      * 申请权限
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun getPersimmions() {
         // Location and camera are only queued when missing. The other four go through
         // addPermission, which may start the countdown itself. A request goes out only when
         // something is queued.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissionList = java.util.ArrayList<String>()
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -86,7 +86,7 @@ class SplashActivity : BaseActivity() {
      * Returns true and starts the countdown when the permission is already granted or a rationale
      * should be shown. Otherwise it queues the permission for the batch request and returns false.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun addPermission(permissionsList: java.util.ArrayList<String>, permission: String): Boolean {
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) { // 如果应用没有获得对应权限,则添加到列表中,准备批量申请
             if (shouldShowRequestPermissionRationale(permission)) {
