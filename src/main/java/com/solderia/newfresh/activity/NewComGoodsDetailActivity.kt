@@ -37,7 +37,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.youth.banner.BannerConfig
-import com.youth.banner.loader.ImageLoaderInterface
 import kotlinx.android.synthetic.main.activity_new_com_goods_detail.*
 
 class NewComGoodsDetailActivity : BaseActivity() {
@@ -149,7 +148,7 @@ class NewComGoodsDetailActivity : BaseActivity() {
 
     private fun initBanner() {
         goodsDetailBanner.setBannerStyle(BannerConfig.NUM_INDICATOR)
-        goodsDetailBanner.setImageLoader(PicassoImageLoader() as ImageLoaderInterface<*>?)
+        goodsDetailBanner.setImageLoader(PicassoImageLoader())
         goodsDetailBanner.setImages(images)
         // Each banner page stays for 2000 ms before the next.
         goodsDetailBanner.setDelayTime(2000)

@@ -229,7 +229,7 @@ class OrderActivity : BaseActivity() {
                                 findViewById<RecyclerView>(R.id.orderListRV).adapter = orderListAdapter
                                 orderListAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
                                     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                                        val bean = orderListAdapter!!.getItem(position) as OrderList_Bean.ItemsBean
+                                        val bean = orderListAdapter!!.getItem(position)
                                         // Unpaid orders do not open details on a row click. They
                                         // are reached only through the orderListOp button, which
                                         // leads to PayActivity.
@@ -247,7 +247,7 @@ class OrderActivity : BaseActivity() {
                                 })
                                 orderListAdapter!!.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener{
                                     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int): Boolean {
-                                        val bean = orderListAdapter!!.getItem(position) as OrderList_Bean.ItemsBean
+                                        val bean = orderListAdapter!!.getItem(position)
                                         when (view!!.id) {
                                             R.id.order_list_item_L -> if (bean.order_state!=PublicData.ORDER_STATE_UNPAID){
                                                 val intent = Intent(this@OrderActivity, NewOrderDetailsActivity::class.java)

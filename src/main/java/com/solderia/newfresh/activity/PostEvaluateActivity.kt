@@ -98,7 +98,7 @@ class PostEvaluateActivity : BaseActivity() {
                 Log.e("获取订单商品列表", msg)
                 // The layout manager and adapter are set only once a response arrives. onFailure
                 // does nothing, so the list stays empty when the request fails.
-                mPostEvaluateBean = gson.fromJson<PostEvaluateBean>(msg, PostEvaluateBean::class.java!!)
+                mPostEvaluateBean = gson.fromJson<PostEvaluateBean>(msg, PostEvaluateBean::class.java)
                 mPostEvaluateBeans = mPostEvaluateBean!!.items
 
                 findViewById<RecyclerView>(R.id.postEvaluateRV).layoutManager = LinearLayoutManager(this@PostEvaluateActivity)

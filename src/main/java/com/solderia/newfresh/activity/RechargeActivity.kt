@@ -48,7 +48,7 @@ class RechargeActivity : BaseActivity() {
         // Recharge amounts come from the bundled recharge_price_list.json file, not from a
         // request, and are laid out in a 3-column grid.
         val json = PublicFun.getJson("recharge_price_list.json", this)
-        rechargebean = Gson().fromJson<Recharge_Bean>(json, Recharge_Bean::class.java!!)
+        rechargebean = Gson().fromJson<Recharge_Bean>(json, Recharge_Bean::class.java)
         // If parsing yields null, rechargebeans stays null and is still passed to setNewData.
         rechargebeans = rechargebean?.data
         findViewById<RecyclerView>(R.id.rechargeRv).layoutManager = GridLayoutManager(this, 3)

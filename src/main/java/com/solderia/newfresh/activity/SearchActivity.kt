@@ -125,7 +125,7 @@ class SearchActivity : BaseActivity() {
                 // response leaves the hot-word grid unset.
                 if (msg.contains(PublicData.SUCCESS)) {
                     val gson = Gson()
-                    searchHotBean = gson.fromJson(msg, SearchHotBean::class.java!!)
+                    searchHotBean = gson.fromJson(msg, SearchHotBean::class.java)
                     searchHotBeans = searchHotBean!!.items
                     val mFlexBoxLayoutManager = GridLayoutManager(this@SearchActivity, 4)
                     searchHotRv.layoutManager = mFlexBoxLayoutManager
@@ -164,7 +164,7 @@ class SearchActivity : BaseActivity() {
                         // only after a response containing PublicData.SUCCESS.
                         mRecordsDao!!.addRecords(searchEtEdit.text.toString().trim { it <= ' ' })
                         val gson = Gson()
-                        searchbean = gson.fromJson(msg, com.solderia.newfresh.bean.Search_Bean::class.java!!)
+                        searchbean = gson.fromJson(msg, Search_Bean::class.java)
                         searchbeans = searchbean!!.items
 
                         initSearchResultView(searchbeans)

@@ -143,9 +143,9 @@ class WebActivity : BaseActivity() {
                         val MultGoodMap = linkData(jsStringData) ?: return true
                         Log.e("获取数据", jsStringData)
                         val intent = Intent(this@WebActivity, NewComGoodsDetailActivity::class.java)
-                        intent.putExtra("com_id", MultGoodMap!!.get("comid") as String?)
-                        intent.putExtra("mtrcode", MultGoodMap!!.get("mtrcode") as String?)
-                        intent.putExtra("store_id", MultGoodMap!!.get("storeid") as String?)
+                        intent.putExtra("com_id", MultGoodMap.get("comid"))
+                        intent.putExtra("mtrcode", MultGoodMap.get("mtrcode"))
+                        intent.putExtra("store_id", MultGoodMap.get("storeid"))
                         startActivity(intent)
                     }
                     "addCart" -> {
@@ -180,9 +180,9 @@ class WebActivity : BaseActivity() {
                         try {
                             jsonObject.put("route", "cart_op")
                             jsonObject.put("method", "add")
-                            jsonObject.put("com_id",QRGoodMap!!.get("comid"));
-                            jsonObject.put("mtrcode",QRGoodMap!!.get("mtrcode"));
-                            jsonObject.put("store_id",QRGoodMap!!.get("storeid"));
+                            jsonObject.put("com_id",QRGoodMap.get("comid"));
+                            jsonObject.put("mtrcode",QRGoodMap.get("mtrcode"));
+                            jsonObject.put("store_id",QRGoodMap.get("storeid"));
                             jsonObject.put("user_id", sharedPreferences.getString("user_id", ""))
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -226,14 +226,14 @@ class WebActivity : BaseActivity() {
                         try {
                             jsonObject.put("route", "fastbuy")
                             jsonObject.put("method", "add")
-                            jsonObject.put("mtrcode", QRGoodMap!!.get("mtrcode"))
+                            jsonObject.put("mtrcode", QRGoodMap.get("mtrcode"))
                             jsonObject.put("user_id", sharedPreferences.getString("user_id", ""))
-                            jsonObject.put("com_id", QRGoodMap!!.get("comcode"))
-                            jsonObject.put("product_id",QRGoodMap!!.get("product_id"))
-                            jsonObject.put("store_id",QRGoodMap!!.get("storeid"))
-                            jsonObject.put("offline",QRGoodMap!!.get("offline"))
-                            jsonObject.put("com_id", QRGoodMap!!.get("comid"))
-                            jsonObject.put("mtrcode", QRGoodMap!!.get("mtrcode"))
+                            jsonObject.put("com_id", QRGoodMap.get("comcode"))
+                            jsonObject.put("product_id",QRGoodMap.get("product_id"))
+                            jsonObject.put("store_id",QRGoodMap.get("storeid"))
+                            jsonObject.put("offline",QRGoodMap.get("offline"))
+                            jsonObject.put("com_id", QRGoodMap.get("comid"))
+                            jsonObject.put("mtrcode", QRGoodMap.get("mtrcode"))
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
@@ -241,7 +241,7 @@ class WebActivity : BaseActivity() {
                             override fun onSuccess(msg: String) {
                                 if (msg.contains(PublicData.SUCCESS)) {
                                     val intent = Intent(this@WebActivity, QRShoppingActivity::class.java)
-                                    intent.putExtra("Product_id", QRGoodMap!!.get("product_id") as String?)
+                                    intent.putExtra("Product_id", QRGoodMap.get("product_id"))
                                     startActivity(intent)
                                 } else {
                                     ToastMessage("", "加入闪购失败，请重试")
