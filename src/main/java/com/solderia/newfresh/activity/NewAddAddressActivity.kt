@@ -378,9 +378,9 @@ class NewAddAddressActivity : BaseActivity(),AMapLocationListener,PoiSearch.OnPo
 
 
     fun initJsonData() { //解析数据
-        val JsonData: String =
+        val jsonData: String =
             GetJsonDataUtil().getJson(this, "province.json") //获取assets目录下的json文件数据
-        val jsonBean = parseData(JsonData) //用Gson 转成实体
+        val jsonBean = parseData(jsonData) //用Gson 转成实体
         /**
          * 添加省份数据
          */

@@ -56,7 +56,7 @@ class NewComGoodsDetailActivity : BaseActivity() {
     private var mComGoodDetailBeans: List<ComGoodDetailBean.ItemsBeanX.ItemsBean>? = null
     private var mComGoodDetailBean: ComGoodDetailBean? = null
     private var mCartBeans: List<Cart_Bean.ItemsBean>? = null
-    var install: NewComGoodsDetailActivity? = null
+    var instance: NewComGoodsDetailActivity? = null
     private var mCartBean: Cart_Bean? = null
     private var sharedPreferences: SharedPreferences? = null
     private var api: IWXAPI? = null
@@ -73,7 +73,7 @@ class NewComGoodsDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_new_com_goods_detail)
         // This keeps a reference to the activity itself, which the detail callback and the back
         // button use to finish it.
-        install = this
+        instance = this
         sharedPreferences = getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
         if (intent !=null){
             // All three extras are required, because the !! throws if any of them is missing. They
@@ -194,9 +194,9 @@ class NewComGoodsDetailActivity : BaseActivity() {
                     this@NewComGoodsDetailActivity.comGoodsDetailGoodsRv.adapter = mComGoodsListAdapter
                 }else{
                     ToastMessage("","产品未找到，更多详情请联系客服")
-                    // Nothing can be shown without the detail, so the page closes. install is the
+                    // Nothing can be shown without the detail, so the page closes. instance is the
                     // activity itself, set in onCreate.
-                    install!!.finish()
+                    instance!!.finish()
                 }
             }
 
@@ -405,7 +405,7 @@ class NewComGoodsDetailActivity : BaseActivity() {
             }
             R.id.goodsDetailBack ->{
                 //返回
-                install!!.finish()
+                instance!!.finish()
             }
             R.id.goodsDetailShare -> {
                 // Each share target uses the same title, description and icon; only the scene

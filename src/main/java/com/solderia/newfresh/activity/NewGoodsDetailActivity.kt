@@ -49,7 +49,7 @@ import com.youth.banner.Banner
 import com.youth.banner.BannerConfig
 
 class NewGoodsDetailActivity : BaseActivity() {
-    var install: NewGoodsDetailActivity? = null
+    var instance: NewGoodsDetailActivity? = null
 
     var mNewGoodDetailBean: NewGoodDetailBean? = null
     var mNewGoodDetailBeans: List<NewGoodDetailBean.ContentBeanX>? = null
@@ -78,8 +78,8 @@ class NewGoodsDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_goods_detail)
-        // install points at this activity so callbacks and the back button can finish it.
-        install = this
+        // instance points at this activity so callbacks and the back button can finish it.
+        instance = this
         sharedPreferences = this.getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
         // Every request on this screen is keyed on this extra, so callers must pass "Product_id".
         productId = intent.getStringExtra("Product_id")
@@ -209,9 +209,9 @@ class NewGoodsDetailActivity : BaseActivity() {
                     initBanner()
                 } else {
                     ToastMessage("", "产品未找到，更多详情请联系客服")
-                    // An unknown product closes the screen right after the toast; install is this
+                    // An unknown product closes the screen right after the toast; instance is this
                     // activity.
-                    install!!.finish()
+                    instance!!.finish()
                 }
             }
 
@@ -342,7 +342,7 @@ class NewGoodsDetailActivity : BaseActivity() {
                 startActivity(commentIntent)
             }
             R.id.goodsDetailBack// 返回
-            -> install!!.finish()
+            -> instance!!.finish()
             // The shared link is the app download page, and the text is the same for every
             // product.
             R.id.goodsDetailShare// 分享商品

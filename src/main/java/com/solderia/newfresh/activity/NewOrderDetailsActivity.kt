@@ -60,7 +60,7 @@ class NewOrderDetailsActivity : BaseActivity() {
     private var state: String? = null
     private var newOrderDetailsTitle: TitleView? = null
     private var newOrderDetailsState: RelativeLayout? = null
-    private var newOrderDetailsSelfMentiontailsLogistics: LinearLayout? = null
+    private var newOrderDetailsLogistics: LinearLayout? = null
     private var mViewOne: View? = null
     private var newOrderDetailsUserInfo: RelativeLayout? = null
     private var newOrderDetailsSelfMention: RelativeLayout? = null
@@ -105,7 +105,7 @@ class NewOrderDetailsActivity : BaseActivity() {
     var mLocationOption: AMapLocationClientOption? = null
 
     private var mStartLocation: LngLat? = null
-    private var mEdnlngLat: LngLat? = null
+    private var mEndLngLat: LngLat? = null
     private var tmpMsg: String? = null
 
     /**
@@ -151,7 +151,7 @@ class NewOrderDetailsActivity : BaseActivity() {
         })
 
         newOrderDetailsState = findViewById<View>(R.id.newOrderDetailsState) as RelativeLayout
-        newOrderDetailsSelfMentiontailsLogistics = findViewById<View>(R.id.newOrderDetailsLogistics) as LinearLayout
+        newOrderDetailsLogistics = findViewById<View>(R.id.newOrderDetailsLogistics) as LinearLayout
         mViewOne = findViewById(R.id.ViewOne)
         newOrderDetailsUserInfo = findViewById<View>(R.id.newOrderDetailsUserInfo) as RelativeLayout
         newOrderDetailsSelfMention = findViewById<View>(R.id.newOrderDetailsSelfMention) as RelativeLayout
@@ -278,16 +278,16 @@ class NewOrderDetailsActivity : BaseActivity() {
             // qrData is assigned only after the store lookup succeeds; until then a tap does nothing.
             R.id.newOrderDetailsSelfMentionQRView -> if (qrData != null) createQrCodeDialog(qrData!!)
             R.id.newOrderDetailsSelfBack -> finish()
-            // Reachable only for pickup orders, since delivery orders hide this button. mEdnlngLat
+            // Reachable only for pickup orders, since delivery orders hide this button. mEndLngLat
             // is set by the store lookup; until then a tap does nothing.
-            R.id.newOrderDetailStartNavigation -> if (mEdnlngLat != null) {
+            R.id.newOrderDetailStartNavigation -> if (mEndLngLat != null) {
 
                 if (MapNavigationUtil.isGdMapInstalled()) {
-                    MapNavigationUtil.openGaoDeNavi(this, 0.0, 0.0, null, mEdnlngLat!!.latitude, mEdnlngLat!!.longitude, "示例门店")
+                    MapNavigationUtil.openGaoDeNavi(this, 0.0, 0.0, null, mEndLngLat!!.latitude, mEndLngLat!!.longitude, "示例门店")
                 } else {
                     // When that navigation app is absent, the store position is opened as a web
                     // map query by whatever handles the link.
-                    val uri = Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=" + mEdnlngLat!!.latitude.toString() + "," + "" + mEdnlngLat!!.longitude.toString() + "示例门店")
+                    val uri = Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=" + mEndLngLat!!.latitude.toString() + "," + "" + mEndLngLat!!.longitude.toString() + "示例门店")
                     startActivity(Intent(Intent.ACTION_VIEW, uri))
                 }
             }
@@ -344,7 +344,7 @@ class NewOrderDetailsActivity : BaseActivity() {
                 mStartLocation = LngLat(longitude, latitude)
                 // Metres are turned into km shown with one decimal, which truncates rather than
                 // rounds: 1987 m gives 1.987 and shows "1.9km", 12345 m shows "12.3km".
-                newOrderDetailpickUpInAStoreDistance!!.text = "距离您" + java.math.BigDecimal(AMapLngLatUtils.calculateLineDistance(mStartLocation,mEdnlngLat) / 1000).setScale(1, java.math.RoundingMode.DOWN).toPlainString() + "km"
+                newOrderDetailpickUpInAStoreDistance!!.text = "距离您" + java.math.BigDecimal(AMapLngLatUtils.calculateLineDistance(mStartLocation,mEndLngLat) / 1000).setScale(1, java.math.RoundingMode.DOWN).toPlainString() + "km"
             } else {
                 //定位失败
                 Log.e("AmapError", "location Error, ErrCode:" + location.getErrorCode() + ", errInfo:" + location.getErrorInfo())
@@ -423,7 +423,7 @@ class NewOrderDetailsActivity : BaseActivity() {
                 newOrderDetailpickUpInAStoreLocation!!.text = mStoreDetailBeans!![0].addr
                 // LngLat takes longitude first, while the map's LatLng takes latitude first. The
                 // same store fields therefore go in opposite order in the two constructors.
-                mEdnlngLat = LngLat(mStoreDetailBeans!![0].longitud.toDouble(), mStoreDetailBeans!![0].latitude.toDouble())
+                mEndLngLat = LngLat(mStoreDetailBeans!![0].longitud.toDouble(), mStoreDetailBeans!![0].latitude.toDouble())
                 val dest = LatLng(mStoreDetailBeans!![0].latitude.toDouble(), mStoreDetailBeans!![0].longitud.toDouble())
                 // init() must run before aMap is used below, since it is what fetches the map from
                 // mapView.
@@ -449,7 +449,7 @@ class NewOrderDetailsActivity : BaseActivity() {
                 qrData = QRencryptionUtils.compress(object1.toString())
                 // The inline code is drawn at size 500; the dialog draws the same data at 1000.
                 findViewById<QRView>(R.id.newOrderDetailsSelfMentionQRView).setQrCodeOnlyIntermediateGraph(this@NewOrderDetailsActivity, QRencryptionUtils.compress(object1.toString()), 500)
-                // Positioning starts only once mEdnlngLat is set above, because the listener
+                // Positioning starts only once mEndLngLat is set above, because the listener
                 // measures the distance to it.
                 activate()
             }
@@ -556,7 +556,7 @@ class NewOrderDetailsActivity : BaseActivity() {
         if (orderType!!) {
             newOrderDetailsTitle!!.visibility = View.VISIBLE
             newOrderDetailsState!!.visibility = View.VISIBLE
-            newOrderDetailsSelfMentiontailsLogistics!!.visibility = View.VISIBLE
+            newOrderDetailsLogistics!!.visibility = View.VISIBLE
             mViewOne!!.visibility = View.VISIBLE
             newOrderDetailsUserInfo!!.visibility = View.VISIBLE
             newOrderDetailsSelfMention!!.visibility = View.GONE
@@ -566,7 +566,7 @@ class NewOrderDetailsActivity : BaseActivity() {
         } else if (!orderType!!) {
             newOrderDetailsTitle!!.visibility = View.GONE
             newOrderDetailsState!!.visibility = View.GONE
-            newOrderDetailsSelfMentiontailsLogistics!!.visibility = View.GONE
+            newOrderDetailsLogistics!!.visibility = View.GONE
             mViewOne!!.visibility = View.GONE
             newOrderDetailsUserInfo!!.visibility = View.GONE
             newOrderDetailsSelfMention!!.visibility = View.VISIBLE

@@ -209,9 +209,9 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
      */
     fun timeClick() {
         // It is inflated without a parent because it becomes the bottom dialog's content view.
-        @SuppressLint("InflateParams") val appointmentTimeSelctView = layoutInflater.inflate(R.layout.wheel_time, null)
-        val wv1 = appointmentTimeSelctView.findViewById<WheelView>(R.id.wv1)
-        val wv2 = appointmentTimeSelctView.findViewById<WheelView>(R.id.wv2)
+        @SuppressLint("InflateParams") val appointmentTimeSelectView = layoutInflater.inflate(R.layout.wheel_time, null)
+        val wv1 = appointmentTimeSelectView.findViewById<WheelView>(R.id.wv1)
+        val wv2 = appointmentTimeSelectView.findViewById<WheelView>(R.id.wv2)
         wv1.setItems(Common.buildDays(timeRange), 0)
         //当day为今天的时候，使用今天的配送时段
         if (hasToday) {
@@ -237,8 +237,8 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
             override fun onItemSelected(index: Int, item: String) {
             }
         })
-        val tv_sure = appointmentTimeSelctView.findViewById<TextView>(R.id.tv_ok)
-        val tv_cancel = appointmentTimeSelctView.findViewById<TextView>(R.id.tv_cancel)
+        val tv_sure = appointmentTimeSelectView.findViewById<TextView>(R.id.tv_ok)
+        val tv_cancel = appointmentTimeSelectView.findViewById<TextView>(R.id.tv_cancel)
         tv_sure.setOnClickListener {
             if (null != bottomDialog) {
                 bottomDialog!!.dismiss()
@@ -262,7 +262,7 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
             return
         }
         bottomDialog = BottomDialog(this, R.style.ActionSheetDialogStyle)
-        bottomDialog!!.setContentView(appointmentTimeSelctView)
+        bottomDialog!!.setContentView(appointmentTimeSelectView)
         bottomDialog!!.show()
     }
 

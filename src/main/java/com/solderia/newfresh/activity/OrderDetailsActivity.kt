@@ -95,16 +95,16 @@ class OrderDetailsActivity : BaseActivity(),View.OnClickListener {
                 setResult(RESULT_CANCELED)
                 finish()
             } else {
-                var i = Intent(this@OrderDetailsActivity, OrderActivity::class.java)
-                i.putExtra("from", "payDone")
-                startActivity(i)
+                var orderListIntent = Intent(this@OrderDetailsActivity, OrderActivity::class.java)
+                orderListIntent.putExtra("from", "payDone")
+                startActivity(orderListIntent)
                 finish()
             }
         }
 
         orderDetailsTitle.rRelativeOnclick {
             //取消订单
-            cancleOrder()
+            cancelOrder()
 
         }
     }
@@ -112,7 +112,7 @@ class OrderDetailsActivity : BaseActivity(),View.OnClickListener {
     /**
      * 取消订单
      */
-    private fun cancleOrder() {
+    private fun cancelOrder() {
         // A missing stored user_id is sent as an empty string, not omitted.
         val jsonObject = JSONObject()
         jsonObject.put("route", "order")

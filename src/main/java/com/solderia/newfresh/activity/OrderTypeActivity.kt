@@ -120,13 +120,13 @@ class OrderTypeActivity : BaseActivity() {
                     findViewById<RecyclerView>(R.id.orderTypeRV).adapter = mOrderTypeAdapter
                     mOrderTypeAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                         override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                            var orderType = mOrderTypeAdapter!!.getItem(position)
+                            var orderItem = mOrderTypeAdapter!!.getItem(position)
                             // Unpaid orders do not open details on a row tap. They are reached
                             // only through the orderListOp button, which opens PayActivity.
-                            if ( orderType!!.order_state != PublicData.ORDER_STATE_UNPAID){
+                            if ( orderItem!!.order_state != PublicData.ORDER_STATE_UNPAID){
                                 var intent = Intent(this@OrderTypeActivity,NewOrderDetailsActivity::class.java)
-                                intent.putExtra("state",orderType.order_state);
-                                intent.putExtra("order_id",orderType.order_id);
+                                intent.putExtra("state",orderItem.order_state);
+                                intent.putExtra("order_id",orderItem.order_id);
                                 startActivityForResult(intent,12345)
                             }
                         }

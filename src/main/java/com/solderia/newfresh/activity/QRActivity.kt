@@ -55,7 +55,7 @@ class QRActivity : BaseActivity() {
             BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
         )
         findViewById<ImageView>(R.id.qrQR).setImageBitmap(qrBitmap)
-        val qrBitmap2 = QRCodeUtil.createBarcode("1234567890", 600, 100, false)
-        findViewById<ImageView>(R.id.qrBarCode).setImageBitmap(qrBitmap2)
+        val barcodeBitmap = QRCodeUtil.createBarcode("1234567890", 600, 100, false)
+        findViewById<ImageView>(R.id.qrBarCode).setImageBitmap(barcodeBitmap)
     }
 }

@@ -56,8 +56,8 @@ class RegistorActivity : BaseActivity(), View.OnClickListener {
         params.put("route", "bind_mobile")
         val username = registorPhoneEt.text.toString()
         params.put("tel", username.trim())
-        val virificationCode = registorVcEt.text.toString()
-        params.put("verification_code", virificationCode.trim())
+        val verificationCode = registorVcEt.text.toString()
+        params.put("verification_code", verificationCode.trim())
         val password = registorPasswordEt.text.toString()
         params.put("pwd", PublicFun.encryptToSHA(password.trim()))
         params.put("wx_openid",PublicData.TMP_WX_OPENID)
@@ -120,8 +120,8 @@ class RegistorActivity : BaseActivity(), View.OnClickListener {
 
             override fun onSuccess(msg: String?) {
                 val gson = Gson()
-                val dbean = gson.fromJson(msg, Done_Bean::class.java)
-                if (dbean.result == PublicData.SUCCESS) {
+                val doneBean = gson.fromJson(msg, Done_Bean::class.java)
+                if (doneBean.result == PublicData.SUCCESS) {
                     startTimer()
                     Log.e("获取短信验证码成功", msg)
                 } else {

@@ -35,7 +35,7 @@ class SplashActivity : BaseActivity() {
     override fun initView() {
         //android 6.0以上动态权限请求
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getPersimmions()
+            getPermissions()
         }else{
             initData()
         }
@@ -49,7 +49,7 @@ class SplashActivity : BaseActivity() {
      * 申请权限
      */
     @TargetApi(Build.VERSION_CODES.M)
-    private fun getPersimmions() {
+    private fun getPermissions() {
         // Location and camera are only queued when missing. The other four go through
         // addPermission, which may start the countdown itself. A request goes out only when
         // something is queued.

@@ -140,12 +140,12 @@ class WebActivity : BaseActivity() {
                         startActivity(intent)
                     }
                     "multGoodDetail" -> {
-                        val MultGoodMap = linkData(jsStringData) ?: return true
+                        val multGoodMap = linkData(jsStringData) ?: return true
                         Log.e("获取数据", jsStringData)
                         val intent = Intent(this@WebActivity, NewComGoodsDetailActivity::class.java)
-                        intent.putExtra("com_id", MultGoodMap.get("comid"))
-                        intent.putExtra("mtrcode", MultGoodMap.get("mtrcode"))
-                        intent.putExtra("store_id", MultGoodMap.get("storeid"))
+                        intent.putExtra("com_id", multGoodMap.get("comid"))
+                        intent.putExtra("mtrcode", multGoodMap.get("mtrcode"))
+                        intent.putExtra("store_id", multGoodMap.get("storeid"))
                         startActivity(intent)
                     }
                     "addCart" -> {
@@ -175,14 +175,14 @@ class WebActivity : BaseActivity() {
                     "addflashCart" ->{
                         unLogin()
                         Log.e("获取数据", jsStringData)
-                        val QRGoodMap = linkData(jsStringData) ?: return true
+                        val qrGoodMap = linkData(jsStringData) ?: return true
                         val jsonObject = JSONObject()
                         try {
                             jsonObject.put("route", "cart_op")
                             jsonObject.put("method", "add")
-                            jsonObject.put("com_id",QRGoodMap.get("comid"));
-                            jsonObject.put("mtrcode",QRGoodMap.get("mtrcode"));
-                            jsonObject.put("store_id",QRGoodMap.get("storeid"));
+                            jsonObject.put("com_id",qrGoodMap.get("comid"));
+                            jsonObject.put("mtrcode",qrGoodMap.get("mtrcode"));
+                            jsonObject.put("store_id",qrGoodMap.get("storeid"));
                             jsonObject.put("user_id", sharedPreferences.getString("user_id", ""))
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -221,19 +221,19 @@ class WebActivity : BaseActivity() {
                     }
                     "fastbuy" ->{
                         unLogin()
-                        val QRGoodMap = linkData(jsStringData) ?: return true
+                        val qrGoodMap = linkData(jsStringData) ?: return true
                         val jsonObject = JSONObject()
                         try {
                             jsonObject.put("route", "fastbuy")
                             jsonObject.put("method", "add")
-                            jsonObject.put("mtrcode", QRGoodMap.get("mtrcode"))
+                            jsonObject.put("mtrcode", qrGoodMap.get("mtrcode"))
                             jsonObject.put("user_id", sharedPreferences.getString("user_id", ""))
-                            jsonObject.put("com_id", QRGoodMap.get("comcode"))
-                            jsonObject.put("product_id",QRGoodMap.get("product_id"))
-                            jsonObject.put("store_id",QRGoodMap.get("storeid"))
-                            jsonObject.put("offline",QRGoodMap.get("offline"))
-                            jsonObject.put("com_id", QRGoodMap.get("comid"))
-                            jsonObject.put("mtrcode", QRGoodMap.get("mtrcode"))
+                            jsonObject.put("com_id", qrGoodMap.get("comcode"))
+                            jsonObject.put("product_id",qrGoodMap.get("product_id"))
+                            jsonObject.put("store_id",qrGoodMap.get("storeid"))
+                            jsonObject.put("offline",qrGoodMap.get("offline"))
+                            jsonObject.put("com_id", qrGoodMap.get("comid"))
+                            jsonObject.put("mtrcode", qrGoodMap.get("mtrcode"))
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
@@ -241,7 +241,7 @@ class WebActivity : BaseActivity() {
                             override fun onSuccess(msg: String) {
                                 if (msg.contains(PublicData.SUCCESS)) {
                                     val intent = Intent(this@WebActivity, QRShoppingActivity::class.java)
-                                    intent.putExtra("Product_id", QRGoodMap.get("product_id"))
+                                    intent.putExtra("Product_id", qrGoodMap.get("product_id"))
                                     startActivity(intent)
                                 } else {
                                     ToastMessage("", "加入闪购失败，请重试")
