@@ -82,7 +82,6 @@ class OrderActivity : BaseActivity() {
         // The loading dialog opens before any request. getOrderList and its callbacks close it.
         mFreshLoading!!.showDialog()
 
-        val intent = intent
         orderType = intent.getStringExtra("OrderType")
         initView()
         initData()
@@ -499,8 +498,8 @@ class OrderActivity : BaseActivity() {
             val image = helper.getView<ImageView>(R.id.goodsImage)
             // Both caches are bypassed, so every bind fetches the thumbnail over the network. A
             // failed load shows the loading drawable.
-            val r = Picasso.with(mContext).load(item.thumbnail_url).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
-            r.error(mContext.resources.getDrawable(R.drawable.loading, null)).fit().into(image)
+            Picasso.with(mContext).load(item.thumbnail_url).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                    .error(mContext.resources.getDrawable(R.drawable.loading, null)).fit().into(image)
         }
     }
 

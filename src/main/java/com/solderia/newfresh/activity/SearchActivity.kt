@@ -127,8 +127,7 @@ class SearchActivity : BaseActivity() {
                     val gson = Gson()
                     searchHotBean = gson.fromJson(msg, SearchHotBean::class.java)
                     searchHotBeans = searchHotBean!!.items
-                    val mFlexBoxLayoutManager = GridLayoutManager(this@SearchActivity, 4)
-                    searchHotRv.layoutManager = mFlexBoxLayoutManager
+                    searchHotRv.layoutManager = GridLayoutManager(this@SearchActivity, 4)
                     mSearchHotAdapter = SearchHotAdapter(R.layout.search_hot_item)
                     mSearchHotAdapter!!.setNewData(searchHotBeans)
                     searchHotRv.adapter = mSearchHotAdapter

@@ -89,7 +89,6 @@ class SettingActivity :BaseActivity(){
     private fun getCacheData() {
         // Shows the size of the internal cache directory. If measuring throws, the label keeps its
         // layout text.
-        val cacheDir = cacheDir
         val file=File(cacheDir.path)
         var cache:String=""
         try {
