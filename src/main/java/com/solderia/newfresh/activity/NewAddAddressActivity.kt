@@ -193,7 +193,7 @@ class NewAddAddressActivity : BaseActivity(),AMapLocationListener,PoiSearch.OnPo
         }
     }
 
-    override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+    override fun onPoiItemSearched(poiItem: PoiItem?, rCode: Int) {
         TODO("not implemented")
     }
 
@@ -204,14 +204,14 @@ class NewAddAddressActivity : BaseActivity(),AMapLocationListener,PoiSearch.OnPo
     override fun onPoiSearched(result: PoiResult?, rCode: Int) {
         val pois : MutableList<PoiItem>? = result?.pois
         pois?.let {
-            for (aim in it){
+            for (poi in it){
 
-                val cityName = aim.cityName
-                val title = aim.snippet
+                val cityName = poi.cityName
+                val title = poi.snippet
                 val aInfo = LocationInfo()
                 aInfo.address = title
 
-                val latLonPoint = aim.latLonPoint
+                val latLonPoint = poi.latLonPoint
                 aInfo.latitude = latLonPoint.latitude
                 aInfo.lonTitude = latLonPoint.longitude
 

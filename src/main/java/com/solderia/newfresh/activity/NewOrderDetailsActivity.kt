@@ -438,17 +438,17 @@ class NewOrderDetailsActivity : BaseActivity() {
                 aMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(dest, 18f))
                 // The QR payload holds the order id, the fixed type "order" and the user id. It is
                 // compressed for the inline code and kept in qrData for the larger dialog.
-                val object1 = JSONObject()
-                object1.put("orderid",orderId)
-                object1.put("type","order")
-                object1.put("userid",sharedPreferences!!.getString("user_id", ""))
+                val qrJson = JSONObject()
+                qrJson.put("orderid",orderId)
+                qrJson.put("type","order")
+                qrJson.put("userid",sharedPreferences!!.getString("user_id", ""))
                 // ja gains one entry per store response and is only logged.
-                ja.put(object1)
+                ja.put(qrJson)
 
                 Log.e("获取二维码数据", ja.toString())
-                qrData = QRencryptionUtils.compress(object1.toString())
+                qrData = QRencryptionUtils.compress(qrJson.toString())
                 // The inline code is drawn at size 500; the dialog draws the same data at 1000.
-                findViewById<QRView>(R.id.newOrderDetailsSelfMentionQRView).setQrCodeOnlyIntermediateGraph(this@NewOrderDetailsActivity, QRencryptionUtils.compress(object1.toString()), 500)
+                findViewById<QRView>(R.id.newOrderDetailsSelfMentionQRView).setQrCodeOnlyIntermediateGraph(this@NewOrderDetailsActivity, QRencryptionUtils.compress(qrJson.toString()), 500)
                 // Positioning starts only once mEndLngLat is set above, because the listener
                 // measures the distance to it.
                 activate()

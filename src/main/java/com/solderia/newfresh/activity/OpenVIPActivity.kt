@@ -34,7 +34,7 @@ class OpenVIPActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_open_vip)
-        // Must run before initData, because getselectOpenTypeData parses this string.
+        // Must run before initData, because getSelectOpenTypeData parses this string.
         result = PublicFun.getJson("open_vip_type_list.json", this)
         Log.e("读取文件数据", result)
 
@@ -74,10 +74,10 @@ class OpenVIPActivity : BaseActivity() {
     }
 
     override fun initData() {
-        getselectOpenTypeData()
+        getSelectOpenTypeData()
     }
 
-    private fun getselectOpenTypeData() {
+    private fun getSelectOpenTypeData() {
         var gson = Gson()
         mOpenVIPSelectOpenTypeBean = gson.fromJson(result, OpenVIPSelectOpenTypeBean::class.java)
         // Throws if the JSON produced no bean, for example when result is null.

@@ -113,8 +113,8 @@ public class RefundsActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.refundsImageEvidenceImage) {//点击添加上传图片凭证
+        int id = view.getId();
+        if (id == R.id.refundsImageEvidenceImage) {//点击添加上传图片凭证
             // The picked image is cropped into the inner image cache under AVATAR_FILE_NAME. The
             // result comes back to onActivityResult tagged with REQUEST_CODE_IMAGE.
             SImagePicker.from(this)

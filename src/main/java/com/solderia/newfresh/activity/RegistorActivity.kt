@@ -133,7 +133,7 @@ class RegistorActivity : BaseActivity(), View.OnClickListener {
     }
 
     internal var timer: Timer? = null
-    internal var i = 60
+    internal var countdown = 60
     internal var handler = Handler()
 
     // Counts down once per second, then restores the button
@@ -143,12 +143,12 @@ class RegistorActivity : BaseActivity(), View.OnClickListener {
             timer!!.schedule(object : TimerTask() {
                 override fun run() {
                     handler.post(doingRunnable)
-                    i--
-                    if (i == 0) {
+                    countdown--
+                    if (countdown == 0) {
                         if (timer != null) {
                             timer!!.cancel()
                             timer = null
-                            i = 60
+                            countdown = 60
                             handler.post(doneRunnable)
                         }
                     }
@@ -160,7 +160,7 @@ class RegistorActivity : BaseActivity(), View.OnClickListener {
 
     internal val doingRunnable = object : Runnable {
         override fun run() {
-            registorGetVcText.text = getString(R.string.getVcText, i.toString())
+            registorGetVcText.text = getString(R.string.getVcText, countdown.toString())
             registorGetVcText.textSize = 10F
             registorGetVc.isEnabled = false
         }

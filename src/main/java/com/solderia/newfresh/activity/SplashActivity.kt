@@ -137,21 +137,21 @@ class SplashActivity : BaseActivity() {
         // or done counting) starts none.
         if (timer == null && !isFinishing) {
             timer = Timer()
-            // Ticks every 1000 ms from 0 on a timer thread. Ticks at 0, 1, 2, 3 and 4 s take i
+            // Ticks every 1000 ms from 0 on a timer thread. Ticks at 0, 1, 2, 3 and 4 s take countdown
             // from 5 to 0, so navigation happens about 4 s after start.
             timer!!.schedule(object : TimerTask() {
 
                 override fun run() {
                     // Views may only be touched on the main thread, so updates go through handler.
                     handler.post(textTimerRunnable)
-                    i--
-                    if (i == 0) {
+                    countdown--
+                    if (countdown == 0) {
                         if (timer != null) {
                             timer!!.cancel()
-                            // Clearing timer and resetting i to 5 lets a later initData start a
+                            // Clearing timer and resetting countdown to 5 lets a later initData start a
                             // fresh countdown while the splash is not finishing.
                             timer = null
-                            i = 5
+                            countdown = 5
                             handler.post(doneRunnable)
                         }
                     }
@@ -160,7 +160,7 @@ class SplashActivity : BaseActivity() {
         }
     }
     internal var timer: Timer? = null
-    internal var i = 5
+    internal var countdown = 5
     private fun checkPermission() {
 
         val packageManager = packageManager
@@ -191,7 +191,7 @@ class SplashActivity : BaseActivity() {
     /**
      * 文字显示变换主线程的Runnable
      */
-    internal var textTimerRunnable: Runnable = Runnable { splashTimerText.text = getString(R.string.splash_timer_text, i) }
+    internal var textTimerRunnable: Runnable = Runnable { splashTimerText.text = getString(R.string.splash_timer_text, countdown) }
 
     /**
      * 权限请求返回

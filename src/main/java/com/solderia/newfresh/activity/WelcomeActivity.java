@@ -23,7 +23,7 @@ import org.jetbrains.annotations.NotNull;
 public class WelcomeActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
-    private LinearLayout li;
+    private LinearLayout dotsLayout;
     private RelativeLayout rl;
     /**
      * Five guide pages. This length sets the page count, the number of indicator dots, and which
@@ -40,7 +40,7 @@ public class WelcomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_welcome);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        li = (LinearLayout) findViewById(R.id.linear);
+        dotsLayout = (LinearLayout) findViewById(R.id.linear);
         rl = (RelativeLayout) findViewById(R.id.rl);
         btn = (Button) findViewById(R.id.btn);
 
@@ -54,33 +54,33 @@ public class WelcomeActivity extends AppCompatActivity {
             imageView.setImageResource(images[i]);
             imageViews.add(imageView);
 
-            ImageView imageView1 = new ImageView(WelcomeActivity.this);
-            imageView1.setImageResource(R.drawable.gray_circle);
+            ImageView dot = new ImageView(WelcomeActivity.this);
+            dot.setImageResource(R.drawable.gray_circle);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The first dot has no left margin, so dot spacing is one dot width plus 20 px.
             if (i > 0) {
                 layoutParams.leftMargin = 20;
             }
-            imageView1.setLayoutParams(layoutParams);
-            li.addView(imageView1);
+            dot.setLayoutParams(layoutParams);
+            dotsLayout.addView(dot);
 
         }
 
         // The dark dot sits in rl above the gray dots and slides by changing its left margin.
-        redIv = new ImageView(WelcomeActivity.this);
-        redIv.setImageResource(R.drawable.dark_gray_circle);
-        rl.addView(redIv);
+        currentDot = new ImageView(WelcomeActivity.this);
+        currentDot.setImageResource(R.drawable.dark_gray_circle);
+        rl.addView(currentDot);
 
-        redIv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        currentDot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Dot spacing is measured once, after the first layout, from the first two dots.
                 // This needs at least two images. E.g. dots at x=0 and x=45 give left=45.
-                left = li.getChildAt(1).getLeft() - li.getChildAt(0).getLeft();
+                left = dotsLayout.getChildAt(1).getLeft() - dotsLayout.getChildAt(0).getLeft();
                 System.out.println("left为" + left);
                 // Removed after the first call so the spacing is not measured again on later
                 // layouts.
-                redIv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                currentDot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
 
@@ -88,11 +88,11 @@ public class WelcomeActivity extends AppCompatActivity {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 System.out.println(positionOffset);
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) redIv.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) currentDot.getLayoutParams();
                 // Margin follows the drag. E.g. left=45 on page 1, half scrolled: 1*45 + 45*0.5 =
                 // 67 px.
                 layoutParams.leftMargin = (int) (position * left + left * positionOffset);
-                redIv.setLayoutParams(layoutParams);
+                currentDot.setLayoutParams(layoutParams);
             }
 
             @Override
@@ -117,7 +117,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * Stays 0 until the first global layout, so scrolling before then does not move the dot.
      */
     private int left;
-    private ImageView redIv;
+    private ImageView currentDot;
 
     class MyAdapter extends PagerAdapter {
 
