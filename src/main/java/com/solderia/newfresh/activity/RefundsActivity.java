@@ -69,7 +69,7 @@ public class RefundsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        TitleView refundsTitle = (TitleView) findViewById(R.id.refundsTitle);
+        TitleView refundsTitle = findViewById(R.id.refundsTitle);
         refundsTitle.setTitle("申请退款");
         refundsTitle.setLImageView(R.drawable.selec_p_ico_return);
         refundsTitle.lRelativeOnclick(new View.OnClickListener() {
@@ -78,11 +78,11 @@ public class RefundsActivity extends BaseActivity {
                 RefundsActivity.this.finish();
             }
         });
-        refundsGoodsInfoRV = (RecyclerView) findViewById(R.id.refundsGoodsInfoRV);
-        refundsGoodsInfoNumText = (TextView) findViewById(R.id.refundsGoodsInfoNumText);
-        refundsCauseSpinner = (Spinner) findViewById(R.id.refundsCauseSpinner);
+        refundsGoodsInfoRV = findViewById(R.id.refundsGoodsInfoRV);
+        refundsGoodsInfoNumText = findViewById(R.id.refundsGoodsInfoNumText);
+        refundsCauseSpinner = findViewById(R.id.refundsCauseSpinner);
         findViewById(R.id.refundsImageEvidenceImage).setOnClickListener(this);
-        RelativeLayout refundsCauseEditTextRL = (RelativeLayout) findViewById(R.id.refundsCauseEditTextRL);
+        RelativeLayout refundsCauseEditTextRL = findViewById(R.id.refundsCauseEditTextRL);
 
         refundsCauseEditTextRL.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class RefundsActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder holder, NewOrderDetailsBean.ItemsBean itemsBean) {
 
-            ImageView imageView = (ImageView) holder.getView(R.id.goods_item_fifty_Image);
+            ImageView imageView = holder.getView(R.id.goods_item_fifty_Image);
 
             Picasso.with(RefundsActivity.this).load(itemsBean.getThumbnail_url()).into(imageView);
 

@@ -39,10 +39,10 @@ public class WelcomeActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_welcome);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        dotsLayout = (LinearLayout) findViewById(R.id.linear);
-        rl = (RelativeLayout) findViewById(R.id.rl);
-        btn = (Button) findViewById(R.id.btn);
+        viewPager = findViewById(R.id.viewPager);
+        dotsLayout = findViewById(R.id.linear);
+        rl = findViewById(R.id.rl);
+        btn = findViewById(R.id.btn);
 
         // The pager builds its pages on a later layout pass, after the loop below has filled
         // imageViews.
