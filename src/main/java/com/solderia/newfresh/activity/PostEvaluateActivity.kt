@@ -78,20 +78,20 @@ class PostEvaluateActivity : BaseActivity() {
      * 获取订单数据
      * */
     private fun getOrderDetailsData() {
-        var jsonObject: JSONObject? = JSONObject()
+        val jsonObject = JSONObject()
         try {
-            jsonObject!!.put("route", "appraise")
-            jsonObject!!.put("method", "userorderlist")
+            jsonObject.put("route", "appraise")
+            jsonObject.put("method", "userorderlist")
             // Falls back to "" when no user id has been stored.
-            jsonObject!!.put("user_id", sharedPreferences!!.getString("user_id", ""))
+            jsonObject.put("user_id", sharedPreferences!!.getString("user_id", ""))
             // If the "order_id" extra is missing, orderId is null and JSONObject.put removes the
             // key instead of sending a null value.
-            jsonObject!!.put("order_id", orderId)
+            jsonObject.put("order_id", orderId)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
 
-        OkHttpUtilsDo.getInstance().doPost(this, "", jsonObject!!.toString(), object : OkHttpUtilsDo.CallBack {
+        OkHttpUtilsDo.getInstance().doPost(this, "", jsonObject.toString(), object : OkHttpUtilsDo.CallBack {
 
             override fun onSuccess(msg: String) {
                 val gson = Gson()
