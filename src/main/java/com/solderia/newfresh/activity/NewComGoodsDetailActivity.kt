@@ -36,7 +36,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.youth.banner.loader.ImageLoaderInterface
+import com.youth.banner.BannerConfig
 import kotlinx.android.synthetic.main.activity_new_com_goods_detail.*
 
 class NewComGoodsDetailActivity : BaseActivity() {
@@ -56,7 +56,7 @@ class NewComGoodsDetailActivity : BaseActivity() {
     private var mComGoodDetailBeans: List<ComGoodDetailBean.ItemsBeanX.ItemsBean>? = null
     private var mComGoodDetailBean: ComGoodDetailBean? = null
     private var mCartBeans: List<Cart_Bean.ItemsBean>? = null
-    var install: NewComGoodsDetailActivity? = null
+    var instance: NewComGoodsDetailActivity? = null
     private var mCartBean: Cart_Bean? = null
     private var sharedPreferences: SharedPreferences? = null
     private var api: IWXAPI? = null
@@ -73,7 +73,7 @@ class NewComGoodsDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_new_com_goods_detail)
         // This keeps a reference to the activity itself, which the detail callback and the back
         // button use to finish it.
-        install = this
+        instance = this
         sharedPreferences = getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
         if (intent !=null){
             // All three extras are required, because the !! throws if any of them is missing. They
@@ -147,8 +147,8 @@ class NewComGoodsDetailActivity : BaseActivity() {
 
 
     private fun initBanner() {
-        goodsDetailBanner.setBannerStyle(2)
-        goodsDetailBanner.setImageLoader(PicassoImageLoader() as ImageLoaderInterface<*>?)
+        goodsDetailBanner.setBannerStyle(BannerConfig.NUM_INDICATOR)
+        goodsDetailBanner.setImageLoader(PicassoImageLoader())
         goodsDetailBanner.setImages(images)
         // Each banner page stays for 2000 ms before the next.
         goodsDetailBanner.setDelayTime(2000)
@@ -194,9 +194,9 @@ class NewComGoodsDetailActivity : BaseActivity() {
                     this@NewComGoodsDetailActivity.comGoodsDetailGoodsRv.adapter = mComGoodsListAdapter
                 }else{
                     ToastMessage("","产品未找到，更多详情请联系客服")
-                    // Nothing can be shown without the detail, so the page closes. install is the
+                    // Nothing can be shown without the detail, so the page closes. instance is the
                     // activity itself, set in onCreate.
-                    install!!.finish()
+                    instance!!.finish()
                 }
             }
 
@@ -405,22 +405,22 @@ class NewComGoodsDetailActivity : BaseActivity() {
             }
             R.id.goodsDetailBack ->{
                 //返回
-                install!!.finish()
+                instance!!.finish()
             }
             R.id.goodsDetailShare -> {
                 // Each share target uses the same title, description and icon; only the scene
                 // argument differs.
                 ShareDialogUtils.showSharedDialog(this,"https://app.example/download",object : ShareDialogUtils.SharedListener {
                     override fun sharedToWXFriend(content: String) {
-                        sendToWeiXin("绿野优选",content,"绿野优选注册有礼，最高可送30元优惠券，邀请更多好友可领更多",BitmapFactory.decodeResource(resources,R.mipmap.share_icon),0)
+                        sendToWeiXin("绿野优选",content,"绿野优选注册有礼，最高可送30元优惠券，邀请更多好友可领更多",BitmapFactory.decodeResource(resources,R.mipmap.share_icon),SendMessageToWX.Req.WXSceneSession)
                     }
 
                     override fun sharedToWXFriendCircle(content: String) {
-                        sendToWeiXin("绿野优选",content,"绿野优选注册有礼，最高可送30元优惠券，邀请更多好友可领更多",BitmapFactory.decodeResource(resources,R.mipmap.share_icon),1)
+                        sendToWeiXin("绿野优选",content,"绿野优选注册有礼，最高可送30元优惠券，邀请更多好友可领更多",BitmapFactory.decodeResource(resources,R.mipmap.share_icon),SendMessageToWX.Req.WXSceneTimeline)
                     }
 
                     override fun sharedToWXCollect(content: String) {
-                        sendToWeiXin("绿野优选",content,"绿野优选注册有礼，最高可送30元优惠券，邀请更多好友可领更多",BitmapFactory.decodeResource(resources,R.mipmap.share_icon),2)
+                        sendToWeiXin("绿野优选",content,"绿野优选注册有礼，最高可送30元优惠券，邀请更多好友可领更多",BitmapFactory.decodeResource(resources,R.mipmap.share_icon),SendMessageToWX.Req.WXSceneFavorite)
                     }
 
                     override fun sharedToQQFriend(content: String?) {

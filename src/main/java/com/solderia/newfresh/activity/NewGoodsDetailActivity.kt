@@ -46,9 +46,10 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 
 class NewGoodsDetailActivity : BaseActivity() {
-    var install: NewGoodsDetailActivity? = null
+    var instance: NewGoodsDetailActivity? = null
 
     var mNewGoodDetailBean: NewGoodDetailBean? = null
     var mNewGoodDetailBeans: List<NewGoodDetailBean.ContentBeanX>? = null
@@ -77,8 +78,8 @@ class NewGoodsDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_goods_detail)
-        // install points at this activity so callbacks and the back button can finish it.
-        install = this
+        // instance points at this activity so callbacks and the back button can finish it.
+        instance = this
         sharedPreferences = this.getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
         // Every request on this screen is keyed on this extra, so callers must pass "Product_id".
         productId = intent.getStringExtra("Product_id")
@@ -151,7 +152,7 @@ class NewGoodsDetailActivity : BaseActivity() {
     }
 
     private fun initBanner() {
-        findViewById<Banner>(R.id.goodsDetailBanner).setBannerStyle(2)
+        findViewById<Banner>(R.id.goodsDetailBanner).setBannerStyle(BannerConfig.NUM_INDICATOR)
         findViewById<Banner>(R.id.goodsDetailBanner).setImageLoader(PicassoImageLoader())
         findViewById<Banner>(R.id.goodsDetailBanner).setImages(images)
         // Each banner page stays 2000 ms before the next one.
@@ -208,9 +209,9 @@ class NewGoodsDetailActivity : BaseActivity() {
                     initBanner()
                 } else {
                     ToastMessage("", "产品未找到，更多详情请联系客服")
-                    // An unknown product closes the screen right after the toast; install is this
+                    // An unknown product closes the screen right after the toast; instance is this
                     // activity.
-                    install!!.finish()
+                    instance!!.finish()
                 }
             }
 
@@ -341,7 +342,7 @@ class NewGoodsDetailActivity : BaseActivity() {
                 startActivity(commentIntent)
             }
             R.id.goodsDetailBack// 返回
-            -> install!!.finish()
+            -> instance!!.finish()
             // The shared link is the app download page, and the text is the same for every
             // product.
             R.id.goodsDetailShare// 分享商品

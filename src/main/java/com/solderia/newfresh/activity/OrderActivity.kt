@@ -82,7 +82,6 @@ class OrderActivity : BaseActivity() {
         // The loading dialog opens before any request. getOrderList and its callbacks close it.
         mFreshLoading!!.showDialog()
 
-        val intent = intent
         orderType = intent.getStringExtra("OrderType")
         initView()
         initData()
@@ -229,7 +228,7 @@ class OrderActivity : BaseActivity() {
                                 findViewById<RecyclerView>(R.id.orderListRV).adapter = orderListAdapter
                                 orderListAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
                                     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                                        val bean = orderListAdapter!!.getItem(position) as OrderList_Bean.ItemsBean
+                                        val bean = orderListAdapter!!.getItem(position)
                                         // Unpaid orders do not open details on a row click. They
                                         // are reached only through the orderListOp button, which
                                         // leads to PayActivity.
@@ -247,7 +246,7 @@ class OrderActivity : BaseActivity() {
                                 })
                                 orderListAdapter!!.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener{
                                     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int): Boolean {
-                                        val bean = orderListAdapter!!.getItem(position) as OrderList_Bean.ItemsBean
+                                        val bean = orderListAdapter!!.getItem(position)
                                         when (view!!.id) {
                                             R.id.order_list_item_L -> if (bean.order_state!=PublicData.ORDER_STATE_UNPAID){
                                                 val intent = Intent(this@OrderActivity, NewOrderDetailsActivity::class.java)
@@ -499,8 +498,8 @@ class OrderActivity : BaseActivity() {
             val image = helper.getView<ImageView>(R.id.goodsImage)
             // Both caches are bypassed, so every bind fetches the thumbnail over the network. A
             // failed load shows the loading drawable.
-            val r = Picasso.with(mContext).load(item.thumbnail_url).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
-            r.error(mContext.resources.getDrawable(R.drawable.loading, null)).fit().into(image)
+            Picasso.with(mContext).load(item.thumbnail_url).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
+                    .error(mContext.resources.getDrawable(R.drawable.loading, null)).fit().into(image)
         }
     }
 

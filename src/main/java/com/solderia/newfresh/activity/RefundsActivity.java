@@ -69,7 +69,7 @@ public class RefundsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        TitleView refundsTitle = (TitleView) findViewById(R.id.refundsTitle);
+        TitleView refundsTitle = findViewById(R.id.refundsTitle);
         refundsTitle.setTitle("申请退款");
         refundsTitle.setLImageView(R.drawable.selec_p_ico_return);
         refundsTitle.lRelativeOnclick(new View.OnClickListener() {
@@ -78,11 +78,11 @@ public class RefundsActivity extends BaseActivity {
                 RefundsActivity.this.finish();
             }
         });
-        refundsGoodsInfoRV = (RecyclerView) findViewById(R.id.refundsGoodsInfoRV);
-        refundsGoodsInfoNumText = (TextView) findViewById(R.id.refundsGoodsInfoNumText);
-        refundsCauseSpinner = (Spinner) findViewById(R.id.refundsCauseSpinner);
+        refundsGoodsInfoRV = findViewById(R.id.refundsGoodsInfoRV);
+        refundsGoodsInfoNumText = findViewById(R.id.refundsGoodsInfoNumText);
+        refundsCauseSpinner = findViewById(R.id.refundsCauseSpinner);
         findViewById(R.id.refundsImageEvidenceImage).setOnClickListener(this);
-        RelativeLayout refundsCauseEditTextRL = (RelativeLayout) findViewById(R.id.refundsCauseEditTextRL);
+        RelativeLayout refundsCauseEditTextRL = findViewById(R.id.refundsCauseEditTextRL);
 
         refundsCauseEditTextRL.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,8 +113,8 @@ public class RefundsActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.refundsImageEvidenceImage) {//点击添加上传图片凭证
+        int id = view.getId();
+        if (id == R.id.refundsImageEvidenceImage) {//点击添加上传图片凭证
             // The picked image is cropped into the inner image cache under AVATAR_FILE_NAME. The
             // result comes back to onActivityResult tagged with REQUEST_CODE_IMAGE.
             SImagePicker.from(this)
@@ -152,7 +152,7 @@ public class RefundsActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder holder, NewOrderDetailsBean.ItemsBean itemsBean) {
 
-            ImageView imageView = (ImageView) holder.getView(R.id.goods_item_fifty_Image);
+            ImageView imageView = holder.getView(R.id.goods_item_fifty_Image);
 
             Picasso.with(RefundsActivity.this).load(itemsBean.getThumbnail_url()).into(imageView);
 

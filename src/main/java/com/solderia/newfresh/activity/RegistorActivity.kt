@@ -56,8 +56,8 @@ class RegistorActivity : BaseActivity(), View.OnClickListener {
         params.put("route", "bind_mobile")
         val username = registorPhoneEt.text.toString()
         params.put("tel", username.trim())
-        val virificationCode = registorVcEt.text.toString()
-        params.put("verification_code", virificationCode.trim())
+        val verificationCode = registorVcEt.text.toString()
+        params.put("verification_code", verificationCode.trim())
         val password = registorPasswordEt.text.toString()
         params.put("pwd", PublicFun.encryptToSHA(password.trim()))
         params.put("wx_openid",PublicData.TMP_WX_OPENID)
@@ -120,8 +120,8 @@ class RegistorActivity : BaseActivity(), View.OnClickListener {
 
             override fun onSuccess(msg: String?) {
                 val gson = Gson()
-                val dbean = gson.fromJson(msg, Done_Bean::class.java)
-                if (dbean.result == PublicData.SUCCESS) {
+                val doneBean = gson.fromJson(msg, Done_Bean::class.java)
+                if (doneBean.result == PublicData.SUCCESS) {
                     startTimer()
                     Log.e("获取短信验证码成功", msg)
                 } else {
@@ -133,7 +133,7 @@ class RegistorActivity : BaseActivity(), View.OnClickListener {
     }
 
     internal var timer: Timer? = null
-    internal var i = 60
+    internal var countdown = 60
     internal var handler = Handler()
 
     // Counts down once per second, then restores the button
@@ -143,12 +143,12 @@ class RegistorActivity : BaseActivity(), View.OnClickListener {
             timer!!.schedule(object : TimerTask() {
                 override fun run() {
                     handler.post(doingRunnable)
-                    i--
-                    if (i == 0) {
+                    countdown--
+                    if (countdown == 0) {
                         if (timer != null) {
                             timer!!.cancel()
                             timer = null
-                            i = 60
+                            countdown = 60
                             handler.post(doneRunnable)
                         }
                     }
@@ -160,7 +160,7 @@ class RegistorActivity : BaseActivity(), View.OnClickListener {
 
     internal val doingRunnable = object : Runnable {
         override fun run() {
-            registorGetVcText.text = getString(R.string.getVcText, i.toString())
+            registorGetVcText.text = getString(R.string.getVcText, countdown.toString())
             registorGetVcText.textSize = 10F
             registorGetVc.isEnabled = false
         }

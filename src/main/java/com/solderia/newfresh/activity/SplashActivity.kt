@@ -34,8 +34,8 @@ class SplashActivity : BaseActivity() {
 
     override fun initView() {
         //android 6.0以上动态权限请求
-        if (Build.VERSION.SDK_INT >= 23) {
-            getPersimmions()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getPermissions()
         }else{
             initData()
         }
@@ -48,12 +48,12 @@ class SplashActivity : BaseActivity() {
     /**
      * 申请权限
      */
-    @TargetApi(23)
-    private fun getPersimmions() {
+    @TargetApi(Build.VERSION_CODES.M)
+    private fun getPermissions() {
         // Location and camera are only queued when missing. The other four go through
         // addPermission, which may start the countdown itself. A request goes out only when
         // something is queued.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissionList = java.util.ArrayList<String>()
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -86,7 +86,7 @@ class SplashActivity : BaseActivity() {
      * Returns true and starts the countdown when the permission is already granted or a rationale
      * should be shown. Otherwise it queues the permission for the batch request and returns false.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun addPermission(permissionsList: java.util.ArrayList<String>, permission: String): Boolean {
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) { // 如果应用没有获得对应权限,则添加到列表中,准备批量申请
             if (shouldShowRequestPermissionRationale(permission)) {
@@ -137,21 +137,21 @@ class SplashActivity : BaseActivity() {
         // or done counting) starts none.
         if (timer == null && !isFinishing) {
             timer = Timer()
-            // Ticks every 1000 ms from 0 on a timer thread. Ticks at 0, 1, 2, 3 and 4 s take i
+            // Ticks every 1000 ms from 0 on a timer thread. Ticks at 0, 1, 2, 3 and 4 s take countdown
             // from 5 to 0, so navigation happens about 4 s after start.
             timer!!.schedule(object : TimerTask() {
 
                 override fun run() {
                     // Views may only be touched on the main thread, so updates go through handler.
                     handler.post(textTimerRunnable)
-                    i--
-                    if (i == 0) {
+                    countdown--
+                    if (countdown == 0) {
                         if (timer != null) {
                             timer!!.cancel()
-                            // Clearing timer and resetting i to 5 lets a later initData start a
+                            // Clearing timer and resetting countdown to 5 lets a later initData start a
                             // fresh countdown while the splash is not finishing.
                             timer = null
-                            i = 5
+                            countdown = 5
                             handler.post(doneRunnable)
                         }
                     }
@@ -160,7 +160,7 @@ class SplashActivity : BaseActivity() {
         }
     }
     internal var timer: Timer? = null
-    internal var i = 5
+    internal var countdown = 5
     private fun checkPermission() {
 
         val packageManager = packageManager
@@ -191,7 +191,7 @@ class SplashActivity : BaseActivity() {
     /**
      * 文字显示变换主线程的Runnable
      */
-    internal var textTimerRunnable: Runnable = Runnable { splashTimerText.text = getString(R.string.splash_timer_text, i) }
+    internal var textTimerRunnable: Runnable = Runnable { splashTimerText.text = getString(R.string.splash_timer_text, countdown) }
 
     /**
      * 权限请求返回
