@@ -738,7 +738,7 @@ class CarFragment : BaseFragment() {
                 val intent = Intent(context, NewGoodsDetailActivity::class.java)
                 intent.putExtra("Product_id", data.product_id)
                 // The detail page and the order confirmation use the same request code, 1003.
-                startActivityForResult(intent, 1003)
+                startActivityForResult(intent, MainActivity.REQUEST_CODE_CART)
             }
 
         })
@@ -1005,7 +1005,7 @@ class CarFragment : BaseFragment() {
 
                 Log.e("获取传输ja", jsonObject.toString())
 
-                startActivityForResult(intent, 1003)
+                startActivityForResult(intent, MainActivity.REQUEST_CODE_CART)
             } else if (editingStatus == true) {
                 deleteCartGoods()
             }

@@ -246,11 +246,11 @@ public class HomeFragment extends BaseFragment {
                     case "position":
                         Intent intent = new Intent(getContext(), ChoseAddressActivity.class);
                         // Every screen opened from this fragment uses request code 1001.
-                        startActivityForResult(intent, 1001);
+                        startActivityForResult(intent, MainActivity.REQUEST_CODE_INDEX);
                         break;
                     case "cart":
                         Intent intentCart = new Intent(getContext(), CartActivity.class);
-                        startActivityForResult(intentCart, 1001);
+                        startActivityForResult(intentCart, MainActivity.REQUEST_CODE_INDEX);
                         break;
                     case "fastbuy":
                         // result 为快速购买参数的 JSON
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment {
                         Log.e("获取跳转网页数据", result);
                         Intent intents = new Intent(mContext, WebActivity.class);
                         intents.putExtra("url", result);
-                        startActivityForResult(intents, 1001);
+                        startActivityForResult(intents, MainActivity.REQUEST_CODE_INDEX);
                         break;
                 }
                 // 如果不需要其他对点击链接事件的处理返回true，否则返回false
@@ -310,7 +310,7 @@ public class HomeFragment extends BaseFragment {
         int vId = v.getId();
         if (vId == R.id.homeFragmentTitleLocationText) {
             Intent intent = new Intent(getContext(), ChoseAddressActivity.class);
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, MainActivity.REQUEST_CODE_INDEX);
         }
     }
 

@@ -87,40 +87,40 @@ class OldHomeFragment : BaseFragment(), View.OnClickListener {
                 MainActivity.instance.finish()
             R.id.newHomeLuckDraw ->
                 startActivityForResult(Intent(context, LuckDrawActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             //搜索框
             R.id.newHomeSearch ->
                 startActivityForResult(Intent(context, SearchActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             //门店
             R.id.newHomeTitleLocation ->
                 startActivityForResult(Intent(context,
                     AllStoresActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             //签到
             R.id.newHomeSignIn ->
                 startActivityForResult(Intent(context, SignInActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             //充值
             R.id.newHomeRecharge ->
                 startActivityForResult(Intent(context,
                     RechargeActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             //优惠
             R.id.newHomeCoupon ->
                 startActivityForResult(Intent(context,
                     CouponActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             //值得买转转
             R.id.newHomeIntegral ->
                 startActivityForResult(Intent(context,
                     QRActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             //附近门店
             R.id.newHomeNearbyStore ->
                 startActivityForResult(Intent(context,
                     AllStoresActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             else -> {
             }
         }

@@ -116,28 +116,28 @@ class OldUserFragment : BaseFragment() {
             //门店
             R.id.userFragmenStores -> startActivityForResult(Intent(context,
                 AllStoresActivity::class.java),
-                1004)
+                MainActivity.REQUEST_CODE_USER)
             //我的订单
             R.id.userFragmentOnline ->startActivityForResult(Intent(context,
-                OrderActivity::class.java), 1004)
+                OrderActivity::class.java), MainActivity.REQUEST_CODE_USER)
             //邀请码
             R.id.userFragmentMyPromotion->startActivityForResult(Intent(context,
-                InviteCodeActivity::class.java), 1004)
+                InviteCodeActivity::class.java), MainActivity.REQUEST_CODE_USER)
             //个人信息
             R.id.userFragmentMyInfo ->startActivityForResult(Intent(context,
-                UserInfoActivity::class.java), 1004)
+                UserInfoActivity::class.java), MainActivity.REQUEST_CODE_USER)
             //门店
             R.id.userFragmentNoremalStore ->startActivityForResult(Intent(context,
-                AllStoresActivity::class.java), 1004)
+                AllStoresActivity::class.java), MainActivity.REQUEST_CODE_USER)
             //收货地址
             R.id.userFragmentGhipingAddress ->startActivityForResult(Intent(context,
-                MyAddressActivity::class.java), 1004)
+                MyAddressActivity::class.java), MainActivity.REQUEST_CODE_USER)
             //我的收藏
             R.id.userFragmentMyCollection ->startActivityForResult(Intent(context,
-                MyCollectionActivity::class.java), 1004)
+                MyCollectionActivity::class.java), MainActivity.REQUEST_CODE_USER)
             //关于我们
             R.id.userFragmentAboutUs ->startActivityForResult(Intent(context,
-                AboutUsActivity::class.java), 1004)
+                AboutUsActivity::class.java), MainActivity.REQUEST_CODE_USER)
         }
     }
 

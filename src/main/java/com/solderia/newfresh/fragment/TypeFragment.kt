@@ -332,7 +332,7 @@ class TypeFragment : BaseFragment() {
                             val itemsBean = goodsListAdapter.getItem(position)
                             val intent = Intent(context, NewGoodsDetailActivity::class.java)
                             intent.putExtra("Product_id", itemsBean!!.product_id)
-                            startActivityForResult(intent, 1002)
+                            startActivityForResult(intent, MainActivity.REQUEST_CODE_TYPE)
                         }
                     })
 
@@ -350,7 +350,7 @@ class TypeFragment : BaseFragment() {
                                 R.id.tgi_goodsImage -> {
                                     val intent = Intent(context, NewGoodsDetailActivity::class.java)
                                     intent.putExtra("Product_id", itemsBean!!.product_id)
-                                    startActivityForResult(intent, 1002)
+                                    startActivityForResult(intent, MainActivity.REQUEST_CODE_TYPE)
                                 }
                             }
                             return true
@@ -415,7 +415,7 @@ class TypeFragment : BaseFragment() {
                 ToastMessage("", "这是一个测试的Toast")
             }
             R.id.tf_title_receiving_address -> {
-                startActivityForResult(Intent(context, ChoseAddressActivity::class.java),1002)
+                startActivityForResult(Intent(context, ChoseAddressActivity::class.java), MainActivity.REQUEST_CODE_TYPE)
             }
         }
     }

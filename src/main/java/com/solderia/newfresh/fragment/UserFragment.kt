@@ -256,44 +256,44 @@ class UserFragment : BaseFragment(){
             R.id.uf_user_info -> {//点击用户信息
                 // Every screen opened here uses request code 1004, so a result cannot tell which
                 // screen sent it.
-                startActivityForResult(Intent(context, UserInfoActivity::class.java), 1004)
+                startActivityForResult(Intent(context, UserInfoActivity::class.java), MainActivity.REQUEST_CODE_USER)
             }
             R.id.userFragmentForThePayment -> {//待付款
                 val intent = Intent(context, OrderTypeActivity::class.java)
                 intent.putExtra("OrderType",PublicData.ORDER_STATE_UNPAID)
-                startActivityForResult(intent, 1004)
+                startActivityForResult(intent, MainActivity.REQUEST_CODE_USER)
             }
             R.id.userFragmentToSendTheGoods -> {//待发货
                 val intent = Intent(context, OrderTypeActivity::class.java)
                 intent.putExtra("OrderType",PublicData.ORDER_STATE_PAID)
-                startActivityForResult(intent, 1004)
+                startActivityForResult(intent, MainActivity.REQUEST_CODE_USER)
             }
             R.id.userFragmentForTheShipping -> {//待收货
                 val intent = Intent(context, OrderTypeActivity::class.java)
                 intent.putExtra("OrderType",PublicData.ORDER_STATE_EXPRESS)
-                startActivityForResult(intent, 1004)
+                startActivityForResult(intent, MainActivity.REQUEST_CODE_USER)
             }
             R.id.userFragmentToEvaluate -> {//待评价
                 val intent = Intent(context, OrderTypeActivity::class.java)
                 intent.putExtra("OrderType",PublicData.ORDER_STATE_SELF)
-                startActivityForResult(intent, 1004)
+                startActivityForResult(intent, MainActivity.REQUEST_CODE_USER)
             }
             R.id.userFragmentAfterSales -> {//退款售后
                 val intent = Intent(context, OrderTypeActivity::class.java)
                 intent.putExtra("OrderType",PublicData.ORDER_STATE_CANCEL)
-                startActivityForResult(intent, 1004)
+                startActivityForResult(intent, MainActivity.REQUEST_CODE_USER)
             }
             R.id.userFragmentAllOrder -> {//所有订单
-                startActivityForResult(Intent(context, OrderActivity::class.java), 1004)
+                startActivityForResult(Intent(context, OrderActivity::class.java), MainActivity.REQUEST_CODE_USER)
             }
             R.id.userFragmentSettings -> {//设置
-                startActivityForResult(Intent(context, SettingActivity::class.java), 1004)
+                startActivityForResult(Intent(context, SettingActivity::class.java), MainActivity.REQUEST_CODE_USER)
             }
             R.id.userFragmentCoupon -> {//优惠券
-                startActivityForResult(Intent(context, CouponActivity::class.java), 1004)
+                startActivityForResult(Intent(context, CouponActivity::class.java), MainActivity.REQUEST_CODE_USER)
             }
             R.id.userFragmentShippingAddress -> {
-                startActivityForResult(Intent(context, NewMyAddressActivity::class.java),1004)
+                startActivityForResult(Intent(context, NewMyAddressActivity::class.java), MainActivity.REQUEST_CODE_USER)
             }
             R.id.userFragmentCustomerService -> {// 拨打电话
                 var intent:Intent= Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+phoneNumber))
@@ -301,7 +301,7 @@ class UserFragment : BaseFragment(){
                 startActivity(intent);
             }
             R.id.userFragmentOpenVip -> {
-                startActivityForResult(Intent(context, OpenVIPActivity::class.java), 1004)
+                startActivityForResult(Intent(context, OpenVIPActivity::class.java), MainActivity.REQUEST_CODE_USER)
             }
             R.id.userFragmentOpenAShopAndPolite -> {
                 // This opens with startActivity, not for a result, unlike most entries here.
@@ -314,18 +314,18 @@ class UserFragment : BaseFragment(){
                 MainActivity.instance.finish()
             }
             R.id.userFragmentFeedback -> {
-                startActivityForResult(Intent(context, FeedBackActivity::class.java), 1004)
+                startActivityForResult(Intent(context, FeedBackActivity::class.java), MainActivity.REQUEST_CODE_USER)
             }
             R.id.userFragmentScanIconRl -> {
                 // The scan icon and the scan row both open the same capture screen with the same
                 // request code.
-                startActivityForResult(Intent(context, CaptureActivity::class.java), 1004)
+                startActivityForResult(Intent(context, CaptureActivity::class.java), MainActivity.REQUEST_CODE_USER)
             }
             R.id.userFragmentScan -> {
-                startActivityForResult(Intent(context, CaptureActivity::class.java), 1004)
+                startActivityForResult(Intent(context, CaptureActivity::class.java), MainActivity.REQUEST_CODE_USER)
             }
             R.id.userFragmentPrepaidPhoneCards -> {
-                startActivityForResult(Intent(context, QRActivity::class.java), 1004)
+                startActivityForResult(Intent(context, QRActivity::class.java), MainActivity.REQUEST_CODE_USER)
             }
         }
     }

@@ -75,31 +75,31 @@ class StoreUserFragment : BaseFragment() {
   override fun onClick(v: View) {
     when (v.id) {
       R.id.storeUserFragmentUserInfo -> {
-        startActivityForResult(Intent(context, StoreUserInfoActivity::class.java), 1008)
+        startActivityForResult(Intent(context, StoreUserInfoActivity::class.java), StoreMainActivity.STORE_REQUEST_CODE_USER)
       }
       R.id.storeUserFragmentMyInfo -> {
-        startActivityForResult(Intent(context, StoreUserInfoActivity::class.java), 1008)
+        startActivityForResult(Intent(context, StoreUserInfoActivity::class.java), StoreMainActivity.STORE_REQUEST_CODE_USER)
       }
       R.id.storeUserFragmentMyOrder -> {
-        startActivityForResult(Intent(context, StoreMyOrderActivity::class.java), 1008)
+        startActivityForResult(Intent(context, StoreMyOrderActivity::class.java), StoreMainActivity.STORE_REQUEST_CODE_USER)
       }
       R.id.storeUserFragmentMyEvaluate -> {
-        startActivityForResult(Intent(context, StoreMyEvaluateActivity::class.java), 1008)
+        startActivityForResult(Intent(context, StoreMyEvaluateActivity::class.java), StoreMainActivity.STORE_REQUEST_CODE_USER)
       }
       R.id.storeUserFragmentMyInvitation -> {
-        startActivityForResult(Intent(context, StoreInvitationActivity::class.java), 1008)
+        startActivityForResult(Intent(context, StoreInvitationActivity::class.java), StoreMainActivity.STORE_REQUEST_CODE_USER)
       }
       R.id.storeUserFragmentCollection -> {
-        startActivityForResult(Intent(context, StoreMyCollectionActivity::class.java), 1008)
+        startActivityForResult(Intent(context, StoreMyCollectionActivity::class.java), StoreMainActivity.STORE_REQUEST_CODE_USER)
       }
       R.id.storeUserFragmentFollow -> {
-        startActivityForResult(Intent(context, StoreMyOrderActivity::class.java), 1008)
+        startActivityForResult(Intent(context, StoreMyOrderActivity::class.java), StoreMainActivity.STORE_REQUEST_CODE_USER)
       }
       R.id.storeUserFragmentMyReceivingAddress -> {
-        startActivityForResult(Intent(context, MyAddressActivity::class.java), 1008)
+        startActivityForResult(Intent(context, MyAddressActivity::class.java), StoreMainActivity.STORE_REQUEST_CODE_USER)
       }
       R.id.storeUserFragmentIntegral -> {
-        startActivityForResult(Intent(context, StoreTranslateActivity::class.java), 1008)
+        startActivityForResult(Intent(context, StoreTranslateActivity::class.java), StoreMainActivity.STORE_REQUEST_CODE_USER)
       }
     }
   }
