@@ -23,6 +23,7 @@ import com.solderia.newfresh.utils.PicassoImageLoader
 import com.solderia.newfresh.utils.PublicData
 import com.solderia.newfresh.view.BaseFragment
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 
 /**
  * Home screen. It registers itself as the click listener for every tappable row in the layout.
@@ -131,7 +132,7 @@ class OldHomeFragment : BaseFragment(), View.OnClickListener {
      * are all set before playback begins.
      */
     private fun initBanner() {
-        requireView().findViewById<Banner>(R.id.newHomeFragmentBanner).setBannerStyle(2)
+        requireView().findViewById<Banner>(R.id.newHomeFragmentBanner).setBannerStyle(BannerConfig.NUM_INDICATOR)
         requireView().findViewById<Banner>(R.id.newHomeFragmentBanner)
             .setImageLoader(PicassoImageLoader())
         requireView().findViewById<Banner>(R.id.newHomeFragmentBanner).setImages(images)

@@ -21,6 +21,7 @@ import com.google.gson.Gson
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.NetworkPolicy
 import com.squareup.picasso.Picasso
+import com.youth.banner.BannerConfig
 
 import org.json.JSONObject
 
@@ -78,7 +79,7 @@ class StoreIndexFragment : BaseFragment() {
   private fun initBanner() {
     // Style, loader, images and delay are all set before start(), which comes last. Pages change
     // every 2000 ms.
-    view!!.findViewById<com.youth.banner.Banner>(R.id.storeFragmentIndexBanner).setBannerStyle(2)
+    view!!.findViewById<com.youth.banner.Banner>(R.id.storeFragmentIndexBanner).setBannerStyle(BannerConfig.NUM_INDICATOR)
     view!!.findViewById<com.youth.banner.Banner>(R.id.storeFragmentIndexBanner).setImageLoader(PicassoImageLoader())
     view!!.findViewById<com.youth.banner.Banner>(R.id.storeFragmentIndexBanner).setImages(images)
     view!!.findViewById<com.youth.banner.Banner>(R.id.storeFragmentIndexBanner).setDelayTime(2000)
