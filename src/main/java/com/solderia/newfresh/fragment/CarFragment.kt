@@ -428,9 +428,8 @@ class CarFragment : BaseFragment() {
 
                     // The row's own adapter: mCartSelfAdapter holds the last store's list.
                     val item = adapter.getItem(position) as NewCartBean.ItemsBeanX.ItemsSelfrunBean
-                    val goodS_ID = item.product_id
                     val goodsDetail = Intent(mContext, NewGoodsDetailActivity::class.java)
-                    goodsDetail.putExtra("Product_id", goodS_ID)
+                    goodsDetail.putExtra("Product_id", item.product_id)
                     ContextCompat.startActivity(mContext, goodsDetail, null)
 
                 }

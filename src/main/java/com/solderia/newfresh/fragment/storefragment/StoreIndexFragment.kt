@@ -59,8 +59,7 @@ class StoreIndexFragment : BaseFragment() {
         // The reply can come after the user has left the screen; its view is gone then and
         // there is no banner left to fill.
         if (view == null) return
-        val fromJson = Gson().fromJson(msg, Banner_Bean::class.java)
-        val fromJsonBanner: Banner_Bean = fromJson
+        val fromJsonBanner: Banner_Bean = Gson().fromJson(msg, Banner_Bean::class.java)
         // Every URL is collected before initBanner runs, so the banner starts with the full list
         // from this response.
         for (i in 0 until fromJsonBanner.items.size) {
