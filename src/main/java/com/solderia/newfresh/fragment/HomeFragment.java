@@ -64,7 +64,7 @@ public class HomeFragment extends BaseFragment {
         // user_id from this file.
         sharedPreferences = Objects.requireNonNull(getContext()).getSharedPreferences("fresh_user_data",
                 Context.MODE_PRIVATE);
-        RelativeLayout refreshButton = (RelativeLayout) findViewById(R.id.HomeRefresh);
+        RelativeLayout refreshButton = findViewById(R.id.HomeRefresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,8 +75,8 @@ public class HomeFragment extends BaseFragment {
                 initData();
             }
         });
-        layoutWebView = (FrameLayout) findViewById(R.id.layoutWebView);
-        TextView qr = (TextView) findViewById(R.id.homeFragmentQr);
+        layoutWebView = findViewById(R.id.layoutWebView);
+        TextView qr = findViewById(R.id.homeFragmentQr);
         qr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment {
         homeFragmentAgentWebView.addJavascriptInterface(new JsInteration(), "android");
         homeFragmentAgentWebView.addJavascriptInterface(new JsStoreInteration(), "store");
 
-        homeFragmentTitleLocationText = (TextView) findViewById(R.id.homeFragmentTitleLocationText);
+        homeFragmentTitleLocationText = findViewById(R.id.homeFragmentTitleLocationText);
         // onClick sends this label to the address picker.
         homeFragmentTitleLocationText.setOnClickListener(this);
 

@@ -8,10 +8,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.solderia.newfresh.R;
 import com.solderia.newfresh.fragment.sellerfragment.SellerIncomeFragment;
@@ -82,20 +78,20 @@ public class SellerMainActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        sellerMainFragmentContent = (FrameLayout) findViewById(R.id.sellerMain_fragment_content);
+        sellerMainFragmentContent = findViewById(R.id.sellerMain_fragment_content);
 
-        sellerMainOdler = (RelativeLayout) findViewById(R.id.sellerMainOdler);
-        sellerMainOdlerImage = (ImageView) findViewById(R.id.sellerMainOdlerImage);
-        sellerMainOdlerText = (TextView) findViewById(R.id.sellerMainOdlerText);
-        sellerMainRelease = (RelativeLayout) findViewById(R.id.sellerMainRelease);
-        sellerMainReleaseImage = (ImageView) findViewById(R.id.sellerMainReleaseImage);
-        sellerMainReleaseText = (TextView) findViewById(R.id.sellerMainReleaseText);
-        sellerMainIncome = (RelativeLayout) findViewById(R.id.sellerMainIncome);
-        sellerMainIncomeImage = (ImageView) findViewById(R.id.sellerMainIncomeImage);
-        sellerMainIncomeText = (TextView) findViewById(R.id.sellerMainIncomeText);
-        sellerMainSetting = (RelativeLayout) findViewById(R.id.sellerMainSetting);
-        sellerMainSettingImage = (ImageView) findViewById(R.id.sellerMainSettingImage);
-        sellerMainSettingText = (TextView) findViewById(R.id.sellerMainSettingText);
+        sellerMainOdler = findViewById(R.id.sellerMainOdler);
+        sellerMainOdlerImage = findViewById(R.id.sellerMainOdlerImage);
+        sellerMainOdlerText = findViewById(R.id.sellerMainOdlerText);
+        sellerMainRelease = findViewById(R.id.sellerMainRelease);
+        sellerMainReleaseImage = findViewById(R.id.sellerMainReleaseImage);
+        sellerMainReleaseText = findViewById(R.id.sellerMainReleaseText);
+        sellerMainIncome = findViewById(R.id.sellerMainIncome);
+        sellerMainIncomeImage = findViewById(R.id.sellerMainIncomeImage);
+        sellerMainIncomeText = findViewById(R.id.sellerMainIncomeText);
+        sellerMainSetting = findViewById(R.id.sellerMainSetting);
+        sellerMainSettingImage = findViewById(R.id.sellerMainSettingImage);
+        sellerMainSettingText = findViewById(R.id.sellerMainSettingText);
 
         sellerMainOdler.setOnClickListener(this);
         sellerMainRelease.setOnClickListener(this);
