@@ -23,7 +23,7 @@ class StoreMyEvaluateActivity : BaseActivity() {
 
     }
 
-    private lateinit var mStoreMyEvaluateAdaptyer: StoreMyEvaluateAdaptyer
+    private lateinit var mStoreMyEvaluateAdapter: StoreMyEvaluateAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,15 +56,15 @@ class StoreMyEvaluateActivity : BaseActivity() {
     override fun initData() {
         findViewById<RecyclerView>(R.id.storeMyEcaluateRV).layoutManager = LinearLayoutManager(this)
         // No data is ever passed to this adapter, so the list starts and stays empty.
-        mStoreMyEvaluateAdaptyer = StoreMyEvaluateAdaptyer(R.layout.store_my_evaluate_item)
-        findViewById<RecyclerView>(R.id.storeMyEcaluateRV).adapter = mStoreMyEvaluateAdaptyer
+        mStoreMyEvaluateAdapter = StoreMyEvaluateAdapter(R.layout.store_my_evaluate_item)
+        findViewById<RecyclerView>(R.id.storeMyEcaluateRV).adapter = mStoreMyEvaluateAdapter
 
     }
 
     /**
      * Binds StoreMyEvaluateBean rows into store_my_evaluate_item.
      */
-    private class StoreMyEvaluateAdaptyer(layoutResId:Int) : BaseQuickAdapter <StoreMyEvaluateBean,BaseViewHolder>(layoutResId){
+    private class StoreMyEvaluateAdapter(layoutResId:Int) : BaseQuickAdapter <StoreMyEvaluateBean,BaseViewHolder>(layoutResId){
         override fun convert(helper: BaseViewHolder?, item: StoreMyEvaluateBean?) {
             TODO("not implemented")
         }

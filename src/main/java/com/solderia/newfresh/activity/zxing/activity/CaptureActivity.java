@@ -33,7 +33,7 @@ public class CaptureActivity extends AppCompatActivity {
      * True unless the caller passes the string "false". When true, success opens
      * QRShoppingActivity; otherwise it returns Product_id to the caller.
      */
-    private Boolean fistJoin = true;//是否是第一次加入闪购，用于指引跳转不同页面
+    private Boolean firstJoin = true;//是否是第一次加入闪购，用于指引跳转不同页面
 
     private String data = "";
 
@@ -50,7 +50,7 @@ public class CaptureActivity extends AppCompatActivity {
         // Only the exact string extra "false" clears the flag; a boolean extra or any other value
         // leaves it true.
         if (getIntent() != null && "false".equals(getIntent().getStringExtra("fistJoin"))) {
-            fistJoin = false;
+            firstJoin = false;
         }
         CaptureFragment captureFragment = new CaptureFragment();
         captureFragment.setAnalyzeCallback(analyzeCallback);
@@ -124,14 +124,14 @@ public class CaptureActivity extends AppCompatActivity {
                                 // Success is a substring match on the raw response, not a parsed
                                 // status field.
                                 if (result.contains(PublicData.SUCCESS)) {
-                                    if (fistJoin) {
+                                    if (firstJoin) {
                                         Intent intent = new Intent(CaptureActivity.this, QRShoppingActivity.class);
                                         // Both buy flows read "goodid" from the code and pass it
                                         // on as Product_id.
                                         intent.putExtra("Product_id", map.get("goodid"));
                                         startActivity(intent);
                                         finish();
-                                    } else if (!fistJoin) {
+                                    } else if (!firstJoin) {
                                         Intent intent = new Intent();
 
                                         intent.putExtra("Product_id", map.get("goodid"));
@@ -179,12 +179,12 @@ public class CaptureActivity extends AppCompatActivity {
                                 if (result.contains(PublicData.SUCCESS)) {
 
 
-                                    if (fistJoin) {
+                                    if (firstJoin) {
                                         Intent intent = new Intent(CaptureActivity.this, QRShoppingActivity.class);
                                         intent.putExtra("Product_id", map.get("goodid"));
                                         startActivity(intent);
                                         finish();
-                                    } else if (!fistJoin) {
+                                    } else if (!firstJoin) {
                                         Intent intent = new Intent();
 
                                         intent.putExtra("Product_id", map.get("goodid"));
