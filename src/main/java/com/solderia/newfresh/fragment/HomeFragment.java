@@ -195,17 +195,17 @@ public class HomeFragment extends BaseFragment {
 
         homeFragmentAgentWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest url) {
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // These settings are applied again on every intercepted navigation, not once at
                 // setup.
                 view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
                 // 开启DOM存储功能
                 view.getSettings().setDomStorageEnabled(true);
-                Log.e("拦截地址", url.getUrl().toString());
+                Log.e("拦截地址", request.getUrl().toString());
 
-                String urlS = url.getUrl().toString();
-                if (!APP_SCHEME.equalsIgnoreCase(url.getUrl().getScheme())) {
+                String urlS = request.getUrl().toString();
+                if (!APP_SCHEME.equalsIgnoreCase(request.getUrl().getScheme())) {
                     // Any scheme other than "fresh" is loaded by the WebView itself.
                     return false;
                 }

@@ -49,7 +49,7 @@ class TypeFragment : BaseFragment() {
     private var mBooleanArray: SparseBooleanArray? = null
 
     private lateinit var mTfTitleSearch: RelativeLayout
-    private lateinit var mtftitlereceivingaddressTv: TextView
+    private lateinit var mTfTitleReceivingAddressTv: TextView
     private lateinit var sharedPreferences: SharedPreferences
 
     var freshLoading: FreshLoading? = null
@@ -72,7 +72,7 @@ class TypeFragment : BaseFragment() {
 
     var page = 1
 
-    private var choisePos: String? = null
+    private var chosenDivisioId: String? = null
 
     private lateinit var notDataView: View
 
@@ -84,7 +84,7 @@ class TypeFragment : BaseFragment() {
         notDataView = inflater.inflate(R.layout.page_null_view, requireView().findViewById<RecyclerView>(R.id.tf_List_RV).parent as ViewGroup, false)
         sharedPreferences = context!!.getSharedPreferences("fresh_user_data", Context.MODE_PRIVATE)
         requireView().findViewById<RelativeLayout>(R.id.tf_title_receiving_address).setOnClickListener(this)
-        mtftitlereceivingaddressTv = findViewById(R.id.mtf_title_receiving_address_Tv)
+        mTfTitleReceivingAddressTv = findViewById(R.id.mtf_title_receiving_address_Tv)
         mTfTitleSearch = findViewById(R.id.tf_title_search)
         mTfTitleSearch.setOnClickListener(this)
 
@@ -111,14 +111,14 @@ class TypeFragment : BaseFragment() {
                 }else{
                     page = 1
                 }
-                getGoodList(choisePos)
+                getGoodList(chosenDivisioId)
             }
         })
 
         requireView().findViewById<SmartRefreshLayout>(R.id.tfSRrefreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 page++
-                getGoodList(choisePos)
+                getGoodList(chosenDivisioId)
             }
         })
 
@@ -139,7 +139,7 @@ class TypeFragment : BaseFragment() {
     }
 
     private fun setLocationText(){
-        mtftitlereceivingaddressTv.text = PublicData.USER_LOCATION_STREET
+        mTfTitleReceivingAddressTv.text = PublicData.USER_LOCATION_STREET
     }
 
     private fun acquisitionOfPrimaryClassification() {
@@ -200,7 +200,7 @@ class TypeFragment : BaseFragment() {
                         for (i in typefragmentTypeListBean!!.indices){
                             if (PublicData.HOME_SELECT_TYPE == typefragmentTypeListBean!![i].divisio_id){
                                 setItemChecked(i)
-                                choisePos = PublicData.HOME_SELECT_TYPE
+                                chosenDivisioId = PublicData.HOME_SELECT_TYPE
                                 getGoodList(PublicData.HOME_SELECT_TYPE)
                                 // Cleared once matched, so a later reload of the categories takes
                                 // the default branch and selects position 0.
@@ -209,8 +209,8 @@ class TypeFragment : BaseFragment() {
                             }else if (typefragmentTypeListBean!!.none { it.divisio_id == PublicData.HOME_SELECT_TYPE }){
                                 setItemChecked(0)
                                 if (typefragmentTypeListBean!![0].divisio_id != null){
-                                    choisePos = typefragmentTypeListBean!![0].divisio_id
-                                    getGoodList(choisePos)
+                                    chosenDivisioId = typefragmentTypeListBean!![0].divisio_id
+                                    getGoodList(chosenDivisioId)
                                     mTfMakeTvOne.text = typefragmentTypeListBean!![0].name
 
                                     mTfMakeTvTwo.text = typefragmentTypeListBean!![0].title
@@ -223,8 +223,8 @@ class TypeFragment : BaseFragment() {
                         // With no preset category, position 0 is selected and its goods loaded.
                         setItemChecked(0)
                         if (typefragmentTypeListBean!![0].divisio_id != null){
-                            choisePos = typefragmentTypeListBean!![0].divisio_id
-                            getGoodList(choisePos)
+                            chosenDivisioId = typefragmentTypeListBean!![0].divisio_id
+                            getGoodList(chosenDivisioId)
                             mTfMakeTvOne.text = typefragmentTypeListBean!![0].name
 
                             mTfMakeTvTwo.text = typefragmentTypeListBean!![0].title
@@ -249,9 +249,9 @@ class TypeFragment : BaseFragment() {
 
                                     // Kept so that pull-to-refresh and load-more request the same
                                     // category.
-                                    choisePos = itemsBean.divisio_id
+                                    chosenDivisioId = itemsBean.divisio_id
                                     page = 1
-                                    getGoodList(choisePos)
+                                    getGoodList(chosenDivisioId)
 
                                 }
                             }

@@ -145,11 +145,11 @@ class PublishedFindingsActivity : BaseActivity() {
                 val picker = data!!.getStringArrayListExtra("EXTRA_RESULT_SELECTION")
                 Log.e("打印数据地址",picker.toString())
                 // 去掉列表字符串首尾的方括号得到路径
-                val replace = picker.toString().substring(1, (picker.toString()).length).substring(0,picker.toString().substring(1, (picker.toString()).length).length-1)
+                val path = picker.toString().substring(1, (picker.toString()).length).substring(0,picker.toString().substring(1, (picker.toString()).length).length-1)
 
                 // For one selection the list prints as "[/x/y.png]"; dropping the first and last
                 // characters gives "/x/y.png".
-                val file = File("$replace")
+                val file = File("$path")
 
                 // fit() scales to the ImageView's measured size, so loading waits until layout is
                 // done.

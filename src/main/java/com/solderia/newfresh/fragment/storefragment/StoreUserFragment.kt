@@ -110,14 +110,14 @@ class StoreUserFragment : BaseFragment() {
     // "分" the second.
     val spannableString = SpannableString(value)
     // AbsoluteSizeSpan(int) takes pixels, not sp.
-    val absoluteSizeSpan23sp = AbsoluteSizeSpan(25)
+    val largeSizeSpan = AbsoluteSizeSpan(25)
     // The end is length - 1, so the first span leaves out the last character. An empty string
     // gives an end of -1, and setSpan throws.
-    spannableString.setSpan(absoluteSizeSpan23sp, 0, spannableString.length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-    val absoluteSizeSpan7sp = AbsoluteSizeSpan(15)
+    spannableString.setSpan(largeSizeSpan, 0, spannableString.length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    val smallSizeSpan = AbsoluteSizeSpan(15)
     // This span covers only the final character. A one-character string gets only this 15-pixel
     // size.
-    spannableString.setSpan(absoluteSizeSpan7sp, spannableString.length - 1, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    spannableString.setSpan(smallSizeSpan, spannableString.length - 1, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     return spannableString
   }
 
