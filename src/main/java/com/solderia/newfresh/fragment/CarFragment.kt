@@ -428,9 +428,8 @@ class CarFragment : BaseFragment() {
 
                     // The row's own adapter: mCartSelfAdapter holds the last store's list.
                     val item = adapter.getItem(position) as NewCartBean.ItemsBeanX.ItemsSelfrunBean
-                    val goodS_ID = item.product_id
                     val goodsDetail = Intent(mContext, NewGoodsDetailActivity::class.java)
-                    goodsDetail.putExtra("Product_id", goodS_ID)
+                    goodsDetail.putExtra("Product_id", item.product_id)
                     ContextCompat.startActivity(mContext, goodsDetail, null)
 
                 }
@@ -738,7 +737,7 @@ class CarFragment : BaseFragment() {
                 val intent = Intent(context, NewGoodsDetailActivity::class.java)
                 intent.putExtra("Product_id", data.product_id)
                 // The detail page and the order confirmation use the same request code, 1003.
-                startActivityForResult(intent, 1003)
+                startActivityForResult(intent, MainActivity.REQUEST_CODE_CART)
             }
 
         })
@@ -1005,7 +1004,7 @@ class CarFragment : BaseFragment() {
 
                 Log.e("获取传输ja", jsonObject.toString())
 
-                startActivityForResult(intent, 1003)
+                startActivityForResult(intent, MainActivity.REQUEST_CODE_CART)
             } else if (editingStatus == true) {
                 deleteCartGoods()
             }

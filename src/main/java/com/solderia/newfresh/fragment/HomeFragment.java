@@ -64,7 +64,7 @@ public class HomeFragment extends BaseFragment {
         // user_id from this file.
         sharedPreferences = Objects.requireNonNull(getContext()).getSharedPreferences("fresh_user_data",
                 Context.MODE_PRIVATE);
-        RelativeLayout refreshButton = (RelativeLayout) findViewById(R.id.HomeRefresh);
+        RelativeLayout refreshButton = findViewById(R.id.HomeRefresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,8 +75,8 @@ public class HomeFragment extends BaseFragment {
                 initData();
             }
         });
-        layoutWebView = (FrameLayout) findViewById(R.id.layoutWebView);
-        TextView qr = (TextView) findViewById(R.id.homeFragmentQr);
+        layoutWebView = findViewById(R.id.layoutWebView);
+        TextView qr = findViewById(R.id.homeFragmentQr);
         qr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment {
         homeFragmentAgentWebView.addJavascriptInterface(new JsInteration(), "android");
         homeFragmentAgentWebView.addJavascriptInterface(new JsStoreInteration(), "store");
 
-        homeFragmentTitleLocationText = (TextView) findViewById(R.id.homeFragmentTitleLocationText);
+        homeFragmentTitleLocationText = findViewById(R.id.homeFragmentTitleLocationText);
         // onClick sends this label to the address picker.
         homeFragmentTitleLocationText.setOnClickListener(this);
 
@@ -195,17 +195,17 @@ public class HomeFragment extends BaseFragment {
 
         homeFragmentAgentWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest url) {
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // These settings are applied again on every intercepted navigation, not once at
                 // setup.
                 view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
                 // 开启DOM存储功能
                 view.getSettings().setDomStorageEnabled(true);
-                Log.e("拦截地址", url.getUrl().toString());
+                Log.e("拦截地址", request.getUrl().toString());
 
-                String urlS = url.getUrl().toString();
-                if (!APP_SCHEME.equalsIgnoreCase(url.getUrl().getScheme())) {
+                String urlS = request.getUrl().toString();
+                if (!APP_SCHEME.equalsIgnoreCase(request.getUrl().getScheme())) {
                     // Any scheme other than "fresh" is loaded by the WebView itself.
                     return false;
                 }
@@ -246,11 +246,11 @@ public class HomeFragment extends BaseFragment {
                     case "position":
                         Intent intent = new Intent(getContext(), ChoseAddressActivity.class);
                         // Every screen opened from this fragment uses request code 1001.
-                        startActivityForResult(intent, 1001);
+                        startActivityForResult(intent, MainActivity.REQUEST_CODE_INDEX);
                         break;
                     case "cart":
                         Intent intentCart = new Intent(getContext(), CartActivity.class);
-                        startActivityForResult(intentCart, 1001);
+                        startActivityForResult(intentCart, MainActivity.REQUEST_CODE_INDEX);
                         break;
                     case "fastbuy":
                         // result 为快速购买参数的 JSON
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment {
                         Log.e("获取跳转网页数据", result);
                         Intent intents = new Intent(mContext, WebActivity.class);
                         intents.putExtra("url", result);
-                        startActivityForResult(intents, 1001);
+                        startActivityForResult(intents, MainActivity.REQUEST_CODE_INDEX);
                         break;
                 }
                 // 如果不需要其他对点击链接事件的处理返回true，否则返回false
@@ -310,7 +310,7 @@ public class HomeFragment extends BaseFragment {
         int vId = v.getId();
         if (vId == R.id.homeFragmentTitleLocationText) {
             Intent intent = new Intent(getContext(), ChoseAddressActivity.class);
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, MainActivity.REQUEST_CODE_INDEX);
         }
     }
 

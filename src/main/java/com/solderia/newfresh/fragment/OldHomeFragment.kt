@@ -23,6 +23,7 @@ import com.solderia.newfresh.utils.PicassoImageLoader
 import com.solderia.newfresh.utils.PublicData
 import com.solderia.newfresh.view.BaseFragment
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 
 /**
  * Home screen. It registers itself as the click listener for every tappable row in the layout.
@@ -87,40 +88,40 @@ class OldHomeFragment : BaseFragment(), View.OnClickListener {
                 MainActivity.instance.finish()
             R.id.newHomeLuckDraw ->
                 startActivityForResult(Intent(context, LuckDrawActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             //搜索框
             R.id.newHomeSearch ->
                 startActivityForResult(Intent(context, SearchActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             //门店
             R.id.newHomeTitleLocation ->
                 startActivityForResult(Intent(context,
                     AllStoresActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             //签到
             R.id.newHomeSignIn ->
                 startActivityForResult(Intent(context, SignInActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             //充值
             R.id.newHomeRecharge ->
                 startActivityForResult(Intent(context,
                     RechargeActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             //优惠
             R.id.newHomeCoupon ->
                 startActivityForResult(Intent(context,
                     CouponActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             //值得买转转
             R.id.newHomeIntegral ->
                 startActivityForResult(Intent(context,
                     QRActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             //附近门店
             R.id.newHomeNearbyStore ->
                 startActivityForResult(Intent(context,
                     AllStoresActivity::class.java),
-                    1001)
+                    MainActivity.REQUEST_CODE_INDEX)
             else -> {
             }
         }
@@ -131,7 +132,7 @@ class OldHomeFragment : BaseFragment(), View.OnClickListener {
      * are all set before playback begins.
      */
     private fun initBanner() {
-        requireView().findViewById<Banner>(R.id.newHomeFragmentBanner).setBannerStyle(2)
+        requireView().findViewById<Banner>(R.id.newHomeFragmentBanner).setBannerStyle(BannerConfig.NUM_INDICATOR)
         requireView().findViewById<Banner>(R.id.newHomeFragmentBanner)
             .setImageLoader(PicassoImageLoader())
         requireView().findViewById<Banner>(R.id.newHomeFragmentBanner).setImages(images)

@@ -21,6 +21,7 @@ import com.google.gson.Gson
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.NetworkPolicy
 import com.squareup.picasso.Picasso
+import com.youth.banner.BannerConfig
 
 import org.json.JSONObject
 
@@ -58,8 +59,7 @@ class StoreIndexFragment : BaseFragment() {
         // The reply can come after the user has left the screen; its view is gone then and
         // there is no banner left to fill.
         if (view == null) return
-        val fromJson = Gson().fromJson(msg, Banner_Bean::class.java)
-        val fromJsonBanner: Banner_Bean = fromJson
+        val fromJsonBanner: Banner_Bean = Gson().fromJson(msg, Banner_Bean::class.java)
         // Every URL is collected before initBanner runs, so the banner starts with the full list
         // from this response.
         for (i in 0 until fromJsonBanner.items.size) {
@@ -78,7 +78,7 @@ class StoreIndexFragment : BaseFragment() {
   private fun initBanner() {
     // Style, loader, images and delay are all set before start(), which comes last. Pages change
     // every 2000 ms.
-    view!!.findViewById<com.youth.banner.Banner>(R.id.storeFragmentIndexBanner).setBannerStyle(2)
+    view!!.findViewById<com.youth.banner.Banner>(R.id.storeFragmentIndexBanner).setBannerStyle(BannerConfig.NUM_INDICATOR)
     view!!.findViewById<com.youth.banner.Banner>(R.id.storeFragmentIndexBanner).setImageLoader(PicassoImageLoader())
     view!!.findViewById<com.youth.banner.Banner>(R.id.storeFragmentIndexBanner).setImages(images)
     view!!.findViewById<com.youth.banner.Banner>(R.id.storeFragmentIndexBanner).setDelayTime(2000)
