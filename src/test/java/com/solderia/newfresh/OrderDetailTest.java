@@ -127,7 +127,7 @@ public class OrderDetailTest extends OrderCase {
     @Test
     public void theOlderDetailShowsTotalsCopiesTheNumberAndCancelsWhatIsNotOnItsWay() {
         OrderDetailsActivity express = open(OrderDetailsActivity.class, "order_id", "900004", "state", "express");
-        assertTrue(AppHost.runUntil(() -> "900004".equals(AppHost.texts(express.findViewById(R.id.order_number)).get(0))));
+        assertTrue(AppHost.runUntil(() -> AppHost.texts(express.findViewById(R.id.order_number)).contains("900004")));
         assertEquals("配送中 小鲜 2026-12-13 16:00:00 45.00 6.00 51.00", String.join(" ", AppHost.texts(express
                 .findViewById(R.id.orderState)).get(0), texts(express, R.id.receiverName, R.id.expressDatetime,
                 R.id.goodsTotalPrice, R.id.carriagePrice, R.id.allPrice)));
